@@ -1,0 +1,119 @@
+package app.quiz.model;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class GameType {
+    public static String AGE_KEY = "age";
+    public static String QUIZ_KEY = "quiz";
+    public static String PICTURE_KEY = "picture";
+    public static String RANK_KEY = "rank";
+    public static String PLAYED_KEY = "played";
+    public static String CAST_KEY = "cast";
+    public String name;
+    public String iconName;
+    public String gameType;
+    public String label;
+    public String thumbnail;
+    public GameFilter filter;
+
+    public static GameType create(String name, String icon, String gameType) {
+        GameType g = new GameType();
+        g.name = name;
+        g.iconName = icon;
+        g.gameType = gameType;
+        return g;
+    }
+
+    /**
+     * A thumbnail wins over the icon: iconName is derived only when no thumbnail exists, e.g.
+     * game_type "age" gives "age_game_icon".
+     */
+    static GameType parse(Map map) {
+        String filterType;
+        GameType g = new GameType();
+        g.name = (String) map.get("name");
+        String label = util.MapLookup.getString("label", map);
+        if (label != null) {
+            g.label = label;
+        }
+        g.gameType = (String) map.get("game_type");
+        Map images = (Map) map.get("images");
+        // The instanceof check also rejects a null images entry before the lookup.
+        if ((images instanceof Map) && (filterType = util.MapLookup.getString("thumbnail", images)) != null) {
+            g.thumbnail = filterType;
+        }
+        if (g.thumbnail == null) {
+            g.iconName = g.gameType + "_game_icon";
+        }
+        String filterType2 = util.MapLookup.getString("filter_type", map);
+        if (filterType2 == null) {
+            return g;
+        }
+        // The filter copies the label already read, so label must be set before this step.
+        g.filter = new GameFilter();
+        g.filter.filterType = filterType2;
+        g.filter.filterValue = (String) map.get("filter_val");
+        g.filter.label = g.label;
+        return g;
+    }
+
+    /**
+     * Reads from the nested data map; without filter_type only gameType is set.
+     */
+    public static GameType parseFilteredGame(Map g) {
+        String label;
+        Map map = (Map) g.get("data");
+        GameType r = new GameType();
+        r.gameType = (String) map.get("game_type");
+        String filterType = util.MapLookup.getString("filter_type", map);
+        if (filterType == null) {
+            return r;
+        }
+        r.filter = new GameFilter();
+        r.filter.filterType = (String) map.get("filter_type");
+        r.filter.filterValue = (String) map.get("filter_val");
+        String label2 = (String) map.get("label");
+        // Without a label the filter value becomes the label, e.g. "best-picture" gives "BEST
+        // PICTURE" after upper-casing.
+        if (label2 == null) {
+            label = r.filter.filterValue.replace("-", " ");
+        } else {
+            label = label2;
+        }
+        r.filter.label = label.toUpperCase();
+        return r;
+    }
+
+    /**
+     * game_types may be a map keyed by name or a plain list; map order follows the map's own
+     * iteration order.
+     */
+    public static ArrayList parseGameTypes(Map r) {
+        Map map = (Map) r.get("data");
+        Object gt = map.get("game_types");
+        ArrayList<GameType> gameTypes = new ArrayList();
+        if ((gt instanceof Map)) {
+            Map gs = (Map) gt;
+            for (Object o : gs.entrySet()) {
+                Map.Entry g = (Map.Entry) o;
+                Map v = (Map) g.getValue();
+                GameType game = parse(v);
+                gameTypes.add(game);
+            }
+        } else {
+            // Anything that is neither a map nor a list throws ClassCastException, and a missing
+            // value throws NullPointerException.
+            ArrayList gs2 = (ArrayList) gt;
+            int i = 0;
+            int len = gs2.size();
+            while (i < len) {
+                Map g2 = (Map) gs2.get(i);
+                GameType game2 = parse(g2);
+                gameTypes.add(game2);
+                i++;
+            }
+        }
+        return gameTypes;
+    }
+}

@@ -1,0 +1,77 @@
+package app.quiz.model;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class QuizDetailSimple {
+    public ArrayList results;
+    public int total;
+    public List questions;
+    public String title;
+    public String averageScore;
+
+    /**
+     * Each question becomes a QuizPrompt with its choices.
+     */
+    public static QuizDetailSimple parse(Map data) {
+        QuizDetailSimple quiz = new QuizDetailSimple();
+        Map info = (Map) data.get("info");
+        quiz.title = (String) info.get("title");
+        Map results = (Map) data.get("data");
+        Map g = (Map) results.get("summary");
+        if ((g.get("average_score") instanceof String)) {
+            quiz.averageScore = (String) g.get("average_score");
+        } else {
+            if ((g.get("average_score") instanceof Integer)) {
+                quiz.averageScore = String.valueOf((Integer) g.get("average_score"));
+            }
+        }
+        ArrayList<Map> qqq = (ArrayList) results.get("questions");
+        quiz.questions = new ArrayList();
+        int i = 0;
+        int len = qqq.size();
+        while (i < len) {
+            QuizPrompt q = parseQuestion(qqq.get(i));
+            quiz.questions.add(q);
+            i++;
+        }
+        quiz.results = new ArrayList();
+        return quiz;
+    }
+
+    /**
+     * Requires at least one answer; an empty list makes the padding step throw
+     * IndexOutOfBoundsException.
+     */
+    static QuizPrompt parseQuestion(Map qq) {
+        QuizPrompt q = new QuizPrompt();
+        Map cimages = (Map) qq.get("images");
+        q.imageUrl = (String) cimages.get("large");
+        q.url = (String) qq.get("url");
+        ArrayList<Object> answers = (ArrayList) qq.get("answers");
+        q.choices = new ArrayList();
+        int i = 0;
+        int len = answers.size();
+        while (i < len) {
+            Map ans = (Map) answers.get(i);
+            QuizChoice n = new QuizChoice();
+            n.url = (String) ans.get("url");
+            n.fullName = (String) ans.get("full_name");
+            q.choices.add(n);
+            i++;
+        }
+        // Pad to four choices by repeating the first one
+        if (q.choices.size() < 4) {
+            // Any shortfall replaces all choices with four copies of the first, dropping the other
+            // choices, e.g. two answers end as four identical ones.
+            QuizChoice n2 = (QuizChoice) q.choices.get(0);
+            q.choices = new ArrayList();
+            q.choices.add(n2);
+            q.choices.add(n2);
+            q.choices.add(n2);
+            q.choices.add(n2);
+        }
+        return q;
+    }
+}

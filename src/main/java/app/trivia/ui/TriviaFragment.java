@@ -1,0 +1,190 @@
+package app.trivia.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysalin.MainActivity;
+import com.cysalin.R;
+import com.cysalin.networking.GameTrackingClient;
+import com.cysalin.networking.TrackingClient;
+
+import app.base.BaseFragment;
+import app.model.BrowseItem;
+import app.quiz.model.GameType;
+import app.tracking.TriviaRepository;
+import app.util.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the end-of-game results: score, category, a retry button and the trivia grid built from
+ * SharedGameState.instance.
+ */
+public class TriviaFragment extends BaseFragment
+{
+	private RecyclerView recyclerView;
+	private GridLayoutManager layoutManager;
+	private TriviaAdapter adapter;
+
+	private LinearLayout actionButton;
+
+	private TextView resultTitle;
+	private TextView subtitleText;
+	private TextView scoreText;
+
+	public boolean whoAmIMode;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		return inflater.inflate(R.layout.trivia_fragment, null);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		super.onViewCreated(view, savedInstanceState);
+
+		actionButton = view.findViewById(R.id.trivia_retry);
+		// Retry starts the game type matching whoAmIMode, keeping the current game's filter.
+		actionButton.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				if (whoAmIMode) {
+					MainActivity.instance.navigator.startGame(GameType.PICTURE_KEY, game.filter, false);
+				} else {
+					MainActivity.instance.navigator.startGame(GameType.AGE_KEY, game.filter, false);
+				}
+			}
+		});
+
+		if (whoAmIMode) {
+			title = "GUESS THEIR AGE";
+		} else {
+			title = "WHO AM I?";
+		}
+
+		// Without a shared game state, only the toolbar is set and the rest of the screen stays
+		// unbound.
+		game = SharedGameState.instance;
+
+		if (game == null) {
+			MainActivity.instance.updateToolbar(false, title);
+
+			return; // SAFETY CHECK
+		}
+
+		if (game.filter != null) {
+			title += " - " + game.filter.name;
+		}
+
+		MainActivity.instance.updateToolbar(false, title);
+
+		resultTitle = view.findViewById(R.id.trivia_result_title);
+		scoreText = view.findViewById(R.id.trivia_score);
+		TextView scoreTitle = view.findViewById(R.id.trivia_score_title);
+		subtitleText = view.findViewById(R.id.trivia_score_subtitle);
+		TextView actionText = view.findViewById(R.id.trivia_retry_text);
+		ViewUtils.applyFont(resultTitle);
+		ViewUtils.applyFont(scoreTitle);
+		ViewUtils.applyTypeface(actionText);
+
+		int score = game.getAnsweredCount();
+		// PERFECT is shown only when the answered count equals the question total. Otherwise the
+		// layout's own title stays.
+		if (score == game.getQuestionTotal()) {
+			resultTitle.setText("PERFECT");
+		}
+
+		scoreText.setText(String.valueOf(score));
+		subtitleText.setText(game.getCategory());
+
+		recyclerView = view.findViewById(R.id.trivia_recycler);
+		this.adapter = new TriviaAdapter(A());
+		recyclerView.setAdapter(adapter);
+		layoutManager = new GridLayoutManager(G(), 2);
+		recyclerView.setLayoutManager(layoutManager);
+		// Only positions 1 to 4, the game cards, take one column each, giving a two-by-two block.
+		// Every other row spans both columns. This must match the adapter's position layout.
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
+		{
+			@Override
+			public int getSpanSize(int position)
+			{
+				if (position >= 1 && position <= 4) {
+					return 1;
+				} else {
+					return 2;
+				}
+			}
+		});
+
+		// Sizes are only known after the first layout. The listener removes itself so the adapter
+		// is sized once.
+		recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+			@Override
+			public void onGlobalLayout()
+			{
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+				adapter.setSize(recyclerView.getWidth(), recyclerView.getHeight());
+			}
+		});
+
+		adapter.itemClickListener = new View.OnClickListener()
+		{
+			public void onClick(View view)
+			{
+				// A GameType tag starts that game. A String tag, the quiz card's question title,
+				// opens a person page.
+				if (view.getTag() instanceof GameType) {
+					GameType item = (GameType)view.getTag();
+					MainActivity.instance.navigator.startGame(item.gameType, item.filter, false);
+				} else
+				if (view.getTag() instanceof String) {
+					String url = (String)view.getTag();
+					BrowseItem item = new BrowseItem();
+					item.url = url;
+					item.itemType = "person";
+					MainActivity.instance.navigator.openItem(item);
+				}
+			}
+		};
+
+		// With no filtered results, a default list is built. Its first entries become the four
+		// game cards; more than four entries are never shown.
+		ArrayList results = TriviaRepository.getInstance().filteredResults;
+		if (results == null) {
+			results = new ArrayList();
+
+			if (whoAmIMode) {
+				results.add(GameType.create("WHO AM I?", "", "picture"));
+			}
+			results.add(GameType.create("WHO PLAYED ME?", "", "played"));
+			results.add(GameType.create("NAME THAT CAST", "", "cast"));
+			results.add(GameType.create("WHO RANKS HIGHER?", "", "rank"));
+			results.add(GameType.create("CELEBRITY QUIZ", "", "quiz"));
+			results.add(GameType.create("GUESS THEIR AGE", "", "age"));
+		}
+
+		adapter.setItems(results);
+		adapter.setGame(game);
+
+		// The end of the game is logged each time this view is created.
+		new GameTrackingClient().logGameEnd(game.getGameId(), game.getAnsweredCount());
+
+		new TrackingClient().trackScreenType("app_trivia_view");
+	}
+
+	private SharedGameState game;
+}

@@ -1,0 +1,172 @@
+package app.trivia3;
+
+import ui.ViewUtils;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cysalin.MainActivity;
+import com.cysalin.R;
+import com.cysalin.networking.GameTrackingClient;
+import com.cysalin.networking.TrackingClient;
+
+import java.util.ArrayList;
+
+import app.quiz.model.GameType;
+import app.quiz.model.RankedQuizDetail;
+import app.tracking.TriviaRepository;
+
+/**
+ * Rank game
+ */
+public class RankGameFragment extends base.BaseFragment {
+
+    private String defaultTitle = "WHO RANKS HIGHER?";
+
+    private TriviaSession round;
+    private RecyclerView gridView;
+    private GridLayoutManager gridLayoutManager;
+    private TriviaAdapter adapter;
+    private LinearLayout playButton;
+
+    private RankedQuizDetail quiz;
+    private TextView perfectText;
+    private TextView scoreText;
+    private TextView nameText;
+
+    @Override
+    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.view_rank_game, null);
+
+        return root;
+
+    }
+
+    @Override
+    public void l1(View root, Bundle savedInstanceState) {
+
+        super.l1(root, savedInstanceState);
+
+        playButton = root.findViewById(R.id.play_button);
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String gameType = GameType.RANK_KEY;
+                boolean isRandom = false;
+                // Replays the rank game with the parameters of the round just finished.
+                MainActivity.instance.navigator.playGame(gameType, round.gameParams, isRandom);
+            }
+        });
+
+        title = defaultTitle;
+
+        // With no current session, only the toolbar is set. The results grid and score are left
+        // unbuilt.
+        round = TriviaSession.current;
+        if (round == null) {
+            MainActivity.instance.updateToolbar(false, title);
+            return;
+        } else if (round.gameParams != null) {
+            title = title + " - " + round.gameParams.name;
+        }
+
+        MainActivity.instance.updateToolbar(false, title);
+
+        perfectText = (TextView) root.findViewById(R.id.perfect);
+        scoreText = (TextView) root.findViewById(R.id.score);
+        TextView userText = root.findViewById(R.id.name);
+        nameText = root.findViewById(R.id.average);
+        TextView averageText = root.findViewById(R.id.average_label);
+
+        ViewUtils.styleHeading(perfectText);
+        ViewUtils.styleHeading(userText);
+        ViewUtils.styleText(averageText);
+
+        quiz = round.rankData;
+
+        int sc = round.getScore();
+        // A score equal to the number of questions is shown as PERFECT. The label is not cleared
+        // otherwise.
+        if (sc == quiz.questions.size()) {
+            perfectText.setText("PERFECT");
+        }
+        scoreText.setText(String.valueOf(sc));
+        nameText.setText(quiz.averageScore);
+
+        gridView = root.findViewById(R.id.grid);
+
+        adapter = new TriviaAdapter(A());
+        gridView.setAdapter(adapter);
+
+        gridLayoutManager = new GridLayoutManager(G(), 2);
+        gridView.setLayoutManager(gridLayoutManager);
+        // game tiles (positions 1-4) take one column each, every other row spans both
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                if (position >= 1 && position <= 4) {
+                    return 1;
+                } else {
+                    return 2;
+                }
+            }
+        });
+
+        // Removes itself after the first layout so the size is pushed once. That first setSize
+        // call is what triggers the adapter's initial full bind.
+        gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                adapter.setSize(gridView.getWidth(), gridView.getHeight());
+            }
+        });
+
+        // Assigned before the adapter creates any holders, which happens only after layout. Tiles
+        // read their GameType from the view tag.
+        adapter.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GameType game = (GameType)v.getTag();
+                MainActivity.instance.navigator.playGame(game.gameType, game.filter, false);
+            }
+        };
+
+        TriviaRepository trivia = TriviaRepository.getInstance();
+        ArrayList items = trivia.filteredResults;
+        // Falls back to six built-in games when the repository has no filtered list. Only the
+        // first four appear as tiles.
+        if (items == null) {
+            items = new ArrayList();
+            items.add(GameType.create("CELEBRITY QUIZ", "", "quiz"));
+            items.add(GameType.create("GUESS THEIR AGE", "", "age"));
+            items.add(GameType.create("WHO AM I?", "", "picture"));
+            items.add(GameType.create("WHO PLAYED ME?", "", "played"));
+            items.add(GameType.create("NAME THAT CAST", "", "cast"));
+            items.add(GameType.create("WHO RANKS HIGHER?", "", "rank"));
+        }
+        adapter.setItems(items);
+
+        // Data is set last. Since no size is known yet, this does not refresh, and the layout
+        // listener's setSize does the first bind.
+        adapter.setData(quiz);
+
+        GameTrackingClient gaClient = new GameTrackingClient();
+        gaClient.logGameEnd(round.rankData.total, round.getScore());
+
+        TrackingClient gclient = new TrackingClient();
+        gclient.trackScreenType("app_trivia_view");
+
+    }
+
+}

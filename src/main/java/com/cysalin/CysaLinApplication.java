@@ -1,0 +1,42 @@
+package com.cysalin;
+
+import bootstrap.ServiceInitializer;
+
+import android.app.Application;
+
+import app.model.SessionManager;
+
+import reminders.NotificationsManager;
+
+public class CysaLinApplication extends Application
+{
+	private static CysaLinApplication instance;
+
+	public SessionManager sessionManager;
+	public NotificationsManager mainController;
+
+	/**
+	 * Returns null until onCreate assigns the instance.
+	 */
+	public static synchronized CysaLinApplication getInstance()
+	{
+		return instance;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+
+		// This runs before instance is set, so code reached from here sees getInstance() return
+		// null.
+		ServiceInitializer.initialize(getApplicationContext());
+
+		instance = this;
+
+		sessionManager = new SessionManager();
+		mainController = new NotificationsManager();
+		// Called only after both fields are assigned.
+		mainController.initMessaging();
+	}
+}
