@@ -33,7 +33,6 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
     public TextView textView;
     public String description;
     public HashMap links;
-    public String title;
     public String url;
 
     private void loadFromUrl() {
@@ -59,7 +58,7 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
                     boolean parsed = DeepLinkHandler.parseDateSegment(link,browseItem);
                     if (parsed == false) browseItem.itemType = link;
                     MainActivity mainActivity = (MainActivity)getActivity();
-                    mainActivity.navigator.navigate(browseItem);
+                    mainActivity.navigator.navigateTo(browseItem);
                 }
             };
 
@@ -68,7 +67,7 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
     }
 
     private void showTitle(String text) {
-        MainActivity.instance.updateToolbar(false, text);
+        MainActivity.instance.showTitle(false, text);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
             @Override
             public void onClick(View view) {
                 MainActivity activity = (MainActivity) getActivity();
-                activity.navigator.goBack();
+                activity.navigator.goBack(activity);
             }
         });
 

@@ -45,7 +45,7 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
         // Only refreshes when reminders exist; the cast assumes the current activity is a
         // MainActivity.
         if (hasAnyReminders()) {
-            ((MainActivity) MainActivity.currentActivity).refreshReminders();
+            ((MainActivity) MainActivity.instance).refreshReminders();
         }
     }
 
@@ -140,7 +140,7 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
         reminderKeys.add(url);
         subscribeTo(url);
 
-        UserAccount acc = CysaLinApplication.getInstance().accountManager.account;
+        UserAccount acc = CysaLinApplication.getInstance().sessionManager.user;
         if (acc != null && acc.userId != null && acc.authToken != null) {
             ReminderRequest request = new ReminderRequest();
             request.listener = this;
@@ -185,7 +185,7 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
     }
 
     public boolean isNotificationAllowed(Context context) {
-        if (MainActivity.instance.areNotificationsEnabled()) {
+        if (MainActivity.instance.hasNotificationPermission()) {
             return true;
         } else {
             return false;
@@ -213,7 +213,7 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
 
         unsubscribeFrom(url);
 
-        UserAccount acc = CysaLinApplication.getInstance().accountManager.account;
+        UserAccount acc = CysaLinApplication.getInstance().sessionManager.user;
         if (acc != null && acc.userId != null && acc.authToken != null && url != null) {
             ReminderRequest request = new ReminderRequest();
             request.listener = this;
@@ -233,7 +233,7 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
     }
 
     public void fetchReminders() {
-        UserAccount acc = CysaLinApplication.getInstance().accountManager.account;
+        UserAccount acc = CysaLinApplication.getInstance().sessionManager.user;
         if (acc != null && acc.userId != null && acc.authToken != null) {
             ReminderRequest request = new ReminderRequest();
             request.listener = this;

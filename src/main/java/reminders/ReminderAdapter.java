@@ -22,12 +22,12 @@ import com.cysalin.CysaLinApplication;
 import com.cysalin.R;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import com.tonicartos.superslim.a_2;
+import com.tonicartos.superslim.GridSLM;
 
 import app.model.BirthdayReminder;
 
 import util.DateUtils;
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         items.remove(reminder);
                         notifyDataSetChanged();
 
-                        CysaLinApplication.getInstance().notificationsManager.removeReminder(reminder.url);
+                        CysaLinApplication.getInstance().mainController.removeReminder(reminder.url);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -155,13 +155,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         // under its header.
         int sectionFirstPosition = getSectionPosition(position);
 
-        a_2.a_3 lp = a_2.a_3.s(view.getLayoutParams());
-        lp.r(a_2.g);
+        GridSLM.LayoutParams lp = GridSLM.LayoutParams.from(view.getLayoutParams());
+        lp.setSlm(GridSLM.ID);
 
         // Two columns; each cell is given the column width computed in the constructor.
-        lp.w(2);
-        lp.v(itemWidth);
-        lp.q(sectionFirstPosition);
+        lp.setNumColumns(2);
+        lp.setColumnWidth(itemWidth);
+        lp.setFirstPosition(sectionFirstPosition);
 
         // Headers keep only their text and wrap their height; the item wiring below is skipped.
         if (holder.getItemViewType() == 1) { // header view
@@ -172,7 +172,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                 holder.headerText.setText(nextSectionLabel);
             }
 
-            ViewUtils.styleTextViews(holder.headerText);
+            ViewUtils.applyMedium(holder.headerText);
 
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             view.setLayoutParams(lp);
@@ -218,7 +218,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
         holder.dateText.setText(date);
 
-        ViewUtils.styleTextViews(holder.nameText, holder.dateText);
+        ViewUtils.applyMedium(holder.nameText, holder.dateText);
 
         // Square cells: height equals the column width used for the photo.
         lp.height = itemWidth;
@@ -293,6 +293,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
      */
     public void setReminders(ArrayList reminders) {
         items = new ArrayList();
+        // A refresh sets the list again, so earlier header positions must not linger.
+        upcomingHeaderPosition = RecyclerView.NO_POSITION;
+        pastHeaderPosition = RecyclerView.NO_POSITION;
 
         // An empty input leaves an empty list and no header positions set.
         if (reminders.size() == 0) {

@@ -18,7 +18,7 @@ import app.model.BrowseItem;
 import app.deeplink.NavigationCoordinator;
 
 import util.DateUtils;
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 import base.BaseFragment;
 
@@ -37,8 +37,8 @@ public class ReminderListFragment extends BaseFragment {
 
     private void setActionBarTitle(String title) {
         title = title.toUpperCase();
-        screenTitle = title;
-        MainActivity.instance.updateTitle(false, title);
+        this.title = title;
+        MainActivity.instance.showTitle(false, title);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ReminderListFragment extends BaseFragment {
     private void sortReminders() {
         // Sorts the manager's own list in place, so the adapter and the click handler see this
         // same order.
-        reminders = CysaLinApplication.getInstance().notificationsManager.reminders;
+        reminders = CysaLinApplication.getInstance().mainController.reminders;
 
         final int currentMonth = DateUtils.getCurrentMonth();
         final int currentDay = DateUtils.getCurrentDay();
@@ -116,8 +116,16 @@ public class ReminderListFragment extends BaseFragment {
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
+    }
+
+    // Called when reminders arrive while this screen is open.
+    @Override
+    public void refresh() {
+        sortReminders();
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(CysaLinApplication.getInstance().mainController.hasAnyReminders() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -126,20 +134,20 @@ public class ReminderListFragment extends BaseFragment {
 
         emptyView = view.findViewById(R.id.emptyReminders);
 
-        if (CysaLinApplication.getInstance().notificationsManager.hasAnyReminders()) {
+        if (CysaLinApplication.getInstance().mainController.hasAnyReminders()) {
             emptyView.setVisibility(View.GONE);
 
         } else {
             emptyView.setVisibility(View.VISIBLE);
             TextView recommendationLabel = (TextView) view.findViewById(R.id.reminderInfoText);
-            ViewUtils.styleTextViews(recommendationLabel);
+            ViewUtils.applyMedium(recommendationLabel);
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.reminderRecyclerView);
-        recyclerView.setLayoutManager(new LayoutManager(A()));
+        recyclerView.setLayoutManager(new LayoutManager(getActivity()));
         // The adapter is given the host activity because its constructor casts the context to
         // Activity.
-        adapter = new ReminderAdapter(A());
+        adapter = new ReminderAdapter(getActivity());
 
         int currentYear = DateUtils.getCurrentYear();
         // The adapter's labels are static fields, so these assignments apply to every adapter
@@ -157,12 +165,12 @@ public class ReminderListFragment extends BaseFragment {
                 // Header clicks map to a shifted index, and the size check keeps the result below
                 // the list size.
                 position = adapter.toDataPosition(position);
-                if (t0() && (position < reminders.size())) {
+                if (isAdded() && (position < reminders.size())) {
                     BirthdayReminder reminder = (BirthdayReminder) reminders.get(position);
                     // show profile for that reminder
                     String reminderUrl = reminder.url;
                     String reminderType = reminder.reminderType;
-                    NavigationCoordinator navigator = ((MainActivity) A()).navigator;
+                    NavigationCoordinator navigator = ((MainActivity) getActivity()).navigator;
                     // Anything not a person reminder is opened as a group, with the reminder type
                     // as its group type.
                     if (reminder.reminderType.equalsIgnoreCase("person")) {

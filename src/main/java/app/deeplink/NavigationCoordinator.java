@@ -27,16 +27,12 @@ import app.quiz.model.GameFilter;
 import app.birthdays.list.BirthdayListFragment;
 import app.birthdays.list.CategoryFragment;
 
-import trivia.TriviaGameFragment;
-import trivia.TriviaGameResultsFragment;
-
-import castgame.CastGameFragment;
-import castgame.CastGameResultsFragment;
+import app.trivia.ui.TriviaGameFragment;
 
 import app.trivia.ui2.PlayedMeFragment;
 import app.trivia.ui2.WhoPlayedFragment;
 
-import quiz.TriviaFragment;
+import app.trivia2.TriviaFragment;
 import app.trivia2.TriviaFragment2;
 
 import app.trivia3.RankFragment;
@@ -51,10 +47,9 @@ import app.videos.VideosFragment;
 
 import about.AboutFragment;
 import people.PeopleFragment;
-import selectgame.SelectGameFragment;
-import submission.InfoSubmittedFragment;
-import submission.PendingFragment;
-import navigation.NavigationRequestFactory;
+import app.suggest.InfoSubmittedFragment;
+import app.suggest.PendingFragment;
+import links.deeplink.NavigationRequestFactory;
 import reminders.ReminderListFragment;
 import info.InfoPageFactory;
 
@@ -107,20 +102,20 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         showFragment(pageFragment, page);
     }
     public void showAgeGameResults() {
-        TriviaGameResultsFragment triviaFrag = new TriviaGameResultsFragment();
-        triviaFrag.ageMode = true;
+        app.trivia.ui.TriviaFragment triviaFrag = new app.trivia.ui.TriviaFragment();
+        triviaFrag.whoAmIMode = true;
         addFragment(triviaFrag, "AgeGameResults");
     }
 
     public void showPictureGameResults() {
-        TriviaGameResultsFragment triviaFrag = new TriviaGameResultsFragment();
+        app.trivia.ui.TriviaFragment triviaFrag = new app.trivia.ui.TriviaFragment();
         addFragment(triviaFrag, "PictureGameResults");
     }
 
 
 
     public void showCastGameResults() {
-        CastGameResultsFragment triviaFrag = new CastGameResultsFragment();
+        app.trivia.TriviaFragment triviaFrag = new app.trivia.TriviaFragment();
         addFragment(triviaFrag, "CastGameResults");
     }
 
@@ -130,8 +125,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         // opens the game selector with the path as its source.
         if (path.contains("trivia/")) {
 
-            SelectGameFragment frag = new SelectGameFragment();
-            frag.sourcePath = path;
+            app.tracking.TriviaFragment frag = new app.tracking.TriviaFragment();
+            frag.filterEndpoint = path;
             if (animated)
             {
                 addFragment(frag, path);
@@ -151,7 +146,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         request.category = "title";
         request.tag = "url";
         CategoryFragment cat = new CategoryFragment();
-        cat.query = request;
+        cat.request = request;
         if (animated)
         {
             addFragment(cat, path);
@@ -191,7 +186,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void playVideo(String url, int timeInSeconds) {
-        MainActivity activity = (MainActivity) MainActivity.sharedInstance;
+        MainActivity activity = (MainActivity) MainActivity.instance;
 
         Intent videoIntent = new Intent(activity, FullscreenVideo.class);
         videoIntent.putExtra("videoURL", url);
@@ -209,7 +204,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showTrivia(GameFilter params, boolean animated) {
         TriviaFragment frag = new TriviaFragment();
-        frag.gameFilter = params;
+        frag.params = params;
         if(animated) {
             addFragment(frag, "Trivia");
         } else {
@@ -219,8 +214,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showAgeGame(GameFilter filter, boolean animated) {
         TriviaGameFragment frag = new TriviaGameFragment();
-        frag.ageMode = true;
-        frag.gameFilter = filter;
+        frag.isAgeGame = true;
+        frag.filter = filter;
         if(animated) {
             addFragment(frag, "AgeGame");
         } else {
@@ -229,8 +224,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void showCastGame(GameFilter category, boolean animated) {
-        CastGameFragment frag = new CastGameFragment();
-        frag.gameFilter = category;
+        app.trivia.TriviaGameFragment frag = new app.trivia.TriviaGameFragment();
+        frag.gameSettings = category;
         if (animated) {
             addFragment(frag, "CastGame");
         } else {
@@ -240,7 +235,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showPictureGame(GameFilter category, boolean animated) {
         TriviaGameFragment frag = new TriviaGameFragment();
-        frag.gameFilter = category;
+        frag.filter = category;
         if (animated) {
             addFragment(frag, "PictureGame");
         } else {
@@ -250,7 +245,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showPlayedGame(GameFilter category, boolean animated) {
         WhoPlayedFragment frag = new WhoPlayedFragment();
-        frag.gameFilter = category;
+        frag.category = category;
         if (animated) {
             addFragment(frag, "PlayedGame");
         } else {
@@ -260,7 +255,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showRankGame(GameFilter gameParams, boolean animated) {
         RankFragment rankGameFrag = new RankFragment();
-        rankGameFrag.gameFilter = gameParams;
+        rankGameFrag.gameParams = gameParams;
         if (animated) {
             addFragment(rankGameFrag, "RankGame");
         } else {
@@ -282,7 +277,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         Bundle args = new Bundle();
         args.putInt("questionIndex", questionNumber);
         TriviaGameFragment frag = new TriviaGameFragment();
-        frag.ageMode = true;
+        frag.isAgeGame = true;
         frag.setArguments(args);
         // Each question is stacked with add under a tag that includes its index, for example
         // "AgeGame" followed by 3 gives "AgeGame3", so each question gets its own back-stack
@@ -301,7 +296,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     public void showCastGameQuestion(int questionNumber) {
         Bundle args = new Bundle();
         args.putInt("questionIndex", questionNumber);
-        CastGameFragment frag = new CastGameFragment();
+        app.trivia.TriviaGameFragment frag = new app.trivia.TriviaGameFragment();
         frag.setArguments(args);
         addFragment(frag, "CastGame" + questionNumber);
     }
@@ -371,12 +366,12 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void navigateToRequest(String type, BrowseItem result, Boolean animated)
     {
-        QueryState query  = NavigationRequestFactory.createRequest(result, type);
+        QueryState query  = NavigationRequestFactory.buildTypedLink(result, type);
         // The query is only used when the factory returns one that has a sourceName. Otherwise the
         // item's name is searched, and a hit comes back through onSearchResult into navigateTo.
         if (query != null && query.sourceName != null) {
             CategoryFragment frag = new CategoryFragment();
-            frag.query = query;
+            frag.request = query;
             if (animated) addFragment(frag, type);
             else showFragment(frag, type);
             return;
@@ -442,7 +437,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void openSearch() {
         Log.d("","open search");
-        MainActivity activity = (MainActivity) MainActivity.sharedInstance;
+        MainActivity activity = (MainActivity) MainActivity.instance;
         Intent intent = new Intent(activity, SearchActivity.class);
         activity.startActivityForResult(intent, 101);
         activity.overridePendingTransition(2130771981, 0);
@@ -501,14 +496,14 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             showFragment(frag, link);
         } else if (type.equals("infoSubmitted"))  {
             InfoSubmittedFragment frag = new InfoSubmittedFragment();
-            frag.url = link;
+            frag.fullName = link;
             showFragment(frag, link);
         } else if (type.equals("reminders")) {
             Fragment frag = new ReminderListFragment();
             this.showFragment(frag, type);
         } else if (type.equals("horoscope")) {
             DayFragment frag = new DayFragment();
-            frag.record = result;
+            frag.request = result;
             if (animated) {
                 addFragment(frag, type);
             } else {
@@ -516,16 +511,16 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             }
         } else if (type.equals("horoscope_month") && result.month != null) {
             MonthFragment frag = new MonthFragment();
-            frag.record = result;
+            frag.request = result;
             showFragment(frag, type);
         }
         else if (type.equals("compatibility")) {
             CompatibilityFragment frag = new CompatibilityFragment();
-            // The bare landing link "compatibility" leaves seed unset. Any other link, after .html
-            // stripping, is passed as the seed.
+            // The bare landing link "compatibility" leaves selectedSign unset. Any other link, after .html
+            // stripping, is passed as the selectedSign.
             if (!link.equals("compatibility"))
             {
-                frag.seed = link;
+                frag.selectedSign = link;
             }
             if (animated) {
                 addFragment(frag, type);
@@ -558,7 +553,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         } else if (type.equalsIgnoreCase("video_genre_page") && result.videoType != null && result.videoGenre != null) {
             VideosFragment frag = new VideosFragment();
             frag.videoType = result.videoType;
-            frag.videoGenre = result.videoGenre;
+            frag.genre = result.videoGenre;
             this.addFragment(frag, type);
         } else if (type.equals("people_videos_page") && result.url != null) {
             VideosFragment frag = new VideosFragment();
@@ -571,7 +566,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             addFragment(frag, type);
         } else if (type.equalsIgnoreCase("video_types_landing")) {
             VideosFragment frag = new VideosFragment();
-            frag.videoTypeLanding = true;
+            frag.categories = true;
             addFragment(frag, type);
 
         }
@@ -684,14 +679,14 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             // whose required fields were null. If the factory cannot build a request with a
             // sourceName, the item's name is searched instead.
             BirthdayListFragment frag = new BirthdayListFragment();
-            QueryState request = NavigationRequestFactory.createDefaultRequest(result);
+            QueryState request = NavigationRequestFactory.buildSimpleLink(result);
 
             if (request == null || request.sourceName == null) {
                 Log.d("NAVIGATION_COORDINATOR", "ERROR > BAD REQUEST: url " + result.url + ", type " + result.itemType + ", name " + result.name);
                 searchByName(result.name);
                 return;
             }
-            frag.query = request;
+            frag.request = request;
             if (animated) {
                 addFragment(frag, type);
             } else {
@@ -732,7 +727,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void showSelectGame() {
-        Fragment frag = new SelectGameFragment();
+        Fragment frag = new app.tracking.TriviaFragment();
         showFragment(frag, "SelectGame");
 
     }
@@ -743,13 +738,13 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void showSelectGameByName(String type) {
-        SelectGameFragment frag = new SelectGameFragment();
-        frag.gameType = type;
+        app.tracking.TriviaFragment frag = new app.tracking.TriviaFragment();
+        frag.filterSpec = type;
         showFragment(frag, "SelectGame");
     }
 
     public void showSelectGameFiltered(String filterType, String filterValue) {
-        SelectGameFragment frag = new SelectGameFragment();
+        app.tracking.TriviaFragment frag = new app.tracking.TriviaFragment();
         frag.filterType = filterType;
         frag.filterValue = filterValue;
         showFragment(frag, "SelectGame");
@@ -758,8 +753,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     public void showVideos(String videoType, String videoFilter, String videoGenre, boolean isPopular, boolean animated) {
         VideosFragment frag = new VideosFragment();
         frag.videoType = videoType;
-        frag.videoFilter = videoFilter;
-        frag.videoGenre = videoGenre;
+        frag.label = videoFilter;
+        frag.genre = videoGenre;
         frag.popular = isPopular;
         if (animated) {
             addFragment(frag,"Videos");
@@ -769,7 +764,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void suggestGroupUpdate(String fullName, String groupId) {
-        MainActivity activity = (MainActivity) MainActivity.sharedInstance;
+        MainActivity activity = (MainActivity) MainActivity.instance;
         Intent intent = new Intent(activity, SuggestUpdateActivity.class);
         intent.putExtra("fullName", fullName);
         intent.putExtra("groupID", groupId);
@@ -778,7 +773,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void suggestUrlUpdate(String fullName, String categoryURL) {
-        MainActivity activity = (MainActivity) MainActivity.sharedInstance;
+        MainActivity activity = (MainActivity) MainActivity.instance;
         Intent intent = new Intent(activity, SuggestUpdateActivity.class);
         intent.putExtra("fullName", fullName);
         intent.putExtra("url", categoryURL);

@@ -51,7 +51,7 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 		
 		this.title = title.toUpperCase();
 		
-		MainActivity.instance.setTitle(false, this.title);
+		MainActivity.instance.showTitle(false, this.title);
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 		
 		rootView = inflater.inflate(R.layout.fragment_horoscope_month, null);
 		
-		layoutManager = new GridLayoutManager(G(), 1);
+		layoutManager = new GridLayoutManager(getContext(), 1);
 		
 		recyclerView = (RecyclerView)rootView.findViewById(R.id.browse_grid_view);
         recyclerView.setLayoutManager(layoutManager);
@@ -78,8 +78,8 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 	}
 	
 	@Override
-	public void h1() {
-		super.h1();
+	public void onResume() {
+		super.onResume();
 	}	
 
 	/**
@@ -99,7 +99,7 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 		
 		ArrayList data = (ArrayList)result.get("data");
 		
-		adapter = new SignAdapter(G());
+		adapter = new SignAdapter(getContext());
         adapter.setItems(data);
         
         recyclerView.setAdapter(adapter); 
@@ -137,7 +137,7 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 	/**
 	 * Scroll to top
 	 */
-	public void scrollToTop() {
+	public void refresh() {
 		recyclerView.smoothScrollToPosition(0);
 	}
 }

@@ -77,7 +77,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 
 					Log.d("", "click name "+url);
 					
-					((MainActivity)A()).navigator.openProfile(url);
+					((MainActivity)getActivity()).navigator.openProfile(url);
 				}
 				
 			};
@@ -87,7 +87,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 	        UnderlineSpan underlineSpan = new UnderlineSpan() {
 	            public void updateDrawState(TextPaint tp) {
 	                tp.setUnderlineText(false);
-	                tp.setColor(b0().getColor(R.color.main_purple));
+	                tp.setColor(getResources().getColor(R.color.main_purple));
 	            }
 	        };
 	        
@@ -163,7 +163,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 		this.addNameLink(horoscope.cel2AssocName, horoscope.cel2AssocUrl, statementSpannable);
 		
 		celebText.setText(statementSpannable);
-		celebText.setHighlightColor(b0().getColor(R.color.light_grey));
+		celebText.setHighlightColor(getResources().getColor(R.color.light_grey));
 		// Without LinkMovementMethod, the ClickableSpans would not respond to taps.
 		celebText.setMovementMethod(LinkMovementMethod.getInstance());
 		
@@ -184,7 +184,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 			@Override
 			public void onClick(View v) {
 			
-				NavigationCoordinator navigator = ((MainActivity)A()).navigator;
+				NavigationCoordinator navigator = ((MainActivity)getActivity()).navigator;
 		
 				// Changes the shared request object in place, so this fragment's request keeps the
 				// new itemType and url after navigation.
@@ -202,7 +202,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 			@Override
 			public void onClick(View v) {
 			
-				NavigationCoordinator navigator = ((MainActivity)A()).navigator;
+				NavigationCoordinator navigator = ((MainActivity)getActivity()).navigator;
 		
 				// Only itemType changes; the day and month already on request are reused for the
 				// date result.
@@ -233,7 +233,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 		
 		this.title = title.toUpperCase();
 		
-		MainActivity.instance.setTitle(false, this.title);
+		MainActivity.instance.showTitle(false, this.title);
 	}
 	
 	/**
@@ -261,8 +261,8 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 	}
 	
 	@Override
-	public void h1() {
-		super.h1();
+	public void onResume() {
+		super.onResume();
 	}	
 	
 	/**
@@ -318,7 +318,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 	/**
 	 * Scroll to top
 	 */
-	public void scrollToTop() {
+	public void refresh() {
 		scrollView.smoothScrollTo(0, 0);
 	}
 	

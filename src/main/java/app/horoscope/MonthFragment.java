@@ -56,7 +56,7 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 		
 		this.title = title.toUpperCase();
 		
-		MainActivity.instance.setTitle(false, this.title);
+		MainActivity.instance.showTitle(false, this.title);
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 		
         // Two columns, matching the two day cells per row that MonthAdapter sizes at half the
         // screen width.
-        GridLayoutManager manager = new GridLayoutManager(G(), 2);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         // header spans both columns
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -98,8 +98,8 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 	}
 	
 	@Override
-	public void h1() {
-		super.h1();
+	public void onResume() {
+		super.onResume();
 	}	
 	
 	@Override
@@ -131,7 +131,7 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 		
 		ArrayList days = (ArrayList)data.get("days");
 		
-		adapter = new MonthAdapter(G());
+		adapter = new MonthAdapter(getContext());
         // Only the number of entries in "days" is used, so each entry's content is ignored; an
         // empty list shows only the header.
         adapter.setData(days.size(), header, dayPrefix, monthCode);
@@ -153,7 +153,7 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 	/**
 	 * Scroll to top
 	 */
-	public void scrollToTop() {
+	public void refresh() {
 		recyclerView.smoothScrollToPosition(0);
 	}
 }

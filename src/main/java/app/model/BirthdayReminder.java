@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Map;
 
-import util.MapLookup;
+import app.ui.MapLookup;
 
 public class BirthdayReminder {
     public int day, monthCode, year;

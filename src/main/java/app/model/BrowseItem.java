@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.deeplink.DeepLinkHandler;
-import util.MapLookup;
+import app.ui.MapLookup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.util.MapLookup;
+import app.ui.MapLookup;
 
 /**
  * Card model built from several response map shapes; it travels as a Parcelable and is also

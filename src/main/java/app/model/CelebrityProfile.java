@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import util.DateUtils;
-import util.MapLookup;
+import app.ui.MapLookup;
 
 /**
  * Profile parsed from a map-shaped response; every field is public and left null when its key is
@@ -16,7 +16,7 @@ import util.MapLookup;
  */
 public class CelebrityProfile {
     // base URL for relative headshot paths:
-    public static String headshotBaseUrl = "https://www.profiles.example/headshots/";
+    public static String headshotBaseUrl = System.getProperty("cysalin.host", "https://www.profiles.example") + "/headshots/";
 
     public String fullName, profession, theProfession, age, ageString,
             deathDate, deathText, missingDate,
@@ -83,7 +83,7 @@ public class CelebrityProfile {
         if (profile.deceased = map.get("alive").equals("d")) {
             // the missing date is only built when "alive" is "d"
             int mm = Integer.parseInt((String) map.get("m_missing"));
-            profile.missingDate = DateUtils.monthName(mm) + " " + map.get("d_missing") + ", " + map.get("y_missing");
+            profile.missingDate = DateUtils.getMonthName(mm) + " " + map.get("d_missing") + ", " + map.get("y_missing");
         }
 
         profile.association = (String)map.get("association");
@@ -118,7 +118,7 @@ public class CelebrityProfile {
         String imgUrl;
         Map images = (Map)map.get("images");
         // large image includes the headshots_data as its set
-        boolean hasLarge = (imgUrl = (String)images.get("large")) != null && !imgUrl.equals("https://www.profiles.example/faces/large-default.jpg");
+        boolean hasLarge = (imgUrl = (String)images.get("large")) != null && !imgUrl.equals(System.getProperty("cysalin.host", "https://www.profiles.example") + "/faces/large-default.jpg");
         Headshot h;
         if (hasLarge) {
             h = new Headshot();
@@ -356,7 +356,7 @@ public class CelebrityProfile {
         p.slot = (Integer)data.get("slot");
         String month = (String)data.get("month");
         if (month != null) {
-            p.month = DateUtils.normalizeMonth(month);
+            p.month = DateUtils.parseMonth(month);
         }
         Integer iday;
         if((iday = (Integer)data.get("day")) != null) {

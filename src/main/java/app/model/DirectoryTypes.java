@@ -25,7 +25,7 @@ public class DirectoryTypes implements APIClient.APIClientListener {
     private Uri pendingUri;
     private DeepLinkHandler pendingCallback;
 
-    public Map types;
+    public Map<String,String> types;
     public static DirectoryTypes instance;
 
     private void fetchTypes() {

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.util.MapLookup;
+import app.ui.MapLookup;
 
 public class GroupDetail {
     public String id;
@@ -72,7 +72,7 @@ public class GroupDetail {
         detail.membersTextUrls = CelebrityProfile.parseUrlList(groupData, "members_text_urls");
 
         // associated, when present, replaces the members label, text and URLs.
-        Object assoc = MapLookup.optString("associated", groupData);
+        Object assoc = MapLookup.getNonEmptyString("associated", groupData);
         if (assoc != null) {
             detail.membersLabel = "Associated With";
             detail.membersText = (String) groupData.get("associated");
@@ -106,7 +106,7 @@ public class GroupDetail {
         ArrayList relatedPeopleList = new ArrayList();
         len = relatedGroups.size();
         for (int i = 0; i < len; i++) {
-            RelatedGroup group = parseRelatedGroup((Map) relatedGroups.get(i));
+            Suggestion group = parseRelatedGroup((Map) relatedGroups.get(i));
             if (group != null) relatedPeopleList.add(group);
         }
         detail.relatedGroups = relatedPeopleList;
@@ -115,7 +115,7 @@ public class GroupDetail {
             detail.videoUrl = (String) groupData.get("cdn_url");
             detail.videoThumbnail = (String) groupData.get("video_thumbnail");
             // Videos are linked only when cdn_url is non-empty.
-            detail.relatedVideosUrl = "https://www.app-host.example/api/groups/videos/related?group_id=" + detail.id;
+            detail.relatedVideosUrl = System.getProperty("cysalin.host", "https://www.app-host.example") + "/api/groups/videos/related?group_id=" + detail.id;
         }
 
         Map popiData = (Map) groupData.get("popularity");
@@ -136,14 +136,15 @@ public class GroupDetail {
     /**
      * Returns null without an images map, and callers skip those groups.
      */
-    static public RelatedGroup parseRelatedGroup(Map groupData) {
-        RelatedGroup group = new RelatedGroup();
+    static public Suggestion parseRelatedGroup(Map groupData) {
+        Suggestion group = new Suggestion();
         group.title = (String)groupData.get("title");
         Object images = groupData.get("images");
         if (images instanceof Map) {
-            group.imageUrl = (String) (((Map) images).get("medium"));
-            group.groupType = (String) groupData.get("group_type");
-            group.url = (String) groupData.get("url");
+            // Group pages read a related group's type from url and its url from subtitle.
+            group.thumbnail = (String) (((Map) images).get("medium"));
+            group.url = (String) groupData.get("group_type");
+            group.subtitle = (String) groupData.get("url");
             return group;
         }
         return null;
@@ -154,7 +155,7 @@ public class GroupDetail {
         link.label = (String) val.get("label");
         link.value = MapLookup.getString(val, "val");
 
-        String url= MapLookup.optString("url", val);
+        String url= MapLookup.getNonEmptyString("url", val);
 
         if (url != null) {
             // Strips "/api/", swaps field_url for field_value and encodes spaces as %20.

@@ -2,7 +2,7 @@ package app.model;
 
 import java.util.Map;
 
-import app.util.DateUtils;
+import util.DateUtils;
 
 public class Horoscope {
     public String title;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import model.UserAccount;
+
 /**
  * Keeps the current user and stores its id and token in private preferences.
  */
@@ -13,7 +15,7 @@ public class SessionManager {
     private void saveToPrefs(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("CysaLinPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("userID", user.userId).putString("userToken", user.userToken);
+        editor.putString("userID", user.userId).putString("userToken", user.authToken);
         // commit writes synchronously, so the values are stored before saveUser returns.
         editor.commit();
     }
@@ -33,7 +35,7 @@ public class SessionManager {
         if (id == null) return false;
         this.user = new UserAccount();
         this.user.userId = id;
-        this.user.userToken = prefs.getString("userToken", null);
+        this.user.authToken = prefs.getString("userToken", null);
         Log.d("", "found stored user id: " + user.userId);
         return true;
     }

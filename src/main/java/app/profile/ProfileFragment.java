@@ -26,18 +26,19 @@ import com.cysalin.MainActivity;
 import com.cysalin.R;
 import com.cysalin.networking.TrackingClient;
 import com.cysalin.ui.onboarding.LoginClient;
+import com.cysalin.ui.profile.photo.ProfileViewActivity;
 import com.cysalin.ui.profile.UntouchableCircleIndicator;
 import com.cysalin.util.GridViewScrollable;
 import com.squareup.picasso.Picasso;
 
 import helpers.DialogHelper;
-import helpers.LoadingDrawable;
-import helpers.MapLookup;
-import helpers.ViewUtils;
+import util.DrawableFactory;
+import app.ui.MapLookup;
+import app.ui.ViewUtils;
 import app.model.BrowseItem;
 import app.model.CelebrityProfile;
 import app.model.PersonSummary;
-import model.PopularityItem;
+import app.model.MemberItem;
 import app.model.SearchItem;
 import model.UserAccount;
 import theme.ColorResolver;
@@ -47,7 +48,7 @@ import java.util.List;
 /**
  * Profile screen for one person, keyed by the "ProfileUrl" argument. It loads the profile
  * asynchronously and fills every row in bindProfile. It also handles boost, reminder and sign-in
- * callbacks. Most handlers return early when A() is null, because callbacks can arrive after the
+ * callbacks. Most handlers return early when getActivity() is null, because callbacks can arrive after the
  * fragment has gone.
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener, BoostClient.BoostListener, ProfileLoader.ProfileListener, LoginClient.LoginListener {
@@ -78,8 +79,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fullprofile, null);
-        context = A();
-        Bundle b = E();
+        context = getActivity();
+        Bundle b = getArguments();
         // profileUrl may be null if the argument is missing. In that case loadProfile does nothing
         // and the screen stays empty.
         profileUrl = b.getString("ProfileUrl");
@@ -91,10 +92,22 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         contentScroll.smoothScrollTo(0, 0);
     }
 
+    public void refresh() {
+        scrollToTop();
+    }
+
+    /**
+     * Called when onboarding returns a new login (request 102): the reminder the user tapped
+     * before signing up is added now.
+     */
+    public void flipBack() {
+        toggleReminder();
+    }
+
     @Override
     public void boostFailed() {
         // The dialog's click handler does nothing, so the dialog only informs the user.
-        if (A() == null) return;
+        if (getActivity() == null) return;
         DialogHelper.show(context, "", "Couldn't boost", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,15 +116,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     }
 
     /**
-     * The dialog's click handler casts A() to MainActivity. This screen therefore assumes it is
+     * The dialog's click handler casts getActivity() to MainActivity. This screen therefore assumes it is
      * hosted by MainActivity.
      */
     void showLoginPrompt() {
-        if (A() == null) return;
+        if (getActivity() == null) return;
         DialogHelper.show(context, "",contentScroll.getResources().getString(R.string.reminder_signin_prompt), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) A()).navigator.showLogin(A());
+                ((MainActivity) getActivity()).showLogin();
             }
         });
     }
@@ -123,7 +136,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void didBoost() {
         boostButton.setBackgroundResource(R.drawable.button_orange);
-        boostLabel.setTextColor(b0().getColor(R.color.white));
+        boostLabel.setTextColor(getResources().getColor(R.color.white));
         boostIcon.setImageResource(R.drawable.ic_boost);
         boostLabel.setText("Boost");
         boosted = true;
@@ -134,11 +147,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      * button is left unchanged. The add is retried from onSuccess once login completes.
      */
     public void toggleReminder() {
-        if (CysaLinApplication.getInstance().reminders.isReminded(profileUrl)) {
-            CysaLinApplication.getInstance().reminders.remove(profileUrl);
+        if (CysaLinApplication.getInstance().mainController.hasReminder(profileUrl)) {
+            CysaLinApplication.getInstance().mainController.removeReminder(profileUrl);
         } else {
             if (!ensureSignedIn()) return;
-            CysaLinApplication.getInstance().reminders.add(profileUrl, "person");
+            CysaLinApplication.getInstance().mainController.addReminder(profileUrl, "person");
         }
         updateRemindButton();
     }
@@ -175,7 +188,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
         if (!TextUtils.isEmpty(this.profile.fullName)) {
             upperName = this.profile.fullName.toUpperCase();
-            MainActivity.instance.setToolbarTitle(false, upperName);
+            MainActivity.instance.showTitle(false, upperName);
             bindProfile(this.profile);
             contentScroll.postDelayed(new Runnable() {
                 @Override
@@ -195,12 +208,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void onClick(View v) {
         // Clicks are ignored until a profile has loaded.
-        if (!t0()) return;
+        if (!isAdded()) return;
         if (profile == null) return;
         BrowseItem bItem = null;
         switch (v.getId()) {
             case R.id.edit_row:
                 openEditor();
+                return;
+            case R.id.main_image:
+                openPhoto();
                 return;
             // A county means the location is a city, and it is qualified by state. A missing,
             // empty or "no-state" state falls back to qualifying by country. With no county, the
@@ -209,7 +225,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 bItem = new BrowseItem();
                 String cityString = profile.location;
                 bItem.url = profile.location;
-                if (profile.county != null ) {
+                if (profile.city != null ) {
                     bItem.itemType = "city";
                     bItem.city = cityString;
                     if (profile.state != null && !profile.state.isEmpty() && !profile.state.equals("no-state")) {
@@ -273,7 +289,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         // Only the location, astrology and birthday cases set bItem. Every other case has already
         // acted or returned.
         if (bItem != null) {
-            ((MainActivity)A()).navigator.navigate(bItem, true);
+            ((MainActivity)getActivity()).navigator.navigateToResult(bItem, true);
         }
     }
 
@@ -284,8 +300,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     @Override
     public void onSuccess(UserAccount user) {
         Log.d("Onboarding", "user parsed: " + user);
-        CysaLinApplication.getInstance().session.save(context, user);
-        CysaLinApplication.getInstance().reminders.clear();
+        CysaLinApplication.getInstance().sessionManager.saveUser(context, user);
+        CysaLinApplication.getInstance().mainController.clearReminders();
         toggleReminder();
     }
 
@@ -304,16 +320,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
     /**
      * There are two sign-in gates. With no session at all, onboarding runs. With a session but no
-     * reminders account, this fragment becomes the reminders listener before the login screen
-     * opens. Either way the caller must stop and wait for a callback.
+     * notification permission, this fragment becomes the pending reminder before the permission
+     * request opens. Either way the caller must stop and wait for a callback.
      */
     private boolean ensureSignedIn() {
-        if (!CysaLinApplication.getInstance().session.isSignedIn(G())) {
+        if (!CysaLinApplication.getInstance().sessionManager.restoreUser(getContext())) {
             showOnboarding();
             return false;
-        } else if (!CysaLinApplication.getInstance().reminders.hasAccount(G())) {
-            CysaLinApplication.getInstance().reminders.listener = this;
-            MainActivity.instance.showLogin();
+        } else if (!CysaLinApplication.getInstance().mainController.isNotificationAllowed(getContext())) {
+            CysaLinApplication.getInstance().mainController.profileFragment = this;
+            MainActivity.instance.requestNotificationPermission();
             return false;
         }
         return true;
@@ -408,13 +424,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         sharedGridFour = v.findViewById(R.id.shared_grid_4);
         viewedTitle = v.findViewById(R.id.viewed_row_title);
 
-        ViewUtils.styleHeadings(professionLabel, statusLabel, countLabel);
+        ViewUtils.applyBold(professionLabel, statusLabel, countLabel);
 
-        ViewUtils.styleBody(dateLabel, locationLabel, descriptionLabel, nameLabel, ageLabel, heightLabel, birthdayLabel, followersLabel, occupationLabel, popularityLabel, viewedTitle, memberOfLabel, imagesTitle, relatedTitleOne, relatedTitleTwo, relatedTitleThree);
-        ViewUtils.styleTitles(v.findViewById(R.id.description_title), v.findViewById(R.id.name_title), v.findViewById(R.id.age_title), v.findViewById(R.id.height_title), v.findViewById(R.id.birthday_title), rankLabel, v.findViewById(R.id.year), v.findViewById(R.id.loc_title));
+        ViewUtils.applyLight(dateLabel, locationLabel, descriptionLabel, nameLabel, ageLabel, heightLabel, birthdayLabel, followersLabel, occupationLabel, popularityLabel, viewedTitle, memberOfLabel, imagesTitle, relatedTitleOne, relatedTitleTwo, relatedTitleThree);
+        ViewUtils.applySemiBold(v.findViewById(R.id.description_title), v.findViewById(R.id.name_title), v.findViewById(R.id.age_title), v.findViewById(R.id.height_title), v.findViewById(R.id.birthday_title), rankLabel, v.findViewById(R.id.year), v.findViewById(R.id.loc_title));
 
         ProgressBar progressBar = v.findViewById(R.id.profile_progress);
-        progressBar.setIndeterminateDrawable(new LoadingDrawable.DrawableBuilder(A()).setColor(ColorResolver.resolve(A())).build());
+        progressBar.setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(getActivity()).setColor(ColorResolver.getColor(getActivity())).build());
 
 
         remindButton.setOnClickListener(this);
@@ -449,18 +465,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         astrologyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 // The position indexes profile.popularity directly. The header adapter must
                 // therefore list items in the same order as that list.
-                BrowseItem b = BrowseItem.fromPopularity((PopularityItem) profile.popularity.get(position));
-                ((MainActivity)A()).navigator.navigate(b, true);
+                BrowseItem b = BrowseItem.fromPopularity((MemberItem) profile.popularity.get(position));
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         videosGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 BrowseItem b = new BrowseItem();
                 // When there are more than 3 videos, the third cell (position 2) opens the full
                 // video page instead of a single video.
@@ -471,14 +487,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     b.itemType = "video";
                     b.url = ((SearchItem) profile.videos.get(position)).videoId;
                 }
-                ((MainActivity)A()).navigator.navigate(b, true);
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         relatedGridOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 BrowseItem b = new BrowseItem();
                 // Position 3 in each related grid opens the full group listing for this member.
                 // Every other position opens the item at that index. The same rule applies to the
@@ -490,14 +506,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 } else {
                     b = ((SearchItem)profile.firstGroupItems.get(position)).browseItem;
                 }
-                ((MainActivity)A()).navigator.navigate(b, true);
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         relatedGridTwo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 BrowseItem b = new BrowseItem();
                 if (position == 3) {
                     b.itemType = "group_by_member";
@@ -506,14 +522,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 } else {
                     b = ((SearchItem)profile.secondGroupItems.get(position)).browseItem;
                 }
-                ((MainActivity)A()).navigator.navigate(b, true);
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         relatedGridThree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 BrowseItem b = new BrowseItem();
                 if (position == 3) {
                     b.itemType = "group_by_member";
@@ -522,25 +538,25 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 } else {
                     b = ((SearchItem)profile.thirdGroupItems.get(position)).browseItem;
                 }
-                ((MainActivity)A()).navigator.navigate(b, true);
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         memberOfGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 BrowseItem b = ((SearchItem) profile.memberOf.get(position)).browseItem;
-                ((MainActivity)A()).navigator.navigate(b, true);
+                ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
 
         sharedGridFour.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
-                if (A() == null) return;
+                if (getActivity() == null) return;
                 String url = ((PersonSummary) profile.relatedPeople.get(position)).url;
-                ((MainActivity)A()).navigator.openPerson(url);
+                ((MainActivity)getActivity()).navigator.openProfile(url);
             }
         });
     }
@@ -563,9 +579,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 Picasso.get().load(firstImageUrl).placeholder(R.drawable.blank).into(mainImage);
             } else {
                 mainImage.setVisibility(View.GONE);
-                ImagePagerAdapter adapter = new ImagePagerAdapter(A(), profile);
+                ImagePagerAdapter adapter = new ImagePagerAdapter(getActivity(), profile);
                 imagePager.setAdapter(adapter);
-                imagePager.c(new ViewPager.OnPageChangeListener() {
+                imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
 
@@ -603,8 +619,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 imagePager.setCurrentItem(1, false);
                 // This pager is never displayed. It only gives the indicator a page count from
                 // ImageIndicatorAdapter, because touch on the indicator is not used.
-                ViewPager indicatorPager = new ViewPager(A());
-                indicatorPager.setAdapter(new ImageIndicatorAdapter(A(), profile));
+                ViewPager indicatorPager = new ViewPager(getActivity());
+                indicatorPager.setAdapter(new ImageIndicatorAdapter(getActivity(), profile));
 
                 pagerIndicator.setViewPager(indicatorPager);
 
@@ -679,11 +695,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         }
 
 
-        MapLookup.setLinkedText(this.profile.description, this.profile.descriptionUnsafeUrls, descriptionLabel);
-        MapLookup.setLinkedText(this.profile.beforeFame, this.profile.beforeFameUnsafeUrls, nameLabel);
-        MapLookup.setLinkedText(this.profile.trivia, this.profile.triviaUnsafeUrls, ageLabel);
-        MapLookup.setLinkedText(this.profile.association, this.profile.associationUnsafeUrls, birthdayLabel);
-        MapLookup.setLinkedText(this.profile.familyLife, this.profile.familyLifeUnsafeUrls, heightLabel);
+        MapLookup.linkifyText(this.profile.description, this.profile.descriptionUnsafeUrls, descriptionLabel);
+        MapLookup.linkifyText(this.profile.beforeFame, this.profile.beforeFameUnsafeUrls, nameLabel);
+        MapLookup.linkifyText(this.profile.trivia, this.profile.triviaUnsafeUrls, ageLabel);
+        MapLookup.linkifyText(this.profile.association, this.profile.associationUnsafeUrls, birthdayLabel);
+        MapLookup.linkifyText(this.profile.familyLife, this.profile.familyLifeUnsafeUrls, heightLabel);
 
         if (!profile.hasVideo) {
             videoThumbContainer.setVisibility(View.GONE);
@@ -714,15 +730,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         popularityLabel.setText(rankLabelText);
 
         // The rank row is shown only for ranks above 3.
-        if (profile.rank > 3) {
+        if (profile.rankDelta > 3) {
             popularityRow.setVisibility(View.VISIBLE);
-            rankValue.setText("" + profile.rank);
+            rankValue.setText("" + profile.rankDelta);
             popularityRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BrowseItem b = new BrowseItem();
                     b.itemType = "trending_landing";
-                    MainActivity.instance.navigator.navigate(b, true);
+                    MainActivity.instance.navigator.navigateToResult(b, true);
                 }
             });
         } else {
@@ -838,19 +854,30 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         ImageSourceDialog d = new ImageSourceDialog();
         d.source = profile.source;
         d.license = profile.license;
-        d.J2(MainActivity.instance.Y(), "ImageSourceDialog");
+        d.show(MainActivity.instance.getSupportFragmentManager(), "ImageSourceDialog");
+    }
+
+    private void openPhoto() {
+        Intent intent = new Intent(getActivity(), ProfileViewActivity.class);
+        intent.putExtra("img", firstImageUrl);
+        intent.putExtra("name", profile.fullName);
+        intent.putExtra("Source", profile.source);
+        intent.putExtra("License", profile.license);
+        // 1 shows the source and license links, 0 hides them.
+        intent.putExtra("isLicensed", profile.source != null && profile.license != null ? 1 : 0);
+        startActivity(intent);
     }
 
     private void openEditor() {
         Log.d("","tapped the pencil");
-        ((MainActivity)A()).navigator.openEditor(profileName, profileUrl);
+        ((MainActivity)getActivity()).navigator.suggestUrlUpdate(profileName, profileUrl);
     }
 
     private void openVideo() {
         BrowseItem b = new BrowseItem();
         b.itemType = "video";
         b.url = profile.videoId;
-        ((MainActivity)A()).navigator.navigate(b, true);
+        ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
     }
 
     /**
@@ -859,13 +886,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      */
     private void updateRemindButton() {
         Log.d("","updateRemindButton");
-        if (CysaLinApplication.getInstance().reminders.isReminded(profileUrl)) {
+        if (CysaLinApplication.getInstance().mainController.hasReminder(profileUrl)) {
             remindButton.setBackgroundResource(R.drawable.button_orange);
-            remindLabel.setTextColor(b0().getColor(R.color.white));
+            remindLabel.setTextColor(getResources().getColor(R.color.white));
             remindIcon.clearColorFilter();
         } else {
             remindButton.setBackgroundResource(R.drawable.button_white);
-            remindLabel.setTextColor(b0().getColor(R.color.red));
+            remindLabel.setTextColor(getResources().getColor(R.color.red));
             remindIcon.setColorFilter(0xffE4138E, PorterDuff.Mode.MULTIPLY);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cysalin.R;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows the confirmation after a suggestion. The name comes from the fullName field or from saved
@@ -19,10 +19,10 @@ public class InfoSubmittedFragment extends BaseFragment {
 
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup group, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
 
         final View fragView = inflater.inflate(R.layout.info_submitted, null);
-        // Reads the name back under the same "fullName" key that i1 writes.
+        // Reads the name back under the same "fullName" key that onSaveInstanceState writes.
         if (state != null) {
             fullName = state.getString("fullName");
         }
@@ -30,8 +30,8 @@ public class InfoSubmittedFragment extends BaseFragment {
     }
 
     @Override
-    public void i1(Bundle state) {
-        super.i1(state);
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
         // Only a non-null name is stored, so restoring without one shows "them".
         if (fullName != null)
             state.putString("fullName", fullName);
@@ -39,8 +39,8 @@ public class InfoSubmittedFragment extends BaseFragment {
 
 
     @Override
-    public void l1(View view, Bundle savedState) {
-        super.l1(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
 
         TextView textView = (TextView) view.findViewById(R.id.infoSubmittedText);
         // fall back to a generic word, otherwise undo the URL-encoded spaces

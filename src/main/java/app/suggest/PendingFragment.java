@@ -23,10 +23,10 @@ import android.widget.Toast;
 import com.cysalin.MainActivity;
 import com.cysalin.R;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.model.BrowseItem;
 import app.model.PrivacySettings;
-import app.ui.AlertHelper;
+import helpers.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 public class PendingFragment extends BaseFragment implements PendingDataLoader.PendingCallback {
     /**
      * Sent as the "url" parameter on both the profile request and the suggestion. It must be set,
-     * or restored from state, before l1 runs.
+     * or restored from state, before onViewCreated runs.
      */
     public String url;
 
@@ -54,9 +54,9 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
 
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup group, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle state) {
         final View fragView = inflater.inflate(R.layout.pending_info, null);
-        // Restores the url that i1 saved under the same "url" key.
+        // Restores the url that onSaveInstanceState saved under the same "url" key.
         if (state != null) {
             url = state.getString("url");
         }
@@ -65,8 +65,8 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
 
 
     @Override
-    public void l1(View view, Bundle savedState) {
-        super.l1(view, savedState);
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
 
         titleView = view.findViewById(R.id.titleView);
         subtitleView = (TextView)view.findViewById(R.id.subtitleView);
@@ -82,15 +82,15 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
             public void onClick(View view) {
                 // The keyboard is hidden before going back, while this screen's focused view still
                 // supplies the window token.
-                hideKeyboard(A());
-                A().onBackPressed();
+                hideKeyboard(getActivity());
+                getActivity().onBackPressed();
             }
         });
         button = view.findViewById(R.id.submitButton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideKeyboard(A());
+                hideKeyboard(getActivity());
                 submitInfo();
             }
         });
@@ -101,7 +101,7 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    InputMethodManager imm = (InputMethodManager) A().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                 }
             }
@@ -140,8 +140,8 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
     }
 
     @Override
-    public void i1(Bundle state) {
-        super.i1(state);
+    public void onSaveInstanceState(Bundle state) {
+        super.onSaveInstanceState(state);
         // The url is only saved when set, so a restore without it leaves url null.
         if (url != null)
             state.putString("url", url);
@@ -174,7 +174,7 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
         item.itemType = "infoSubmitted";
         // The url field carries the profile's full name, not a link.
         item.url = profile.fullName;
-        ((MainActivity)A()).mainController.showItem(item);
+        ((MainActivity)getActivity()).navigator.navigateTo(item);
     }
 
     // ----------------------------------------------------------------------------
@@ -225,8 +225,8 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
 
     private void showLoadFailure() {
 
-        String errorMessage = b0().getString(R.string.loadDataFail);
-        AlertHelper.showAlert(A(), errorMessage);
+        String errorMessage = getResources().getString(R.string.loadDataFail);
+        DialogHelper.show(getActivity(), "", errorMessage, null);
     }
 
     // ----------------------------------------------------------------------------
@@ -237,7 +237,7 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
         Log.d("Submit", "Text is "+info);
         // Only empty text is rejected here, so whitespace alone is still sent.
         if (info.isEmpty()) {
-            Toast.makeText(A().getApplicationContext(), "Please enter info then tap Submit", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity().getApplicationContext(), "Please enter info then tap Submit", Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import views.ViewUtils;
+import app.ui.ViewUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -141,7 +141,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         if (hasSubtitles) { //featured cells
             FeaturedViewHolder holder = (FeaturedViewHolder) viewHolder;
 
-            ViewUtils.suspendLayout(holder.getTitle(holder));
+            ViewUtils.applyBold(holder.getTitle(holder));
             // The tag carries the item index that the click listener uses to look up the game.
             holder.getContainer(holder).setTag(gamePos);
 
@@ -149,7 +149,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             holder.itemView.setLayoutParams(lp);
 
             holder.getTitle(holder).setText(game.name);
-            ViewUtils.resumeLayout(holder.getTitle(holder));
+            ViewUtils.applySemiBold(holder.getTitle(holder));
             if (game.filter == null) {
                 holder.getSubtitle(holder).setVisibility(View.GONE);
             } else {
@@ -164,7 +164,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
 
         //plain trivia card
         CardViewHolder holder = (CardViewHolder) viewHolder;
-        ViewUtils.suspendLayout(holder.getTitle(holder));
+        ViewUtils.applyBold(holder.getTitle(holder));
         holder.getContainer(holder).setTag(gamePos);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(columnWidth, cardHeight);

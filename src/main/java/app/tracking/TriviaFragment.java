@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import app.quiz.model.GameType;
-import fragments.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows trivia in a two-column grid. It loads either a filtered list or the recent list for the
@@ -98,17 +98,17 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
 
     void updateTabColors() {
         if (selectedTab == 1) {
-            featuredButton.setTextColor(b0().getColor(2131100535));
-            featuredButton.setBackgroundColor(b0().getColor(2131100520));
+            featuredButton.setTextColor(getResources().getColor(2131100535));
+            featuredButton.setBackgroundColor(getResources().getColor(2131100520));
 
-            socialButton.setTextColor(b0().getColor(2131100515));
-            socialButton.setBackgroundColor(b0().getColor(2131099683));
+            socialButton.setTextColor(getResources().getColor(2131100515));
+            socialButton.setBackgroundColor(getResources().getColor(2131099683));
         } else {
-            socialButton.setTextColor(b0().getColor(2131100535));
-            socialButton.setBackgroundColor(b0().getColor(2131100520));
+            socialButton.setTextColor(getResources().getColor(2131100535));
+            socialButton.setBackgroundColor(getResources().getColor(2131100520));
 
-            featuredButton.setTextColor(b0().getColor(2131100515));
-            featuredButton.setBackgroundColor(b0().getColor(2131099683));
+            featuredButton.setTextColor(getResources().getColor(2131100515));
+            featuredButton.setBackgroundColor(getResources().getColor(2131099683));
         }
     }
 
@@ -132,7 +132,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         socialButton = v.findViewById(R.id.socialButton);
         updateTabColors();
 
-        adapter = new TriviaAdapter(A());
+        adapter = new TriviaAdapter(getActivity());
         adapter.showHeader = featuredOnly;
         recyclerView.setAdapter(adapter);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -150,7 +150,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
                 adapter.onSizeChanged(recyclerView.getWidth(), recyclerView.getHeight());
             }
         });
-        gridLayoutManager = new GridLayoutManager(G(), 2);
+        gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         adapter.clickListener = new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
                 int game = (Integer) v.getTag();
                 GameType item = (GameType) triviaItems.get(game);
 
-                MainActivity.instance.navigator.openGame(item.gameType, item.filter);
+                MainActivity.instance.navigator.openGameWithData(item.gameType, item.filter);
             }
         };
 
@@ -173,7 +173,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         // instead.
         if (filterEndpoint != null) headerLayout.setVisibility(View.GONE);
         else title = "TRIVIA";
-        MainActivity.instance.setHeaderTitle(false, title);
+        MainActivity.instance.showTitle(false, title);
 
         new TrackingClient().trackScreenType("app_trivia_view");
     }
@@ -208,7 +208,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
             Map info = (Map) boxMap.get("info");
             title = (String) info.get("title");
             title = title.toUpperCase();
-            MainActivity.instance.setHeaderTitle(false, title);
+            MainActivity.instance.showTitle(false, title);
         }
     }
 

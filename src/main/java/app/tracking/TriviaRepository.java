@@ -72,7 +72,7 @@ public class TriviaRepository implements APIClient.APIClientListener {
         // itself.
         if (currentEndpoint.equalsIgnoreCase("trivia/random")) {
             GameType randomGameType = GameType.parseFilteredGame(responseMap);
-            MainActivity.instance.navigator.openRandomGame(randomGameType.gameType, randomGameType.filter, randomResultShown);
+            MainActivity.instance.navigator.openGameOfType(randomGameType.gameType, randomGameType.filter, randomResultShown);
         } else if (currentEndpoint.equalsIgnoreCase("trivia/filters/related")) {
             filteredResults = GameType.parseGameTypes(responseMap);
         }

@@ -19,13 +19,13 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import app.gamestyle.GameStyleAdapter;
+import app.trivia3.TriviaAdapter.ImageItemViewHolder;
 import app.quiz.model.GameType;
 import app.quiz.model.QuizDetailWithAnswers;
 import app.quiz.model.QuizQuestion;
 import app.tracking.TriviaRepository;
-import app.triviahome.TriviaAdapter;
-import app.util.ViewUtils;
+import app.trivia2.TriviaAdapter;
+import app.ui.ViewUtils;
 
 /**
  * Results screen. Position 0 is the "More Trivia" header, positions 1 to 4 are featured games
@@ -139,7 +139,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
         if (viewType == 0) { // section divider
 
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-            ViewUtils.applyHeaderStyle(headerHolder.titleText);
+            ViewUtils.applySemiBold(headerHolder.titleText);
 
             if (position == 0) {
 
@@ -175,7 +175,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    MainActivity.instance.navigator.showFeaturedTrivia();
+                    MainActivity.instance.navigator.showSelectGame();
 
                 }
 
@@ -185,20 +185,20 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
             GameType gameType = (GameType) this.rows.get(position - 1);
 
-            GameStyleAdapter.ImageItemViewHolder imageItemHolder = (GameStyleAdapter.ImageItemViewHolder) holder;
+            ImageItemViewHolder imageItemHolder = (ImageItemViewHolder) holder;
 
-            ViewUtils.applyTextStyle(imageItemHolder.title);
+            ViewUtils.applyBold(imageItemHolder.title);
 
             // This tag is replaced by the GameType below, so the click listener receives the
             // GameType.
             imageItemHolder.container.setTag(position);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.cellWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
-            imageItemHolder.gameStyle.setLayoutParams(layoutParams);
+            imageItemHolder.root.setLayoutParams(layoutParams);
 
             imageItemHolder.title.setText(gameType.name);
 
-            ViewUtils.applyHeaderStyle(imageItemHolder.title);
+            ViewUtils.applySemiBold(imageItemHolder.title);
 
             if (gameType.filter == null) {
                 imageItemHolder.subtitle.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
             GameViewHolder gameHolder = (GameViewHolder) holder;
 
-            ViewUtils.applyTextStyle(gameHolder.title);
+            ViewUtils.applyBold(gameHolder.title);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.cellWidth, this.cellHeight);
             gameHolder.view.setLayoutParams(layoutParams);
@@ -257,8 +257,8 @@ public class GameListAdapter extends RecyclerView.Adapter {
         } else if (viewType == 3) { // review results
 
             GridViewHolder gridHolder = (GridViewHolder) holder;
-            ViewUtils.applyHeaderStyle(gridHolder.titleText);
-            ViewUtils.applyTextStyle(gridHolder.scoreText);
+            ViewUtils.applySemiBold(gridHolder.titleText);
+            ViewUtils.applyBold(gridHolder.scoreText);
             // For example, position 7 shows question 0.
             int questionIndex = position - headerCount;
 
@@ -313,7 +313,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
         } else if (viewType == 4) {
 
             View game = inflater.inflate(R.layout.game_style_image_row, parent, false);
-            GameStyleAdapter.ImageItemViewHolder holder = new GameStyleAdapter.ImageItemViewHolder(game);
+            ImageItemViewHolder holder = new ImageItemViewHolder(game);
             holder.container.setOnClickListener(clickListener);
 
             return holder;

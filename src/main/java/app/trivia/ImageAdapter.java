@@ -14,7 +14,7 @@ import com.cysalin.R;
 import com.squareup.picasso.Picasso;
 
 import app.quiz.model.QuizQuestion;
-import app.util.ViewUtils;
+import app.ui.ViewUtils;
 
 public class ImageAdapter extends BaseAdapter {
     private Context context;
@@ -66,7 +66,7 @@ public class ImageAdapter extends BaseAdapter {
         holder.setFooter((RelativeLayout)itemView.findViewById(R.id.footer));
         holder.setOverlay((RelativeLayout)itemView.findViewById(R.id.multiAnswerOverlay));
         holder.setIcon((ImageView)itemView.findViewById(R.id.triviaIcon));
-        ViewUtils.styleText(holder.getLabel());
+        ViewUtils.applySemiBold(holder.getLabel());
         itemView.setTag(holder);
         final String avatarUrl = this.content.images.get(position);
         String nameText = this.content.names.get(position);

@@ -18,11 +18,11 @@ import com.cysalin.networking.TrackingClient;
 
 import java.util.ArrayList;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.quiz.model.GameType;
 import app.quiz.model.QuizDetailWithAnswers;
 import app.tracking.TriviaRepository;
-import app.util.ViewUtils;
+import app.ui.ViewUtils;
 
 public class TriviaFragment extends BaseFragment {
     private LinearLayout playLayout;
@@ -48,7 +48,7 @@ public class TriviaFragment extends BaseFragment {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.instance.navigator.openGame(GameType.CAST_KEY, getCurrentGame().gameInfo, false);
+                MainActivity.instance.navigator.openGameOfType(GameType.CAST_KEY, getCurrentGame().gameInfo, false);
             }
         });
 
@@ -57,21 +57,21 @@ public class TriviaFragment extends BaseFragment {
         // Without a finished game there is nothing to show; only the toolbar title is set and none
         // of the score views or the game list are bound.
         if (null == currentGame) {
-            MainActivity.instance.updateToolbar(false, title);
+            MainActivity.instance.showTitle(false, title);
             return;
         }
         if (null != currentGame.gameInfo) {
-            title += " - " + currentGame.gameInfo.gameType;
+            title += " - " + currentGame.gameInfo.label;
         }
-        MainActivity.instance.updateToolbar(false, title);
+        MainActivity.instance.showTitle(false, title);
         perfectText = v.findViewById(R.id.message);
         scoreText = v.findViewById(R.id.score);
         TextView scoreLabel = v.findViewById(R.id.scoreLabel);
         subtitleText = v.findViewById(R.id.subtitle);
         TextView actionsText = v.findViewById(R.id.actionsHeader);
-        ViewUtils.styleHeader(perfectText);
-        ViewUtils.styleHeader(scoreLabel);
-        ViewUtils.styleText(actionsText);
+        ViewUtils.applyBold(perfectText);
+        ViewUtils.applyBold(scoreLabel);
+        ViewUtils.applySemiBold(actionsText);
         gameInfo = currentGame.triviaSet;
         int score = currentGame.getScore();
         // A perfect result means every question was answered correctly; otherwise the message view
@@ -82,9 +82,9 @@ public class TriviaFragment extends BaseFragment {
         scoreText.setText(String.valueOf(score));
         subtitleText.setText(gameInfo.averageScore);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-        adapter = new GameListAdapter(A());
+        adapter = new GameListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        gridManager = new GridLayoutManager(G(), 2);
+        gridManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridManager);
         // Items 1 to 4 take one column each; every other item spans the full row.
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -113,7 +113,7 @@ public class TriviaFragment extends BaseFragment {
                 // Each game cell carries its GameType as the view tag; a cell without one would
                 // fail this cast or dereference.
                 GameType tag = (GameType) v.getTag();
-                MainActivity.instance.navigator.openGame(tag.gameType, tag.filter, false);
+                MainActivity.instance.navigator.openGameOfType(tag.gameType, tag.filter, false);
             }
         };
         // Falls back to a fixed list of six games when the repository has not loaded any results.

@@ -19,14 +19,14 @@ import com.cysalin.ui.games.GameTimer;
 import java.util.ArrayList;
 import java.util.Map;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.quiz.model.GameFilter;
 import app.quiz.model.QuizAnswer;
 import app.quiz.model.QuizDetailWithAnswers;
 import app.quiz.model.QuizQuestion;
 import app.tracking.Refreshable;
 import app.tracking.TriviaRepository;
-import app.util.ViewUtils;
+import app.ui.ViewUtils;
 
 /**
  * Shows one trivia question. Each later question gets a new instance of this fragment with its
@@ -62,7 +62,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
     private TriviaGameState gameState;
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_trivia_game, null);
@@ -70,13 +70,13 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Without a shared game state the index stays 0, which starts a fresh fetch below.
-        if (E() != null && TriviaGameState.current != null) {
+        if (getArguments() != null && TriviaGameState.current != null) {
 
-            questionIndex = E().getInt("questionIndex");
+            questionIndex = getArguments().getInt("questionIndex");
 
         }
 
@@ -86,7 +86,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         // getQuestion fails.
         if (questionIndex > 0) {
 
-            questionIndex = E().getInt("questionIndex");
+            questionIndex = getArguments().getInt("questionIndex");
 
             gameState = TriviaGameState.current;
             triviaSet = gameState.triviaSet;
@@ -148,7 +148,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
                 @Override
                 public void onClick(View view) {
 
-                    if (!t0()) return;
+                    if (!isAdded()) return;
 
                     if (answered) { // no double-click or answer changes after result is known
                         return;
@@ -176,7 +176,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
                     if (answer.equalsIgnoreCase(currentQuestion.fullName)) {
 
-                        resultsPanel.setBackgroundColor(A().getResources().getColor(R.color.correctAnswerBg));
+                        resultsPanel.setBackgroundColor(getActivity().getResources().getColor(R.color.correctAnswerBg));
 
                     }
 
@@ -199,7 +199,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         }
 
         nextButton = view.findViewById(R.id.trivia_next_button);
-        ViewUtils.applyHeaderStyle(nextButton);
+        ViewUtils.applySemiBold(nextButton);
         nextButton.setVisibility(View.INVISIBLE);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,11 +209,11 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
                 // at index 10.
                 if (questionIndex + 1 < triviaSet.questions.size()) {
 
-                    MainActivity.instance.navigator.showTriviaQuestion(questionIndex + 1);
+                    MainActivity.instance.navigator.showCastGameQuestion(questionIndex + 1);
 
                 } else {
 
-                    MainActivity.instance.navigator.showTriviaResults();
+                    MainActivity.instance.navigator.showCastGameResults();
 
                 }
 
@@ -231,7 +231,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         });
 
         headerText = view.findViewById(R.id.trivia_game_header);
-        ViewUtils.applyHeaderStyle(headerText);
+        ViewUtils.applySemiBold(headerText);
 
     }
 
@@ -241,14 +241,14 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         if (gameSettings != null) {
             title = title + " - " + gameSettings.label;
         }
-        MainActivity.instance.updateToolbar(false, title);
+        MainActivity.instance.showTitle(false, title);
     }
 
     private void showQuestion() {
 
         currentQuestion = (QuizQuestion) triviaSet.questions.get(questionIndex);
 
-        answerAdapter = new ImageAdapter(this.G());
+        answerAdapter = new ImageAdapter(this.getContext());
         answerAdapter.setContent(currentQuestion);
         answerGrid.setAdapter(answerAdapter);
 
@@ -275,9 +275,9 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
     @Override
     public void refresh() {
 
-        if (A() == null) return;
+        if (getActivity() == null) return;
 
-        A().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // -1 makes highlightAnswers mark every answer except the correct one in red.
@@ -332,10 +332,10 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
             if (i == answerIndex) {
                 answerButton.setBackgroundResource(R.drawable.rounded_button_green);
-                answerButton.setTextColor(b0().getColor(R.color.colorWhite));
+                answerButton.setTextColor(getResources().getColor(R.color.colorWhite));
             } else if (i == selectedIndex || selectedIndex == -1) { // no match or time ran out
                 answerButton.setBackgroundResource(R.drawable.rounded_button_red);
-                answerButton.setTextColor(b0().getColor(R.color.answerButtonText));
+                answerButton.setTextColor(getResources().getColor(R.color.answerButtonText));
             }
         }
 

@@ -19,7 +19,7 @@ import app.quiz.model.QuizPerson;
 import app.quiz.model.QuizTextQuestion;
 import app.trivia3.TriviaAdapter.ImageItemViewHolder;
 import app.tracking.TriviaRepository;
-import app.utils.ViewUtils;
+import app.ui.ViewUtils;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
@@ -115,7 +115,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(index);
         if (type == 0) {
             TitleViewHolder holder = (TitleViewHolder) outholder;
-            ViewUtils.applySecondaryFont(holder.getTitleView());
+            ViewUtils.applySemiBold(holder.getTitleView());
             if (index == 0) {
                 holder.getTitleView().setText("More Trivia");
             }
@@ -136,14 +136,14 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             holder.featuredButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.instance.navigator.showFeaturedTrivia();
+                    MainActivity.instance.navigator.showSelectGame();
                 }
             });
         }
         else if (type == 4) {
             GameType model = (GameType) items.get(index - 1);
             ImageItemViewHolder holder = (ImageItemViewHolder) outholder;
-            ViewUtils.applyPrimaryFont(holder.title);
+            ViewUtils.applyBold(holder.title);
             // This tag is replaced by the model at the end of this branch. The click listener
             // reads the GameType from it.
             holder.container.setTag(index);
@@ -151,7 +151,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
 
             holder.root.setLayoutParams(params);
             holder.title.setText(model.name);
-            ViewUtils.applySecondaryFont(holder.title);
+            ViewUtils.applySemiBold(holder.title);
 
             if (model.filter == null) {
                 holder.subtitle.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         }
         else if (type == 1) {
             GameViewHolder holder = (GameViewHolder) outholder;
-            ViewUtils.applyPrimaryFont(holder.getTitleView());
+            ViewUtils.applyBold(holder.getTitleView());
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(cellWidth, cellHeight);
             holder.root.setLayoutParams(params);
 
@@ -204,7 +204,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         else if (type == 3) {
             // trivia question
             ResultsViewHolder holder = (ResultsViewHolder) outholder;
-            ViewUtils.applySecondaryFont(holder.getTitleView());
+            ViewUtils.applySemiBold(holder.getTitleView());
 
             // Question rows index the questions and results lists in parallel: position 7 maps to
             // entry 0 of both.

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 public class TriviaAnswerAdapter extends BaseAdapter {
     private Context context;
@@ -65,7 +65,7 @@ public class TriviaAnswerAdapter extends BaseAdapter {
         viewHolder.highlight = (RelativeLayout) rowView.findViewById(R.id.highlight);
         viewHolder.container = (RelativeLayout) rowView.findViewById(R.id.container);
         viewHolder.background = (ImageView) rowView.findViewById(R.id.background);
-        ViewUtils.styleAnswerName(viewHolder.title);
+        ViewUtils.applyMedium(viewHolder.title);
 
         rowView.setTag(viewHolder);
 

@@ -28,9 +28,9 @@ import com.cysalin.ui.games.GameTimer;
 
 import java.util.Map;
 
-import fragments.BaseFragment;
+import base.BaseFragment;
 
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 public class TriviaFragment extends BaseFragment implements APIClient.APIClientListener, GameTrackingListener, Refreshable {
     QuizParser trivia;
@@ -50,7 +50,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.trivia_fragment, null);
+        return inflater.inflate(R.layout.trivia_quiz_fragment, null);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         timer = (GameTimer) view.findViewById(R.id.gametimer);
         timer.setVisibility(View.INVISIBLE);
         questionText = (TextView) view.findViewById(R.id.trivia_question);
-        ViewUtils.styleQuestionText(questionText);
+        ViewUtils.applyMedium(questionText);
         answersGrid = (GridView) view.findViewById(R.id.answers_view);
 
         answerAdapter = new TriviaAnswerAdapter(getContext());
@@ -140,9 +140,9 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
             public void onClick(View v) {
                 // The last question leads to the results screen instead of another question.
                 if (questionIndex + 1 < session.data.questions.size()) {
-                    MainActivity.instance.gameNavigator.showQuizQuestion(questionIndex + 1);
+                    MainActivity.instance.navigator.showTriviaQuestion(questionIndex + 1);
                 } else {
-                    MainActivity.instance.gameNavigator.showQuizResults();
+                    MainActivity.instance.navigator.showTriviaResults();
                 }
 
                 // The game start is logged once, on the first question, by whichever comes first,
@@ -185,12 +185,12 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     private void updateTitle() {
-        screenTitle = "CELEBRITY QUIZ";
+        title = "CELEBRITY QUIZ";
         if (params != null) {
-            screenTitle += " - " + params.label;
+            title += " - " + params.label;
         }
 
-        MainActivity.instance.setToolbarTitle(false, screenTitle);
+        MainActivity.instance.showTitle(false, title);
     }
 
     private void showQuestion() {
@@ -199,7 +199,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         answerAdapter.correctId = currentQuestion.answerId;
 
         timer.listener = this;
-        // Each question gets a 10-unit countdown; onTimeUp records "-1" as the answer.
+        // Each question gets a 10-unit countdown; refresh records "-1" as the answer.
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
 
@@ -211,7 +211,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     @Override
-    public void onTimeUp() {
+    public void refresh() {
         if (getActivity() == null) {
             return;
         }

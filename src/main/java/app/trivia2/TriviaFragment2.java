@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.quiz.model.GameType;
 import app.quiz.model.QuizParser;
 import app.tracking.TriviaRepository;
-import app.utils.ViewUtils;
+import app.ui.ViewUtils;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
@@ -52,19 +52,19 @@ public class TriviaFragment2 extends BaseFragment {
             public void onClick(View view) {
                 // Replays the same quiz with the same parameters. quizSession is assigned below,
                 // before any click can happen.
-                MainActivity.instance.navigator.openGame(GameType.QUIZ_KEY, quizSession.params, false);
+                MainActivity.instance.navigator.openGameOfType(GameType.QUIZ_KEY, quizSession.params, false);
             }
         });
-        screenTitle = "CELEBRITY QUIZ";
+        title = "CELEBRITY QUIZ";
         quizSession = TriviaSession.current;
         // With no session, only the toolbar is set and the list is never filled.
         if (quizSession == null) {
-            MainActivity.instance.updateToolbar(false, screenTitle);
+            MainActivity.instance.showTitle(false, title);
             return;
         }
         if (quizSession.params != null)
-            screenTitle += " - " + quizSession.params.name;
-        MainActivity.instance.updateToolbar(false, screenTitle);
+            title += " - " + quizSession.params.label;
+        MainActivity.instance.showTitle(false, title);
 
         resultLabel = (TextView) view.findViewById(R.id.results_label);
         scoreView = (TextView) view.findViewById(R.id.total_score_view_big);
@@ -73,9 +73,9 @@ public class TriviaFragment2 extends BaseFragment {
         TextView actionView = (TextView) view.findViewById(R.id.item_trivia_action);
 
 
-        ViewUtils.applyPrimaryFont(resultLabel);
-        ViewUtils.applyPrimaryFont(scoreLabelView);
-        ViewUtils.applySecondaryFont(actionView);
+        ViewUtils.applyBold(resultLabel);
+        ViewUtils.applyBold(scoreLabelView);
+        ViewUtils.applySemiBold(actionView);
 
         quiz = quizSession.data;
         int correct = quizSession.getCorrectCount();
@@ -124,7 +124,7 @@ public class TriviaFragment2 extends BaseFragment {
             public void onClick(View view) {
                 // The tag must be a GameType, as set by the adapter when binding.
                 GameType tag = (GameType) view.getTag();
-                MainActivity.instance.navigator.openGame(tag.gameType, tag.filter, false);
+                MainActivity.instance.navigator.openGameOfType(tag.gameType, tag.filter, false);
             }
         };
 

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import app.quiz.model.RankedAnswer;
-import app.util.ViewUtils;
+import app.ui.ViewUtils;
 
 public class RankAdapter extends BaseAdapter {
 
@@ -65,7 +65,7 @@ public class RankAdapter extends BaseAdapter {
         holder.scoreLayout = view.findViewById(R.id.layout_score);
         holder.scoreText = view.findViewById(R.id.text_score);
 
-        ViewUtils.applyTextStyle(holder.nameText);
+        ViewUtils.applyBold(holder.nameText);
         view.setTag(holder);
 
         RankedAnswer answer = (RankedAnswer)items.get(position);

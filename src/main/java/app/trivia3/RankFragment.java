@@ -25,7 +25,7 @@ import app.quiz.model.RankedQuestion;
 import app.quiz.model.RankedQuizDetail;
 import app.tracking.Refreshable;
 import app.tracking.TriviaRepository;
-import app.ui.base.BaseFragment;
+import base.BaseFragment;
 
 public class RankFragment extends BaseFragment implements APIClient.APIClientListener, GameTrackingListener, Refreshable {
 
@@ -45,7 +45,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
     private boolean rankLogged = false;
 
     public GameFilter gameParams;
-    private String title = "WHO RANKS HIGHER?";
+    private String gameTitle = "WHO RANKS HIGHER?";
 
     /**
      * Without a filter the plain rank endpoint is used; with one, the filter is sent as query
@@ -76,10 +76,10 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
                 // Tapping the overlay moves to the next question, or to the score screen after the
                 // last one.
                 if (questionIndex + 1 < questions.getCount()){
-                    MainActivity.instance.navigator.showRankQuestion(questionIndex + 1);
+                    MainActivity.instance.navigator.showRankGameQuestion(questionIndex + 1);
                 }
                 else{
-                    MainActivity.instance.navigator.showRankScore();
+                    MainActivity.instance.navigator.showRankGameResults();
                 }
                 // Game start is logged once per fragment, from whichever comes first on question
                 // 0: an answer or an overlay tap.
@@ -96,9 +96,9 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-                // Taps count only while t0() is true and before this question is answered, so a
+                // Taps count only while the fragment is added and before this question is answered, so a
                 // second tap cannot record a second answer.
-                if (t0() && !answered) {
+                if (isAdded() && !answered) {
                     timer.stop();
                     // The grid position is used directly as the index into the answer list, so the
                     // adapter must show answers in list order.
@@ -120,17 +120,17 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
     }
 
     private void updateTitle(){
-        screenTitle = title;
+        title = gameTitle;
         if (gameParams != null){
-            screenTitle += " - " + gameParams.label;
+            title += " - " + gameParams.label;
         }
-        MainActivity.instance.setToolbarTitle(false, screenTitle);
+        MainActivity.instance.showTitle(false, title);
     }
 
     private void showQuestion(){
         // A fresh adapter per question starts with no selectedId, so no marks show until an answer
         // is given.
-        adapter = new RankAdapter(G());
+        adapter = new RankAdapter(getContext());
         adapter.setItems(currentQuestion.answers);
         adapter.correctId = currentQuestion.answerId;
 
@@ -155,12 +155,12 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
 
     @Override
     public void refresh(){
-        if (A() == null){
+        if (getActivity() == null){
             return;
         }
         // The timer may call this off the main thread, so view updates are posted to the UI
         // thread.
-        A().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run(){
                 // Time ran out: record "-1" as the answer for this question
@@ -183,13 +183,13 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
         super.onViewCreated(view, savedInstanceState);
         // The saved index is read only if a session already exists; otherwise this starts from
         // question 0 and loads new data.
-        if (E() != null && TriviaSession.current != null) {
-            questionIndex = E().getInt("questionIndex");
+        if (getArguments() != null && TriviaSession.current != null) {
+            questionIndex = getArguments().getInt("questionIndex");
         }
         bindViews(view);
         // Index 0 always reloads from the network, which also starts a new session in onComplete.
         if (questionIndex > 0) {
-            questionIndex = E().getInt("questionIndex");
+            questionIndex = getArguments().getInt("questionIndex");
             questions = TriviaSession.current;
             currentQuestion = questions.getQuestion(questionIndex);
             gameParams = questions.gameParams;

@@ -1,6 +1,6 @@
 package app.trivia3;
 
-import ui.ViewUtils;
+import app.ui.ViewUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ public class RankGameFragment extends base.BaseFragment {
     private TextView nameText;
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.view_rank_game, null);
 
@@ -52,9 +52,9 @@ public class RankGameFragment extends base.BaseFragment {
     }
 
     @Override
-    public void l1(View root, Bundle savedInstanceState) {
+    public void onViewCreated(View root, Bundle savedInstanceState) {
 
-        super.l1(root, savedInstanceState);
+        super.onViewCreated(root, savedInstanceState);
 
         playButton = root.findViewById(R.id.play_button);
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class RankGameFragment extends base.BaseFragment {
                 String gameType = GameType.RANK_KEY;
                 boolean isRandom = false;
                 // Replays the rank game with the parameters of the round just finished.
-                MainActivity.instance.navigator.playGame(gameType, round.gameParams, isRandom);
+                MainActivity.instance.navigator.openGameOfType(gameType, round.gameParams, isRandom);
             }
         });
 
@@ -74,13 +74,13 @@ public class RankGameFragment extends base.BaseFragment {
         // unbuilt.
         round = TriviaSession.current;
         if (round == null) {
-            MainActivity.instance.updateToolbar(false, title);
+            MainActivity.instance.showTitle(false, title);
             return;
         } else if (round.gameParams != null) {
-            title = title + " - " + round.gameParams.name;
+            title = title + " - " + round.gameParams.label;
         }
 
-        MainActivity.instance.updateToolbar(false, title);
+        MainActivity.instance.showTitle(false, title);
 
         perfectText = (TextView) root.findViewById(R.id.perfect);
         scoreText = (TextView) root.findViewById(R.id.score);
@@ -88,9 +88,9 @@ public class RankGameFragment extends base.BaseFragment {
         nameText = root.findViewById(R.id.average);
         TextView averageText = root.findViewById(R.id.average_label);
 
-        ViewUtils.styleHeading(perfectText);
-        ViewUtils.styleHeading(userText);
-        ViewUtils.styleText(averageText);
+        ViewUtils.applyBold(perfectText);
+        ViewUtils.applyBold(userText);
+        ViewUtils.applySemiBold(averageText);
 
         quiz = round.rankData;
 
@@ -105,10 +105,10 @@ public class RankGameFragment extends base.BaseFragment {
 
         gridView = root.findViewById(R.id.grid);
 
-        adapter = new TriviaAdapter(A());
+        adapter = new TriviaAdapter(getActivity());
         gridView.setAdapter(adapter);
 
-        gridLayoutManager = new GridLayoutManager(G(), 2);
+        gridLayoutManager = new GridLayoutManager(getContext(), 2);
         gridView.setLayoutManager(gridLayoutManager);
         // game tiles (positions 1-4) take one column each, every other row spans both
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -138,7 +138,7 @@ public class RankGameFragment extends base.BaseFragment {
             @Override
             public void onClick(View v) {
                 GameType game = (GameType)v.getTag();
-                MainActivity.instance.navigator.playGame(game.gameType, game.filter, false);
+                MainActivity.instance.navigator.openGameOfType(game.gameType, game.filter, false);
             }
         };
 

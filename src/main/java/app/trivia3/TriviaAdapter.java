@@ -19,13 +19,13 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import home.TriviaHomeAdapter;
+import app.trivia2.TriviaAdapter.ActionViewHolder;
 import app.quiz.model.GameType;
 import app.quiz.model.RankedAnswer;
 import app.quiz.model.RankedQuestion;
 import app.quiz.model.RankedQuizDetail;
 import app.tracking.TriviaRepository;
-import ui.ViewUtils;
+import app.ui.ViewUtils;
 
 /**
  * Results grid for a finished ranked quiz. It reads the quiz detail for the review rows and a
@@ -110,7 +110,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             return vh;
         } else if (viewType == ITEM_BUTTON_ACTION) {
             View v = inflater.inflate(R.layout.view_trivia_row_button, parent, false);
-            TriviaHomeAdapter.ActionViewHolder vh = new TriviaHomeAdapter.ActionViewHolder(v);
+            ActionViewHolder vh = new ActionViewHolder(v);
             return vh;
         } else {
             View v = inflater.inflate(R.layout.view_player_comparison, parent, false);
@@ -163,14 +163,14 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         if (viewType == ITEM_HEADER) {
             HeaderViewHolder tmp = (HeaderViewHolder)holder;
-            ui.ViewUtils.styleText(tmp.title);
+            ViewUtils.applySemiBold(tmp.title);
             if (position == 0) {
                 tmp.title.setText("More Trivia");
             } else {
                 tmp.title.setText("Review Your Results");
             }
         } else if (viewType == ITEM_BUTTON_ACTION) {
-            TriviaHomeAdapter.ActionViewHolder tmp = (TriviaHomeAdapter.ActionViewHolder)holder;
+            ActionViewHolder tmp = (ActionViewHolder)holder;
             tmp.surpriseLabel.setText("SURPRISE ME!");
             tmp.surpriseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,14 +183,14 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             tmp.featuredButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.instance.navigator.openFeaturedTrivia();
+                    MainActivity.instance.navigator.showSelectGame();
                 }
             });
         } else if (viewType == ITEM_COMPARISON) {
             ComparisonViewHolder tmp = (ComparisonViewHolder)holder;
 
-            ui.ViewUtils.styleText(tmp.nameOne);
-            ui.ViewUtils.styleText(tmp.nameTwo);
+            ViewUtils.applySemiBold(tmp.nameOne);
+            ViewUtils.applySemiBold(tmp.nameTwo);
 
             // Question rows map to index position - 7. Both data.questions and data.results are
             // indexed the same way, so results must be at least as long as questions.
@@ -265,7 +265,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         } else if (viewType == ITEM_GAME_ICON) {
             GameViewHolder tmp = (GameViewHolder)holder;
 
-            ui.ViewUtils.styleHeading(tmp.title);
+            ViewUtils.applyBold(tmp.title);
             // Icon tiles are forced to a square of half the grid width.
             tmp.root.setLayoutParams(new FrameLayout.LayoutParams(itemWidth, itemHeight));
 
@@ -293,7 +293,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
 
             ImageItemViewHolder tmp = (ImageItemViewHolder)holder;
 
-            ui.ViewUtils.styleHeading(tmp.title);
+            ViewUtils.applyBold(tmp.title);
             // This position tag is overwritten below by the GameType. The click listener reads the
             // tag as a GameType.
             tmp.container.setTag(position);
@@ -303,7 +303,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             tmp.root.setLayoutParams(params);
 
             tmp.title.setText(game.name);
-            ViewUtils.styleText(tmp.title);
+            ViewUtils.applySemiBold(tmp.title);
             if (game.filter == null) {
                 tmp.subtitle.setVisibility(View.GONE);
             } else {
@@ -326,11 +326,11 @@ public class TriviaAdapter extends RecyclerView.Adapter {
      * listeners.
      */
     private static void openFirstPlayer(RankedAnswer a, View v) {
-        MainActivity.instance.navigator.openPerson(a.answerId);
+        MainActivity.instance.navigator.openProfile(a.answerId);
     }
 
     private static void openSecondPlayer(RankedAnswer a, View v) {
-        MainActivity.instance.navigator.openPerson(a.answerId);
+        MainActivity.instance.navigator.openProfile(a.answerId);
     }
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {

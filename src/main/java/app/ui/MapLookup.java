@@ -92,6 +92,31 @@ public abstract class MapLookup {
         return val;
     }
 
+    /**
+     * The "label" of the map stored under key, e.g. {"city":{"label":"Paris"}}; null otherwise.
+     */
+    public static String getLabel(String key, Map map) {
+        Object val = map.get(key);
+        if (!(val instanceof Map)) {
+            return null;
+        }
+        return getString((Map) val, "label");
+    }
+
+    public static boolean isNotEmpty(Object val) {
+        return val instanceof String && ((String) val).length() > 0;
+    }
+
+    /**
+     * A group type as shown to users: "rock_band" gives "Rock Band".
+     */
+    public static String groupTypeLabel(String groupType) {
+        if (groupType == null || groupType.trim().isEmpty()) {
+            return null;
+        }
+        return capitalizeWords(groupType.trim().replace('_', ' ').replaceAll(" +", " "));
+    }
+
     public static int dpToPx(Activity activity, int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -137,7 +162,7 @@ public abstract class MapLookup {
                         item.url = link.url;
                         // Opening the item goes through the static MainActivity instance, which
                         // must exist when the span is clicked.
-                        MainActivity.instance.mainController.openBrowseItem(item, true);
+                        MainActivity.instance.navigator.navigateToResult(item, true);
                     }
                 };
 

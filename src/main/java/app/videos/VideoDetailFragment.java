@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.model.BrowseItem;
 import app.model.QuestionItem;
 import app.model.VideoCategory;
@@ -51,7 +51,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
 
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).navigationCoordinator.playVideo(video.name, 0);
+                ((MainActivity)getActivity()).navigator.playVideo(video.name, 0);
             }
         });
 
@@ -87,7 +87,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                     // Positions 0 and 1 are taken by non-item rows, so related questions start at
                     // adapter position 2; position 2 maps to questions index 0.
                     int questionId = ((QuestionItem) video.questions.get(position - 2)).questionId;
-                    ((MainActivity)getActivity()).navigationCoordinator.playVideo(video.name, questionId);
+                    ((MainActivity)getActivity()).navigator.playVideo(video.name, questionId);
                 } else {
                     BrowseItem ri = new BrowseItem();
                     ri.itemType = "video";
@@ -95,7 +95,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                     // relatedCount are subtracted; with relatedCount 3, position 5 maps to videos
                     // index 0.
                     ri.url = ((VideoItem) video.videos.get(position - 2 - adapter.relatedCount)).id;
-                    ((MainActivity)getActivity()).navigationCoordinator.navigateToResult(ri, true);
+                    ((MainActivity)getActivity()).navigator.navigateToResult(ri, true);
                 }
             }
         };
@@ -116,7 +116,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
 
     private void updateTitle() {
         title = video.title.toUpperCase();
-        MainActivity.instance.setToolbarTitle(false, title);
+        MainActivity.instance.showTitle(false, title);
     }
 
     /// --- APIClientListener
@@ -145,7 +145,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
     public void onFail(Object raw) {
     }
 
-    public void scrollToTop() {
+    public void refresh() {
         recyclerView.smoothScrollToPosition(0);
     }
 }

@@ -1,6 +1,6 @@
 package app.videos;
 
-import util.ScreenUtils;
+import app.ui.MapLookup;
 
 import android.app.Activity;
 import android.content.Context;
@@ -68,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.Adapter{
         itemHeight = (itemWidth * 9) / 16;
         // Section height is read as a dp integer resource and converted to pixels with
         // MainActivity.instance, so that activity must already exist when the adapter is built.
-        headerHeight = ScreenUtils.dpToPx(MainActivity.instance, context.getResources().getInteger(R.integer.section_height));
+        headerHeight = MapLookup.dpToPx(MainActivity.instance, context.getResources().getInteger(R.integer.section_height));
     }
 
     /**

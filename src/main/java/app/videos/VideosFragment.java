@@ -177,7 +177,7 @@ public class VideosFragment extends BaseFragment implements APIClient.APIClientL
         Log.d("", "FAIL");
     }
 
-    public void scrollToTop() {
+    public void refresh() {
         recyclerView.smoothScrollToPosition(0);
     }
 
@@ -186,9 +186,9 @@ public class VideosFragment extends BaseFragment implements APIClient.APIClientL
      * replacing words in it.
      */
     void setScreenTitle(String text) {
-        screenTitle = text.toUpperCase();
-        MainActivity.instance.updateTitle(false, screenTitle);
-        adapter.title = screenTitle;
+        title = text.toUpperCase();
+        MainActivity.instance.showTitle(false, title);
+        adapter.title = title;
     }
 
     void setDefaultTitle() {

@@ -1,6 +1,6 @@
 package com.cysalin;
 
-import bootstrap.ServiceInitializer;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Application;
 
@@ -30,7 +30,7 @@ public class CysaLinApplication extends Application
 
 		// This runs before instance is set, so code reached from here sees getInstance() return
 		// null.
-		ServiceInitializer.initialize(getApplicationContext());
+		FirebaseApp.initializeApp(getApplicationContext());
 
 		instance = this;
 

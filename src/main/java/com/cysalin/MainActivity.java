@@ -40,11 +40,17 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.cysalin.networking.TrackingClient;
 import com.google.android.material.tabs.TabLayout;
 
-import app.fragment.BaseFragment;
+import base.BaseFragment;
 
-import contracts.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+
+import androidx.core.content.ContextCompat;
+
+import com.cysalin.ui.onboarding.OnboardingActivity;
+
+import reminders.ReminderListFragment;
 
 /**
  * Hosts the toolbar, tabs, fragment back stack and banner ad. Screen changes go through the
@@ -68,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	public String currentTitle = "";
 	private String currentUrl;
-	public NavigationCoordinator mainController;
+	public NavigationCoordinator navigator;
 
 	/**
 	 * Checks run in this order: the trending action, then push extras ("type"), then a deep link
@@ -105,12 +111,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			if (type.equals("person"))
 			{
-				item.type = type;
+				item.itemType = type;
 				item.url = intent.getStringExtra("url");
 			} else
 			{
 				Log.d("", "type was not person, so assuming group.  Type is: " + type);
-				item.type = "group";
+				item.itemType = "group";
 				item.groupType = type;
 				item.url = intent.getStringExtra("url");
 			}
@@ -122,7 +128,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			intent.setData(null);
 
 			CysaLinApplication.getInstance().mainController.addPushReminder(item.url);
-			mainController.navigateToResult(item, true);
+			navigator.navigateToResult(item, true);
 
 			new TrackingClient().trackNotificationOpen();
 
@@ -134,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			Uri uri = intent.getData();
 
 			DeepLinkHandler handler = new DeepLinkHandler();
-			handler.setNavigator(mainController);
+			handler.setNavigator(navigator);
 			handler.handleDeepLink(uri);
 
 			// Clearing the action and data keeps the same link from being handled again.
@@ -178,8 +184,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * Built as a field initializer, so it exists before onCreate runs.
 	 */
-	private final ResultLauncher permissionLauncher =
-		R(new RequestPermissionContract(), result -> onNotificationPermissionResult((Boolean) result));
+	private final ActivityResultLauncher<String> permissionLauncher =
+		registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onNotificationPermissionResult((Boolean) result));
 
 	private void showDefaultScreen()
 	{
@@ -187,8 +193,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (getIntent().getStringExtra("COMING_FROM") == null)
 		{
 			BrowseItem item = new BrowseItem();
-			item.type = "today";
-			mainController.navigateToResult(item, false);
+			item.itemType = "today";
+			navigator.navigateToResult(item, false);
 		}
 	}
 
@@ -202,27 +208,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			case 0:
 				BrowseItem today = new BrowseItem();
-				today.type = "today";
-				mainController.navigateToResult(today, false);
+				today.itemType = "today";
+				navigator.navigateToResult(today, false);
 				break;
 			case 1:
 				BrowseItem trending = new BrowseItem();
-				trending.type = "trending_landing";
-				mainController.navigateToResult(trending, false);
+				trending.itemType = "trending_landing";
+				navigator.navigateToResult(trending, false);
 				break;
 			case 2:
 				BrowseItem topPeople = new BrowseItem();
-				topPeople.type = "mostpopular";
-				mainController.navigateToResult(topPeople, false);
+				topPeople.itemType = "mostpopular";
+				navigator.navigateToResult(topPeople, false);
 				break;
 			case 3:
-				mainController.showSelectGame();
+				navigator.showSelectGame();
 				break;
 			case 4:
 				BrowseItem profile = new BrowseItem();
-				profile.type = "person";
+				profile.itemType = "person";
 				profile.url = currentUrl;
-				mainController.navigateToResult(profile, false);
+				navigator.navigateToResult(profile, false);
 				initConsent();
 				break;
 		}
@@ -231,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void openTrending()
 	{
 		BrowseItem item = new BrowseItem();
-		item.type = "trending_landing";
-		mainController.navigateToResult(item, false);
+		item.itemType = "trending_landing";
+		navigator.navigateToResult(item, false);
 	}
 
 	private static void onNotificationPermissionResult(Boolean isGranted)
@@ -254,12 +260,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		{
 			return true;
 		}
-		return androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public void clearTabSelection()
 	{
-		tabLayout.K(null);
+		tabLayout.selectTab(null);
 	}
 
 	void initConsent()
@@ -310,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		// title must not be null.
 		currentTitle = title.toString();
-		k0().t(currentTitle);
+		getSupportActionBar().setTitle(currentTitle);
 		titleView.setText(currentTitle);
 	}
 
@@ -323,12 +329,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		// The action button is shown only when exactly one entry is on the back stack and the
 		// first tab is selected.
-		if (fragmentManager.p0() == 1)
+		if (fragmentManager.getBackStackEntryCount() == 1)
 		{
-			Fragment fragment = (Fragment) fragmentManager.u0().get(0);
+			Fragment fragment = (Fragment) fragmentManager.getFragments().get(0);
 			int tabPosition = tabLayout.getSelectedTabPosition();
 
-			if (fragment.j0() == "today" && tabPosition == 0)
+			if (fragment.getTag() == "today" && tabPosition == 0)
 			{
 				actionButton.setVisibility(View.VISIBLE);
 			}
@@ -340,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Nothing happens below API 33 or when the permission is already granted.
 		if (Build.VERSION.SDK_INT >= 33)
 		{
-			if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 				!= PackageManager.PERMISSION_GRANTED)
 			{
 				if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
@@ -357,7 +363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onBackStackChanged()
 	{
-		int count = fragmentManager.p0();
+		int count = fragmentManager.getBackStackEntryCount();
 
 		// With an empty back stack the header is left unchanged.
 		if (count == 0)
@@ -373,8 +379,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			clearTabSelection();
 		}
 
-		String fragName = fragmentManager.o0(count - 1).getName();
-		Fragment frag = fragmentManager.h0(fragName);
+		String fragName = fragmentManager.getBackStackEntryAt(count - 1).getName();
+		Fragment frag = fragmentManager.findFragmentByTag(fragName);
 		String title = null;
 		if (frag instanceof BaseFragment)
 		{
@@ -425,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 
 						BrowseItem itemToBrowse = new BrowseItem();
-						itemToBrowse.type = dataIntent.getStringExtra("SEARCH_TYPE");
+						itemToBrowse.itemType = dataIntent.getStringExtra("SEARCH_TYPE");
 						Log.d("", "type is " + dataIntent.getStringExtra("SEARCH_TYPE"));
 						itemToBrowse.url = dataIntent.getStringExtra("SEARCH_URL");
 						itemToBrowse.name = dataIntent.getStringExtra("SEARCH_NAME");
@@ -454,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						itemToBrowse.filterType = dataIntent.getStringExtra("SEARCH_FILTER_TYPE");
 						itemToBrowse.filterValue = dataIntent.getStringExtra("SEARCH_FILTER_VALUE");
 
-						mainController.navigateTo(itemToBrowse);
+						navigator.navigateTo(itemToBrowse);
 					}
 					break;
 				case 102:
@@ -466,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						reload = dataIntent.getBooleanExtra("ADD_REMINDER", false);
 					}
 
-					mainController.closeProfile(reload);
+					navigator.closeProfile(reload);
 					break;
 				case 103:
 					if (dataIntent != null)
@@ -476,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						{
 							if (screenString.equals("search"))
 							{
-								mainController.openSearch();
+								navigator.openSearch();
 							}
 							break;
 						}
@@ -493,8 +499,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onBackPressed();
 		hideKeyboard(this);
 
-		Log.d("onBack", "onBackPressed, count is " + fragmentManager.p0());
-		Fragment fragment = fragmentManager.g0(R.id.content_frame);
+		Log.d("onBack", "onBackPressed, count is " + fragmentManager.getBackStackEntryCount());
+		Fragment fragment = fragmentManager.findFragmentById(R.id.content_frame);
 
 		if (fragment == null)
 		{
@@ -504,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// When the stack is empty and a title other than the logo is showing, back selects the
 		// first tab instead of leaving. For the logo or a null title, super.onBackPressed runs a
 		// second time.
-		if (fragmentManager.p0() == 0)
+		if (fragmentManager.getBackStackEntryCount() == 0)
 		{
 			if (currentTitle == null || currentTitle.equals("LOGO"))
 			{
@@ -514,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				Log.d("onBack", "top fragment is " + currentTitle);
 				Log.d("onBack", "Should back out to Today's Birthdays");
-				tabLayout.K(tabLayout.B(0));
+				tabLayout.selectTab(tabLayout.getTabAt(0));
 			}
 		}
 	}
@@ -546,25 +552,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_main);
 
-		fragmentManager = Y();
+		fragmentManager = getSupportFragmentManager();
 
-		mainController = new NavigationCoordinator();
-		mainController.setFragmentManager(fragmentManager);
-		mainController.setListener(this);
+		navigator = new NavigationCoordinator();
+		navigator.setFragmentManager(fragmentManager);
+		navigator.setListener(this);
 
 		DirectoryTypes types = new DirectoryTypes();
 		types.loadFrom(getSharedPreferences("CysaLinPreferences", Context.MODE_PRIVATE));
 
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.include);
 		setSupportActionBar(toolbar);
-		k0().r(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		toolbar.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
-				mainController.refreshCurrent();
+				navigator.refreshCurrent();
 			}
 		});
 
@@ -580,11 +586,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		tabLayout = findViewById(R.id.tabs);
 		// Both callbacks below call selectTabAt with the tab's position, so either one reloads
 		// that screen.
-		tabLayout.h(new TabLayout.d_2()
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
-			public void a(TabLayout.Tab tab)
+			public void onTabReselected(TabLayout.Tab tab)
 			{
-				int position = tab.g();
+				int position = tab.getPosition();
 				Log.d("", "reselected tab position " + position);
 
 				if (position == 4)
@@ -596,14 +602,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			}
 
-			public void b(TabLayout.Tab tab)
+			public void onTabSelected(TabLayout.Tab tab)
 			{
-				int pos = tab.g();
+				int pos = tab.getPosition();
 				Log.d("", "selected tab index " + pos);
 				selectTabFromActivity(MainActivity.this, pos);
 			}
 
-			public void c(TabLayout.Tab tab)
+			public void onTabUnselected(TabLayout.Tab tab)
 			{
 			}
 		});
@@ -659,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		switch (item.getItemId())
 		{
 			case R.id.action_search:
-				mainController.openSearch();
+				navigator.openSearch();
 				break;
 		}
 
@@ -667,11 +673,36 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		return true;
 	}
 
+	public void showLogin()
+	{
+		startActivityForResult(new Intent(this, OnboardingActivity.class), 102);
+	}
+
+	public void onFragmentChanged()
+	{
+		updateTodayButton();
+	}
+
+	public void onFragmentAdded()
+	{
+	}
+
+	// Reminders arrive after the request that the start or a new alert sent; an open alerts
+	// screen shows them at once.
+	public void refreshReminders()
+	{
+		Fragment fragment = navigator.getCurrentFragment();
+		if (fragment instanceof ReminderListFragment && fragment.getView() != null)
+		{
+			((ReminderListFragment) fragment).refresh();
+		}
+	}
+
 	public void openReminders(View view)
 	{
 		BrowseItem item = new BrowseItem();
-		item.type = "reminders";
-		mainController.navigateToResult(item, false);
+		item.itemType = "reminders";
+		navigator.navigateToResult(item, false);
 	}
 
 	// Max AdView events

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.core.JsonParser;
@@ -15,9 +15,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import app.model.CelebrityCard;
 
-import target.WidgetImageTarget;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.net.URL;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ class WidgetDataTask extends AsyncTask {
         calendar.getTime();
 
         // Calendar.MONTH is zero-based, so March gives 2 and is sent as month=3.
-        String URL = "https://www.celebritydates.example/api/dates/list?day=" + calendar.get(Calendar.DAY_OF_MONTH) + "&month=" + (calendar.get(Calendar.MONTH) + 1) + "&year=" + calendar.get(Calendar.YEAR) + "&page=1";
+        String URL = System.getProperty("cysalin.host", "https://www.celebritydates.example") + "/api/dates/list?day=" + calendar.get(Calendar.DAY_OF_MONTH) + "&month=" + (calendar.get(Calendar.MONTH) + 1) + "&year=" + calendar.get(Calendar.YEAR) + "&page=1";
 
         Log.v("FBWidget endpoint is : ", URL);
 
@@ -93,23 +93,23 @@ class WidgetDataTask extends AsyncTask {
         Log.v("FBWidget: ", celebName + ", " + imageURL);
 
         views.setTextViewText(R.id.textView, celebName);
-        WidgetImageTarget appWidgetTarget = new WidgetImageTarget(context, R.id.imageView, views, widgetId) {
+        AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, R.id.imageView, views, widgetId) {
             @Override
-            public void onResourceReady(Bitmap scaledBitmap, ImageTransition transition)
+            public void onResourceReady(Bitmap scaledBitmap, Transition<? super Bitmap> transition)
             {
                 super.onResourceReady(scaledBitmap, transition);
             }
         };
 
         // The image is requested at 300 by 300.
-        ImageOptions options = (ImageOptions) new ImageOptions().withSize(300, 300);
+        RequestOptions options = (RequestOptions) new RequestOptions().override(300, 300);
 
         Glide
-                .t(context.getApplicationContext())
-                .l()
-                .s0(imageURL)
-                .a(options)
-                .m0(appWidgetTarget);
+                .with(context.getApplicationContext())
+                .asBitmap()
+                .load(imageURL)
+                .apply(options)
+                .into(appWidgetTarget);
 
         // The text is pushed now, without waiting for the image.
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, views);

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import app.model.BrowseItem;
 import app.model.QueryState;
-import app.model.RequestHelper;
-import app.ui.DateUtils;
+import app.model.DirectoryTypes;
+import util.DateUtils;
 
 /**
  * Turns a browse item into a QueryState describing which list to open and how to read it. Both
@@ -130,9 +130,9 @@ public abstract class NavigationRequestFactory {
             navigationRequest.tag = "year";
             return navigationRequest;
         } else if (sourceType.equals("month") && title != null) {
-            // The url goes through DateUtils.formatMonth before being stored as the month extra.
+            // The url goes through DateUtils.parseMonth before being stored as the month extra.
             navigationRequest.sourceName = "dates/month";
-            String month = DateUtils.formatMonth(title);
+            String month = DateUtils.parseMonth(title);
             navigationRequest.extras = new Bundle();
             navigationRequest.extras.putString("month", month);
             navigationRequest.tag = "monthcode";
@@ -146,7 +146,7 @@ public abstract class NavigationRequestFactory {
             return navigationRequest;
         } else if (sourceType.equals("month_deceased") && title != null) {
             navigationRequest.sourceName = "dates/deceased/month/list";
-            String month2 = DateUtils.formatMonth(title);
+            String month2 = DateUtils.parseMonth(title);
             navigationRequest.extras = new Bundle();
             navigationRequest.extras.putString("month", month2);
             navigationRequest.query = "deathdate";
@@ -421,7 +421,7 @@ public abstract class NavigationRequestFactory {
                 navigationRequest.extras.putString("group_type", browseItem.groupType);
                 navigationRequest.extras.putString("url", simpleUrl);
                 return navigationRequest;
-            } else if (RequestHelper.instance.isGroupType(itemType)) {
+            } else if (DirectoryTypes.instance.hasTypeIgnoreCase(itemType)) {
                 if (browseItem.groupType == null) {
                     browseItem.groupType = browseItem.itemType;
                 }

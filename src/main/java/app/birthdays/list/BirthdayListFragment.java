@@ -2,9 +2,9 @@ package app.birthdays.list;
 
 import util.DateUtils;
 import util.DrawableFactory;
-import util.GroupPage;
-import util.ViewUtils;
-import net.NetworkCall;
+import app.ui.GroupPage;
+import app.ui.ViewUtils;
+import retrofit2.Call;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class BirthdayListFragment extends BaseFragment implements APIClient.APIClientListener, GroupPage.PagedListListener {
     private ArrayList items;
     private int pageCount = 0;
-    private NetworkCall activeCall;
+    private Call activeCall;
     private GroupDetailAdapter adapter;
     private GroupDetail groupInfo;
     private Context context;
@@ -76,8 +76,8 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     }
 
     void prefetchAround(int centerIndex) {
-        int centerPage = pager.pageForIndex(centerIndex);
-        int nextPage = pager.pageForIndex(centerIndex + 2);
+        int centerPage = pager.getPageIndex(centerIndex);
+        int nextPage = pager.getPageIndex(centerIndex + 2);
         // Only prefetches when the index two ahead falls on a later page that exists, so scrolling
         // near a page's end loads the next page early.
         if (nextPage > centerPage && nextPage < pageCount) {
@@ -91,7 +91,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
             return;
         }
 
-        NetworkCall call = (NetworkCall) this.requestsByPage.get(page);
+        Call call = (Call) this.requestsByPage.get(page);
         if (call == null) {
             this.requestPage(page);
         }
@@ -134,17 +134,17 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     }
 
     @Override
-    public View Q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_birthday_list, null);
         progressBar = (ProgressBar) v.findViewById(R.id.pbLoadingPhotos);
-        Context ctx = this.A();
-        final int color = ColorResolver.getColor(A());
+        Context ctx = this.getActivity();
+        final int color = ColorResolver.getColor(getActivity());
         progressBar.setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(ctx).setColor(color).build());
 
         ((ProgressBar) v.findViewById(R.id.progressBar))
-                .setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(A()).setColor(ColorResolver.getColor(A())).build());
+                .setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(getActivity()).setColor(ColorResolver.getColor(getActivity())).build());
         dateView = (TextView) v.findViewById(R.id.dateView);
-        context = A();
+        context = getActivity();
         // The saved request, when present, replaces one set before the view was built.
         // isSpecialDay is worked out from its sourceName.
         if (savedInstanceState != null) {
@@ -197,7 +197,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         }
     }
 
-    public void resetToFirstPage(){
+    public void refresh(){
         // The first page is only refetched when the list did not start at page 1. Otherwise it
         // just scrolls to the top.
         if(request.position>pageSize||pageBase>0){
@@ -236,7 +236,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     }
 
     private void scrollPagerTo(int position) {
-        pager.setCount(position);
+        pager.setTotalCount(position);
     }
 
     private void bindViews(View v) {
@@ -246,25 +246,25 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         if (request.sourceName.equals("recent/list")) adapter.showEmpty = true;
         else if (request.sourceName.equals("trending/list/dev")) adapter.showLoading = true;
         adapter.hasTopRow = isSpecialDay;
-        gridLayoutManager = new GridLayoutManager(G(), 6);
+        gridLayoutManager = new GridLayoutManager(getContext(), 6);
         recyclerView.setLayoutManager(gridLayoutManager);
         titleView = (TextView) v.findViewById(R.id.titleView);
         if (request.sourceName.equals("tomorrowsFamousBirthday"))
-            titleView.setText(b0().getString(R.string.tomorrows_famous_birthdays_landing_title));
+            titleView.setText(getResources().getString(R.string.tomorrows_famous_birthdays_landing_title));
         contentLayout.setVisibility(View.VISIBLE);
-        ViewUtils.styleTitle(titleView);
-        ViewUtils.styleSubtitle(dateView);
+        ViewUtils.applyBold(titleView);
+        ViewUtils.applySemiBold(dateView);
         items = new ArrayList();
         adapter.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 int memberPosition = recyclerView.getChildLayoutPosition(view);
                 if (groupInfo != null && adapter.isMemberItem(memberPosition)) {
                     BrowseItem item = BrowseItem.fromPopularity(adapter.getMemberItem(memberPosition));
-                    ((MainActivity) A()).navigator.navigateToResult(item, true);
+                    ((MainActivity) getActivity()).navigator.navigateToResult(item, true);
                     onItemOpened();
                     return;
                 }
@@ -274,13 +274,13 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                     item.itemType = "group";
                     item.groupType = suggestion.url;
                     item.url = suggestion.subtitle;
-                    ((MainActivity) A()).navigator.navigateToResult(item, true);
+                    ((MainActivity) getActivity()).navigator.navigateToResult(item, true);
                     onItemOpened();
                     return;
                 }
                 if (request.hasItems() && adapter.isExtraItem(memberPosition)) {
                     FilterOption option = adapter.getExtraItem(memberPosition);
-                    NavigationCoordinator coordinator = ((MainActivity) A()).navigator;
+                    NavigationCoordinator coordinator = ((MainActivity) getActivity()).navigator;
                     if (option.yearUrl != null) {
                         coordinator.navigateToPath(option.yearUrl, true);
                     } else if (option.type != null) {
@@ -315,7 +315,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                 if (person == null) {
                     return;
                 }
-                NavigationCoordinator coordinator = ((MainActivity) A()).navigator;
+                NavigationCoordinator coordinator = ((MainActivity) getActivity()).navigator;
                 if (request.sourceName.equalsIgnoreCase("video/people")) {
                     BrowseItem browseItem = new BrowseItem();
                     browseItem.url = person.url;
@@ -494,11 +494,11 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                 if(useOffsetPaging&&pageBase>0){
                     int p2=data.size()+(page-1)*pageSize;
                     scrollPagerTo(p2);
-                    pager.setCount(p2);
+                    pager.setTotalCount(p2);
                 }
                 else {
                     scrollPagerTo(position);
-                    pager.setCount(position);
+                    pager.setTotalCount(position);
                 }
             }
             if (data.size() > 0) {
@@ -510,14 +510,14 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     }
 
     void requestPage(int index) {
-        NetworkCall call = buildRequest(index);
+        Call call = buildRequest(index);
         // The call is recorded per local page index so requestPageIfMissing can tell an in-flight
         // page from one that needs fetching.
         requestsByPage.put(index,call);
         setActiveCall(call);
     }
 
-    NetworkCall buildRequest(int index) {
+    Call buildRequest(int index) {
         String url = request.sourceName;
         Map map = request.toMap();
         if (map == null) {
@@ -536,7 +536,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         return client.getDataWithParams(url, map,index);
     }
 
-    void setActiveCall(NetworkCall call) {
+    void setActiveCall(Call call) {
         if (activeCall != null) {
             activeCall.cancel();
         }
@@ -549,8 +549,8 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
 
     private void setToolbarTitle(String title) {
         if (isSpecialDay) return;
-            screenTitle = title.toUpperCase();
-            MainActivity.instance.showToolbarTitle(false, screenTitle);
+            this.title = title.toUpperCase();
+            MainActivity.instance.showTitle(false, this.title);
     }
 
     private void updateTitle() {
@@ -562,53 +562,53 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             request = savedInstanceState.getParcelable("request");
         }
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c1() {
+    public void onPause() {
         Log.d("", "onPause");
-        super.c1();
+        super.onPause();
     }
 
     @Override
-    public void k1() {
-        super.k1();
+    public void onStop() {
+        super.onStop();
         Log.d("", "onStop");
     }
 
     @Override
-    public void i1(Bundle bundle) {
-        super.i1(bundle);
-        // The request is saved so G0 and Q0 can restore the same list, including its position,
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // The request is saved so onCreate and onCreateView can restore the same list, including its position,
         // after recreation.
         if (request != null) bundle.putParcelable("request", request);
     }
 
     @Override
-    public void l1(View view, Bundle savedInstanceState) {
-        super.l1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         View headerView = view.findViewById(R.id.headerFrame);
         headerFrame = (FrameLayout) view.findViewById(R.id.headerFrame);
         if (request != null && request.sourceName != null) {
             bindViews(headerView);
             if (isSpecialDay) {
-                screenTitle = "LOGO";
-                MainActivity.instance.showToolbarTitle(true, "LOGO");
+                title = "LOGO";
+                MainActivity.instance.showTitle(true, "LOGO");
                 // Special-day lists start from the current date, and month browsing moves away
                 // from it.
                 currentDate = new Date();
@@ -623,11 +623,11 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         }
     }
     @Override
-    public void onItemRequested(GroupPage pager, int position, Object element) {
+    public void onPageItemBound(GroupPage pager, int position, Object element) {
         if(element==null){
             // A missing element starts loading its page. A loaded element looks ahead to prefetch
             // the next page.
-            requestPageIfMissing(pager.pageForIndex(position));
+            requestPageIfMissing(pager.getPageIndex(position));
         } else prefetchAround(position);
 
     }

@@ -1,6 +1,6 @@
 package app.birthdays.list;
 
-import app.util.GroupPage;
+import app.ui.GroupPage;
 
 import android.app.Activity;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             Log.d("ListAdapter", "item is " + position);
             CelebrityCard item = null;
             if (this.pagedList != null) {
-                item = this.pagedList.getCard(position);
+                item = this.pagedList.getItem(position);
             }
             PosterViewHolder viewHolder = (PosterViewHolder) holder;
             RelativeLayout.LayoutParams lp;

@@ -1,12 +1,12 @@
 package app.birthdays.list;
 
-import app.util.DrawableFactory;
-import app.util.GroupPage;
-import app.util.ViewUtils;
+import util.DrawableFactory;
+import app.ui.GroupPage;
+import app.ui.ViewUtils;
 
-import F4.b_2;
+import retrofit2.Call;
 
-import app.theme.ColorResolver;
+import theme.ColorResolver;
 
 import app.deeplink.DeepLinkHandler;
 import app.deeplink.NavigationCoordinator;
@@ -34,7 +34,7 @@ import com.cysalin.R;
 import com.cysalin.networking.APIClient;
 import com.cysalin.networking.TrackingClient;
 
-import app.ui.BaseFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
     private CategoryAdapter adapter;
     private GroupPage pagedList;
     private RelativeLayout loadingLayout;
-    private b_2 pendingRequest;
+    private Call pendingRequest;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A restored fragment rebuilds its query from the saved state. Without saved state,
@@ -89,9 +89,9 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         }
     }
     @Override
-    public void onItemNeeded(GroupPage iPagedList, int position, Object result) {
+    public void onPageItemBound(GroupPage iPagedList, int position, Object result) {
         if (result == null) {
-            int page = iPagedList.pageOf(position);
+            int page = iPagedList.getPageIndex(position);
             this.loadPageIfNeeded(page);
         } else {
             this.prefetchNearby(position);
@@ -137,21 +137,20 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
             if (listings == null) {
                 // A page with no data caps the list just before that page. For example page 3
                 // gives 20 loaded items.
-                pagedList.setLoadedCount((page - 1) * pageSize);
+                pagedList.setTotalCount((page - 1) * pageSize);
             } else {
                 // An oversized first page is treated as the whole list. The page count drops to 1
                 // and the first page takes the real size.
                 if (listings.size() > pageSize) {
                     if (page  == 1) {
                         this.totalPages = 1;
-                        pagedList.firstPageCount = listings.size();
-                        pagedList.setLoadedCount(listings.size());
+                        pagedList.setTotalCount(listings.size());
                     }
                 }
                 if (listings.size() < pageSize) {
                     // A short page is taken as the last one. For example totalPages 4 with 7
                     // listings gives 3×10+7 = 37 items. This uses totalPages rather than page.
-                    pagedList.setLoadedCount((totalPages - 1) * pageSize + listings.size());
+                    pagedList.setTotalCount((totalPages - 1) * pageSize + listings.size());
                 }
                 boolean hasListings = listings.size() > 0;
                 if (hasListings) {
@@ -169,7 +168,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         // tail.
         if (this.totalPages == this.maxRequestedPage) {
             this.totalPages -= 1;
-            this.pagedList.setLoadedCount(this.totalPages * this.pageSize);
+            this.pagedList.setTotalCount(this.totalPages * this.pageSize);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -178,25 +177,25 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
             return;
         }
         title = title.toUpperCase();
-        this.screenTitle = title;
+        this.title = title;
         MainActivity main = MainActivity.instance;
-        main.setToolbarTitle(false, title);
+        main.showTitle(false, title);
     }
     private void initViews(View fragmentView) {
         this.recyclerView = (RecyclerView) fragmentView.findViewById(R.id.list);
         this.loadingLayout = (RelativeLayout) fragmentView.findViewById(R.id.loading_layout);
         this.headerText = (TextView) fragmentView.findViewById(R.id.header_text);
-        ViewUtils.applyStyle(this.headerText);
+        ViewUtils.applyMedium(this.headerText);
         ProgressBar spinner = (ProgressBar) fragmentView.findViewById(R.id.loading);
-        Drawable drawable = new DrawableFactory.DrawableBuilder(this.A()).tint(ColorResolver.resolveColor(this.A())).build();
+        Drawable drawable = new DrawableFactory.DrawableBuilder(this.getActivity()).setColor(ColorResolver.getColor(this.getActivity())).build();
         spinner.setIndeterminateDrawable(drawable);
-        this.adapter = new CategoryAdapter(this.A());
+        this.adapter = new CategoryAdapter(this.getActivity());
         if (this.request.hasItems()) {
             this.adapter.items = this.request.items;
         }
         this.adapter.isGroups = this.request.sourceName.contains("groups");
         this.recyclerView.setAdapter(this.adapter);
-        this.gridLayoutManager = new GridLayoutManager(this.G(), 2);
+        this.gridLayoutManager = new GridLayoutManager(this.getContext(), 2);
         int spanCount = 2;
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -216,8 +215,8 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
             @Override
             public void onClick(View v) {
                 Log.d("", "onItemClick");
-                // Clicks are ignored unless t0() reports true.
-                if (!CategoryFragment.this.t0()) {
+                // Clicks are ignored unless the fragment is still added.
+                if (!CategoryFragment.this.isAdded()) {
                     return;
                 }
                 int pos = recyclerView.getChildLayoutPosition(v);
@@ -227,7 +226,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
                 if (needsResolvedIndex) {
                     int realIndex = pos - pagedList.totalCount;
                     FilterOption option = (FilterOption) CategoryFragment.this.request.items.get(realIndex);
-                    MainActivity activity = (MainActivity) CategoryFragment.this.A();
+                    MainActivity activity = (MainActivity) CategoryFragment.this.getActivity();
                     NavigationCoordinator handler = activity.navigator;
                     // A yearUrl takes priority. Otherwise a typed option opens a result screen,
                     // and an option with neither does nothing.
@@ -317,23 +316,23 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
                     item.month = listItem.monthCode;
                     item.day = listItem.day;
                 }
-                MainActivity activity = (MainActivity) CategoryFragment.this.A();
+                MainActivity activity = (MainActivity) CategoryFragment.this.getActivity();
                 NavigationCoordinator handler = activity.navigator;
                 handler.navigateToResult(item, true);
             }
         };
     }
     void prefetchNearby(int position){
-        int loadedPage = this.pagedList.pageOf(position);
+        int loadedPage = this.pagedList.getPageIndex(position);
         // Looks two positions ahead. The next page is fetched only when that position falls on a
         // later page that still exists.
-        int prefetchPage = this.pagedList.pageOf(position + 2);
+        int prefetchPage = this.pagedList.getPageIndex(position + 2);
         boolean shouldPrefetch = prefetchPage > loadedPage && prefetchPage < totalPages;
         if (shouldPrefetch) {
             this.loadPageIfNeeded(prefetchPage);
         }
     }
-    b_2 requestPage(int page) {
+    Call requestPage(int page) {
         String apiEndpoint = this.request.sourceName;
         APIClient apiClient = new APIClient();
         apiClient.apiClientListener = this;
@@ -351,7 +350,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
      * Only the latest request is kept as pending. The previous one is cancelled, so a new page
      * load aborts any fetch still in flight.
      */
-    void replacePendingRequest(b_2 newRequest) {
+    void replacePendingRequest(Call newRequest) {
         if (this.pendingRequest != null) {
             this.pendingRequest.cancel();
         }
@@ -361,7 +360,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         this.loadPage(1);
     }
     void loadPage(int page) {
-        b_2 object = this.requestPage(page);
+        Call object = this.requestPage(page);
         this.pageRequests.put(page, object);
         this.replacePendingRequest(object);
         if (this.maxRequestedPage < page) {
@@ -370,22 +369,22 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
     }
     void loadPageIfNeeded(int page) {
         // Skips pages already loaded. A page is re-requested when it was never asked for, or when
-        // its stored request reports e() as true.
-        boolean isLoaded = this.pagedList.isLoaded(page);
+        // its stored request was canceled.
+        boolean isLoaded = this.pagedList.isPageLoaded(page);
         if (isLoaded) {
             return;
         }
-        b_2 request = (b_2) this.pageRequests.get(page);
+        Call request = (Call) this.pageRequests.get(page);
         if (request == null) {
             this.loadPage(page);
         }
         if (request != null) {
-            if (request.e()) {
+            if (request.isCanceled()) {
                 this.loadPage(page);
             }
         }
     }
-    public void scrollToTop() {
+    public void refresh() {
         this.recyclerView.smoothScrollToPosition(0);
     }
 }

@@ -1,6 +1,6 @@
 package app.birthdays.list;
 
-import app.util.MapLookup;
+import app.ui.MapLookup;
 
 import app.model.FilterOption;
 import app.model.QueryState;
@@ -37,7 +37,7 @@ public abstract class CategoryHelper {
             option.url = genre;
         } else if (request.sourceName.equals("groups/people")) {
             // For example, a query whose display name is "Band" gives "More Bands".
-            option.label = "More " + MapLookup.toDisplayName(request.query) + "s";
+            option.label = "More " + MapLookup.capitalizeWords(request.query) + "s";
             option.type = "group_landing";
             option.extra = request.query;
         }

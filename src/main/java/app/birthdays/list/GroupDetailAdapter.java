@@ -1,8 +1,8 @@
 package app.birthdays.list;
 
-import utils.GroupPage;
-import utils.MapLookup;
-import utils.ViewUtils;
+import app.ui.GroupPage;
+import app.ui.MapLookup;
+import app.ui.ViewUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,9 +85,6 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         // Cards are half the screen width, which gives a two-column grid. Related rows use twice
         // this width (full width), and member photos use two thirds of it.
         itemWidth = size.x / 2;
-
-        int columnCount = context.getResources().getInteger(R.integer.tab_column_count);
-        imageSize = MapLookup.getImageSize(MainActivity.instance, columnCount);
     }
 
     private void boostGroup() {
@@ -102,16 +99,16 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * because the action is retried later.
      */
     private boolean ensureSignedIn() {
-        if (!CysaLinApplication.getInstance().accountManager.isSignedIn(context)) {
+        if (!CysaLinApplication.getInstance().sessionManager.restoreUser(context)) {
             // Sign-in completes in onSuccess, which calls toggleRemind again.
             showOnboarding();
             return false;
         }
 
-        if (!CysaLinApplication.getInstance().reminderManager.hasReminderPermission(context)) {
+        if (!CysaLinApplication.getInstance().mainController.isNotificationAllowed(context)) {
             // Resumed by the reminder manager once the permission is granted
-            CysaLinApplication.getInstance().reminderManager.pendingOperation = this;
-            MainActivity.instance.requestReminderPermission();
+            CysaLinApplication.getInstance().mainController.groupAdapter = this;
+            MainActivity.instance.requestNotificationPermission();
             return false;
         }
 
@@ -127,7 +124,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
     // Extra items follow the cards, the group sections and the optional top row
     private int getExtraItemsStart() {
-        int start = pageData.count;
+        int start = pageData.totalCount;
         if (group != null) {
             // The 2 covers the header and the popularity row. The 1 is the section row after the
             // members.
@@ -142,7 +139,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * pageData is set.
      */
     private int getGroupStart() {
-        return pageData.count + 2;
+        return pageData.totalCount + 2;
     }
 
     /**
@@ -176,14 +173,14 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         holder.getDetailText().setVisibility(View.GONE);
         holder.getCountText().setVisibility(View.VISIBLE);
 
-        holder.getCountText().setText(card.count + "");
-        if (!TextUtils.isEmpty(card.imageUrl)) {
-            Picasso.get().load(card.imageUrl).placeholder(R.drawable.blank).into(holder.getPhoto());
+        holder.getCountText().setText(card.addedPhrase + "");
+        if (!TextUtils.isEmpty(card.thumbnail)) {
+            Picasso.get().load(card.thumbnail).placeholder(R.drawable.blank).into(holder.getPhoto());
         }
-        holder.getNameText().setText(card.name);
+        holder.getNameText().setText(card.title);
 
-        if (card.detail != null) {
-            holder.getDetailText().setText(card.detail);
+        if (card.role != null) {
+            holder.getDetailText().setText(card.role);
             holder.getDetailText().setVisibility(View.VISIBLE);
         } else {
             holder.getDetailText().setVisibility(View.GONE);
@@ -215,21 +212,21 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         holder.getRankIcon().setVisibility(View.VISIBLE);
         holder.getCountText().setText("#" + card.rank + " Most Popular");
 
-        if (card.crowned) {
+        if (card.featured) {
             holder.getCrownIcon().setVisibility(View.VISIBLE);
             holder.getPopularityText().setVisibility(View.GONE);
         } else {
             holder.getCrownIcon().setVisibility(View.GONE);
-            holder.getPopularityText().setText(card.popularityText);
+            holder.getPopularityText().setText(card.deltaRank);
             holder.getPopularityText().setVisibility(View.VISIBLE);
         }
-        if (!TextUtils.isEmpty(card.imageUrl)) {
-            Picasso.get().load(card.imageUrl).placeholder(R.drawable.blank).into(holder.getPhoto());
+        if (!TextUtils.isEmpty(card.thumbnail)) {
+            Picasso.get().load(card.thumbnail).placeholder(R.drawable.blank).into(holder.getPhoto());
         }
-        holder.getNameText().setText(card.name);
+        holder.getNameText().setText(card.title);
 
-        if (card.detail != null) {
-            holder.getDetailText().setText(card.detail);
+        if (card.role != null) {
+            holder.getDetailText().setText(card.role);
             holder.getDetailText().setVisibility(View.VISIBLE);
         } else {
             holder.getDetailText().setVisibility(View.GONE);
@@ -242,7 +239,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      */
     void updateRemindButton() {
         Log.d("", "updateRemindButton");
-        if (CysaLinApplication.getInstance().reminderManager.hasReminder(group.url)) {
+        if (CysaLinApplication.getInstance().mainController.hasReminder(group.url)) {
             headerHolder.getRemindButton().setBackgroundResource(R.drawable.borderless_button_selected);
             headerHolder.getRemindLabel().setTextColor(context.getResources().getColor(R.color.colorWhite));
             headerHolder.getRemindIcon().clearColorFilter();
@@ -274,7 +271,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         // Nothing is shown until setData supplies page data, even if group is already set.
         if (pageData == null) return 0;
 
-        int count = pageData.count;
+        int count = pageData.totalCount;
         // Extra items are dropped when the card count is over extraItemLimit. getItemViewType and
         // getExtraItemsStart do not apply that limit.
         if (extraItems != null && count <= extraItemLimit) count += extraItems.size();
@@ -356,7 +353,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * The popularity row sits right after the last card, at pageData.count + 1.
      */
     public boolean isPopularityRow(int position) {
-        return position == pageData.count + 1;
+        return position == pageData.totalCount + 1;
     }
 
     @Override
@@ -397,7 +394,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         } else if (type == 8 || type == 6) {
             PopularityHolder popHolder = (PopularityHolder) holder;
 
-            String label = MapLookup.formatTitle(groupName);
+            String label = MapLookup.capitalizeWords(groupName);
 
             // Hidden by default so a recycled row never keeps a previous visible state or click
             // target.
@@ -448,8 +445,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
             MemberItem member = getMemberItem(position);
 
             MemberHolder memberHolder = (MemberHolder) holder;
-            memberHolder.nameText.setText(member.headline);
-            memberHolder.roleText.setText(member.detail);
+            memberHolder.nameText.setText(member.rankText);
+            memberHolder.roleText.setText(member.label);
 
             // Height is capped at 320 pixels. For a half width of 540 this gives a 360 by 320
             // frame.
@@ -469,7 +466,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         CelebrityCard card = null;
         // getCard may return null. The binders below show an empty placeholder cell for a null
         // card.
-        if (pageData != null) card = pageData.getCard(position);
+        if (pageData != null) card = pageData.getItem(position);
 
         if (type == 4) {
             bindPopularCard((PopularHolder) holder, card);
@@ -515,27 +512,27 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
         cardHolder.getPhoto().setVisibility(View.VISIBLE);
         cardHolder.getTitleText().setVisibility(View.VISIBLE);
-        if (!TextUtils.isEmpty(card.imageUrl)) {
-            Picasso.get().load(card.imageUrl).placeholder(R.drawable.blank).into(cardHolder.getPhoto());
+        if (!TextUtils.isEmpty(card.thumbnail)) {
+            Picasso.get().load(card.thumbnail).placeholder(R.drawable.blank).into(cardHolder.getPhoto());
         }
         // Name-only cards return early, so index and count text keep whatever the recycled view
         // last had.
-        if (card.nameOnly) {
-            cardHolder.getTitleText().setText(card.name);
+        if (card.titleOnly) {
+            cardHolder.getTitleText().setText(card.title);
             return;
-        } else if (card.shortTitle) {
-            cardHolder.getTitleText().setText(card.name);
-        } else if (card.singleLine) {
-            cardHolder.getTitleText().setText(card.name);
-        } else if (card.plainTitle) {
-            cardHolder.getTitleText().setText(card.name);
+        } else if (card.hideAge) {
+            cardHolder.getTitleText().setText(card.title);
+        } else if (Boolean.TRUE.equals(card.deceased)) {
+            cardHolder.getTitleText().setText(card.title);
+        } else if (card.ageText == null) {
+            cardHolder.getTitleText().setText(card.title);
         } else {
-            // Default layout shows the name and the subtitle on two lines.
-            cardHolder.getTitleText().setText(card.name + "\n" + card.subtitle);
+            // Default layout shows the name and the age text on two lines.
+            cardHolder.getTitleText().setText(card.title + "\n" + card.ageText);
         }
 
-        if (card.detail != null) {
-            cardHolder.getIndexText().setText(card.detail);
+        if (card.role != null) {
+            cardHolder.getIndexText().setText(card.role);
             cardHolder.getIndexText().setVisibility(View.VISIBLE);
         } else {
             cardHolder.getIndexText().setVisibility(View.GONE);
@@ -598,8 +595,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
     public void onSuccess(UserAccount user) {
         Log.d("Onboarding", "user parsed: " + user);
 
-        CysaLinApplication.getInstance().accountManager.saveUser(context, user);
-        CysaLinApplication.getInstance().reminderManager.syncReminders();
+        CysaLinApplication.getInstance().sessionManager.saveUser(context, user);
+        CysaLinApplication.getInstance().mainController.fetchReminders();
         toggleRemind();
     }
 
@@ -657,10 +654,10 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         // One entry takes the whole row. Two entries share it at 0.5 weight each. Three entries
         // keep the layout's own widths.
         if (this.group.subNav.size() == 1) {
-            MapLookup.hide(holder.getSecondCard());
-            MapLookup.hide(holder.getThirdCard());
-            MapLookup.hide(holder.getFirstDivider());
-            MapLookup.hide(holder.getSecondDivider());
+            MapLookup.removeFromParent(holder.getSecondCard());
+            MapLookup.removeFromParent(holder.getThirdCard());
+            MapLookup.removeFromParent(holder.getFirstDivider());
+            MapLookup.removeFromParent(holder.getSecondDivider());
 
             LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
             holder.getFirstCard().setLayoutParams(layout);
@@ -677,8 +674,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
                 });
             }
             if (this.group.subNav.size() == 2) {
-                MapLookup.hide(holder.getThirdCard());
-                MapLookup.hide(holder.getSecondDivider());
+                MapLookup.removeFromParent(holder.getThirdCard());
+                MapLookup.removeFromParent(holder.getSecondDivider());
 
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f);
                 holder.getFirstCard().setLayoutParams(layout);
@@ -700,7 +697,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
         // Without a banner image, the banner is hidden and the join container is shown instead.
         if (TextUtils.isEmpty(this.group.image)) {
-            MapLookup.hide(holder.getBannerContainer());
+            MapLookup.removeFromParent(holder.getBannerContainer());
             holder.getJoinContainer().setVisibility(View.VISIBLE);
 
             // Without a banner the share action moves to the share row
@@ -708,8 +705,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         } else {
             Picasso.get().load(this.group.image).into(holder.getGroupImage());
         }
-        MapLookup.setLinkedText(this.group.description, this.group.descriptionUrls, holder.getFirstStat());
-        MapLookup.setLinkedText(this.group.trivia, this.group.triviaUrls, holder.getSecondStat());
+        MapLookup.linkifyText(this.group.description, this.group.descriptionUrls, holder.getFirstStat());
+        MapLookup.linkifyText(this.group.trivia, this.group.triviaUrls, holder.getSecondStat());
 
         String members = this.group.membersText;
         // When members text is present, it is shown with its links. The section container and
@@ -717,17 +714,17 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         if (members != null && !members.equals("")) {
             holder.getSectionTitle().setText(this.group.membersLabel);
             holder.getSectionSubtitle().setText(this.group.membersText);
-            MapLookup.setLinkedText(this.group.membersText, this.group.membersTextUrls, holder.getSectionSubtitle());
-            MapLookup.hide(holder.getSectionContainer());
-            MapLookup.hide(holder.getSectionDivider());
+            MapLookup.linkifyText(this.group.membersText, this.group.membersTextUrls, holder.getSectionSubtitle());
+            MapLookup.removeFromParent(holder.getSectionContainer());
+            MapLookup.removeFromParent(holder.getSectionDivider());
         } else {
-            MapLookup.hide(holder.getSectionTitle());
-            MapLookup.hide(holder.getSectionSubtitle());
+            MapLookup.removeFromParent(holder.getSectionTitle());
+            MapLookup.removeFromParent(holder.getSectionSubtitle());
 
             // With no cards, the member section header is hidden entirely.
-            if (this.pageData.count == 0) {
-                MapLookup.hide(holder.getSectionContainer());
-                MapLookup.hide(holder.getSectionDivider());
+            if (this.pageData.totalCount == 0) {
+                MapLookup.removeFromParent(holder.getSectionContainer());
+                MapLookup.removeFromParent(holder.getSectionDivider());
             } else {
                 holder.getSectionLabel().setText(this.group.membersLabel);
             }
@@ -736,9 +733,9 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         // hidePopularity removes the section card and skips wiring the join, landing and remind
         // controls.
         if (this.group.hidePopularity) {
-            MapLookup.hide(holder.getSectionCard());
-            MapLookup.hide(holder.getSectionContainer());
-            MapLookup.hide(holder.getSectionDivider());
+            MapLookup.removeFromParent(holder.getSectionCard());
+            MapLookup.removeFromParent(holder.getSectionContainer());
+            MapLookup.removeFromParent(holder.getSectionDivider());
         } else {
             holder.getJoinButton().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -810,13 +807,13 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * may defer the action and return.
      */
     public void toggleRemind() {
-        if (CysaLinApplication.getInstance().reminderManager.hasReminder(group.url)) {
-            CysaLinApplication.getInstance().reminderManager.removeReminder(group.url);
+        if (CysaLinApplication.getInstance().mainController.hasReminder(group.url)) {
+            CysaLinApplication.getInstance().mainController.removeReminder(group.url);
         } else {
             // When this returns early, the button is not updated. The retry after sign-in or
             // permission refreshes it.
             if (!ensureSignedIn()) return;
-            CysaLinApplication.getInstance().reminderManager.addReminder(group.url, group.groupType);
+            CysaLinApplication.getInstance().mainController.addReminder(group.url, group.groupType);
         }
         updateRemindButton();
     }
@@ -917,8 +914,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
             crownIcon = (ImageView)root.findViewById(R.id.crown_icon);
             popularityText = (TextView)root.findViewById(R.id.row_footer_text);
 
-            ViewUtils.styleTitle(nameText, popularityText, countText);
-            ViewUtils.styleDetail(detailText);
+            ViewUtils.applyBold(nameText, popularityText, countText);
+            ViewUtils.applyLight(detailText);
         }
     }
 
@@ -1198,9 +1195,9 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
             sectionContainer = (RelativeLayout)root.findViewById(R.id.section_container);
 
-            ViewUtils.styleHeader(firstSubtitle, secondSubtitle, thirdSubtitle, firstTitle, secondTitle, thirdTitle, firstStat, secondStat);
-            ViewUtils.styleTitle(landingLink);
-            ViewUtils.styleLabel(ratingLabel, ratingValue, sectionTitle, sectionLabel);
+            ViewUtils.applyBold(firstSubtitle, secondSubtitle, thirdSubtitle, firstTitle, secondTitle, thirdTitle, firstStat, secondStat);
+            ViewUtils.applyBold(landingLink);
+            ViewUtils.applySemiBold(ratingLabel, ratingValue, sectionTitle, sectionLabel);
         }
     }
 
@@ -1263,8 +1260,8 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
             overlay = root.findViewById(R.id.overlay_image);
 
-            ViewUtils.styleTitle(titleText, rankText);
-            ViewUtils.styleDetail(indexText);
+            ViewUtils.applyBold(titleText, rankText);
+            ViewUtils.applyLight(indexText);
         }
     }
 }

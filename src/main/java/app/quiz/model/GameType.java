@@ -33,20 +33,20 @@ public class GameType {
         String filterType;
         GameType g = new GameType();
         g.name = (String) map.get("name");
-        String label = util.MapLookup.getString("label", map);
+        String label = app.ui.MapLookup.getNonEmptyString("label", map);
         if (label != null) {
             g.label = label;
         }
         g.gameType = (String) map.get("game_type");
         Map images = (Map) map.get("images");
         // The instanceof check also rejects a null images entry before the lookup.
-        if ((images instanceof Map) && (filterType = util.MapLookup.getString("thumbnail", images)) != null) {
+        if ((images instanceof Map) && (filterType = app.ui.MapLookup.getNonEmptyString("thumbnail", images)) != null) {
             g.thumbnail = filterType;
         }
         if (g.thumbnail == null) {
             g.iconName = g.gameType + "_game_icon";
         }
-        String filterType2 = util.MapLookup.getString("filter_type", map);
+        String filterType2 = app.ui.MapLookup.getNonEmptyString("filter_type", map);
         if (filterType2 == null) {
             return g;
         }
@@ -66,7 +66,7 @@ public class GameType {
         Map map = (Map) g.get("data");
         GameType r = new GameType();
         r.gameType = (String) map.get("game_type");
-        String filterType = util.MapLookup.getString("filter_type", map);
+        String filterType = app.ui.MapLookup.getNonEmptyString("filter_type", map);
         if (filterType == null) {
             return r;
         }

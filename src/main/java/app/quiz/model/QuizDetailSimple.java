@@ -5,9 +5,9 @@ import java.util.List;
 import java.util.Map;
 
 public class QuizDetailSimple {
-    public ArrayList results;
+    public ArrayList<Integer> results;
     public int total;
-    public List questions;
+    public List<QuizPrompt> questions;
     public String title;
     public String averageScore;
 

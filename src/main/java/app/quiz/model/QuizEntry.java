@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class QuizEntry {
     public String answerId;
-    public List answers;
+    public List<QuizPerson> answers;
     public String displayName;
     public String role;
 }

@@ -5,7 +5,7 @@ import java.util.List;
 public class QuizPrompt {
     public String url;
     public String imageUrl;
-    public List choices;
+    public List<QuizChoice> choices;
 
     /**
      * Compares urls ignoring case and returns the first match, or null; a null choice url throws.

@@ -6,8 +6,8 @@ public class QuizQuestion {
     public int answerId;
     public String fullName;
     public List answers;
-    public List images;
-    public List names;
+    public List<String> images;
+    public List<String> names;
 
     /**
      * Assumes at least four answers; returns -1 when none carries the question's answerId.

@@ -7,7 +7,7 @@ import java.util.Map;
 public class QuizRoleDetail {
     public ArrayList results;
     public int total;
-    public List questions;
+    public List<QuizEntry> questions;
     public String title;
     public String averageScore;
 

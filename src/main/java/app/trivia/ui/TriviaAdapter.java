@@ -19,11 +19,11 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import app.filter.FancyFilterAdapter.ImageItemViewHolder;
+import app.trivia3.TriviaAdapter.ImageItemViewHolder;
 import app.quiz.model.GameType;
 import app.tracking.TriviaRepository;
-import app.trivia.home.TriviaHomeAdapter.ActionViewHolder;
-import app.util.ViewUtils;
+import app.trivia2.TriviaAdapter.ActionViewHolder;
+import app.ui.ViewUtils;
 
 /**
  * Grid adapter for the trivia results screen. Position 0 and position 6 are section headers,
@@ -188,7 +188,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 		// Results" above the quiz cards.
 		if (viewType == DEFAULT) {
 			HeaderHolder owner = (HeaderHolder)holder;
-			ViewUtils.applyTypeface(owner.title);
+			ViewUtils.applySemiBold(owner.title);
 			if (position == 0) {
 				owner.title.setText("More Trivia");
 			} else {
@@ -211,7 +211,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 				@Override
 				public void onClick(View v)
 				{
-					MainActivity.instance.navigator.showFeaturedTrivia();
+					MainActivity.instance.navigator.showSelectGame();
 				}
 			});
 		} else if (viewType == ITEM_IMAGE) {
@@ -221,7 +221,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 
 			GameType item = (GameType)items.get(index);
 			ImageItemViewHolder owner = (ImageItemViewHolder)holder;
-			ViewUtils.applyFont(owner.title);
+			ViewUtils.applyBold(owner.title);
 
 			owner.container.setTag(position);
 			// Only the width is fixed to half the grid; the height wraps the content, unlike plain
@@ -229,7 +229,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			owner.root.setLayoutParams(layoutParams);
 			owner.title.setText(item.name);
-			ViewUtils.applyTypeface(owner.title);
+			ViewUtils.applySemiBold(owner.title);
 			if (item.filter == null) {
 				owner.subtitle.setVisibility(View.GONE);
 			} else {
@@ -242,7 +242,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 			owner.container.setTag(item);
 		} else if (viewType == ITEM) {
 			GameHolder owner = (GameHolder)holder;
-			ViewUtils.applyFont(owner.title);
+			ViewUtils.applyBold(owner.title);
 
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(cardWidth, cardHeight);
 			owner.root.setLayoutParams(layoutParams);
@@ -270,8 +270,8 @@ public class TriviaAdapter extends RecyclerView.Adapter
 			owner.container.setTag(item);
 		} else if (viewType == QUIZ) {
 			TriviaHolder owner = (TriviaHolder)holder;
-			ViewUtils.applyTypeface(owner.title);
-			ViewUtils.applyFont(owner.detail);
+			ViewUtils.applySemiBold(owner.title);
+			ViewUtils.applyBold(owner.detail);
 
 			// Quiz rows map to game question indexes starting at 0, by subtracting the fixed rows
 			// before them.

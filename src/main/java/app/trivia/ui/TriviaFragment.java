@@ -16,11 +16,11 @@ import com.cysalin.R;
 import com.cysalin.networking.GameTrackingClient;
 import com.cysalin.networking.TrackingClient;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.model.BrowseItem;
 import app.quiz.model.GameType;
 import app.tracking.TriviaRepository;
-import app.util.ViewUtils;
+import app.ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -60,9 +60,9 @@ public class TriviaFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				if (whoAmIMode) {
-					MainActivity.instance.navigator.startGame(GameType.PICTURE_KEY, game.filter, false);
+					MainActivity.instance.navigator.openGameOfType(GameType.AGE_KEY, game.filter, false);
 				} else {
-					MainActivity.instance.navigator.startGame(GameType.AGE_KEY, game.filter, false);
+					MainActivity.instance.navigator.openGameOfType(GameType.PICTURE_KEY, game.filter, false);
 				}
 			}
 		});
@@ -78,25 +78,25 @@ public class TriviaFragment extends BaseFragment
 		game = SharedGameState.instance;
 
 		if (game == null) {
-			MainActivity.instance.updateToolbar(false, title);
+			MainActivity.instance.showTitle(false, title);
 
 			return; // SAFETY CHECK
 		}
 
 		if (game.filter != null) {
-			title += " - " + game.filter.name;
+			title += " - " + game.filter.label;
 		}
 
-		MainActivity.instance.updateToolbar(false, title);
+		MainActivity.instance.showTitle(false, title);
 
 		resultTitle = view.findViewById(R.id.trivia_result_title);
 		scoreText = view.findViewById(R.id.trivia_score);
 		TextView scoreTitle = view.findViewById(R.id.trivia_score_title);
 		subtitleText = view.findViewById(R.id.trivia_score_subtitle);
 		TextView actionText = view.findViewById(R.id.trivia_retry_text);
-		ViewUtils.applyFont(resultTitle);
-		ViewUtils.applyFont(scoreTitle);
-		ViewUtils.applyTypeface(actionText);
+		ViewUtils.applyBold(resultTitle);
+		ViewUtils.applyBold(scoreTitle);
+		ViewUtils.applySemiBold(actionText);
 
 		int score = game.getAnsweredCount();
 		// PERFECT is shown only when the answered count equals the question total. Otherwise the
@@ -109,9 +109,9 @@ public class TriviaFragment extends BaseFragment
 		subtitleText.setText(game.getCategory());
 
 		recyclerView = view.findViewById(R.id.trivia_recycler);
-		this.adapter = new TriviaAdapter(A());
+		this.adapter = new TriviaAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
-		layoutManager = new GridLayoutManager(G(), 2);
+		layoutManager = new GridLayoutManager(getContext(), 2);
 		recyclerView.setLayoutManager(layoutManager);
 		// Only positions 1 to 4, the game cards, take one column each, giving a two-by-two block.
 		// Every other row spans both columns. This must match the adapter's position layout.
@@ -149,14 +149,14 @@ public class TriviaFragment extends BaseFragment
 				// opens a person page.
 				if (view.getTag() instanceof GameType) {
 					GameType item = (GameType)view.getTag();
-					MainActivity.instance.navigator.startGame(item.gameType, item.filter, false);
+					MainActivity.instance.navigator.openGameOfType(item.gameType, item.filter, false);
 				} else
 				if (view.getTag() instanceof String) {
 					String url = (String)view.getTag();
 					BrowseItem item = new BrowseItem();
 					item.url = url;
 					item.itemType = "person";
-					MainActivity.instance.navigator.openItem(item);
+					MainActivity.instance.navigator.navigateTo(item);
 				}
 			}
 		};

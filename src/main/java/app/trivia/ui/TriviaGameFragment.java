@@ -19,7 +19,7 @@ import com.cysalin.networking.TrackingClient;
 import com.cysalin.ui.games.GameTimer;
 import com.squareup.picasso.Picasso;
 
-import util.ViewUtils;
+import app.ui.ViewUtils;
 import base.BaseFragment;
 
 import java.util.ArrayList;
@@ -150,8 +150,8 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The tap is ignored when t0 returns false.
-                    if (!t0()) {
+                    // The tap is ignored once the fragment is no longer added.
+                    if (!isAdded()) {
                         return;
                     }
 
@@ -212,7 +212,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         }
 
         nextButton = view.findViewById(R.id.ButtonNext);
-        ViewUtils.applyStyle(nextButton);
+        ViewUtils.applyMedium(nextButton);
         nextButton.setVisibility(View.INVISIBLE);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -222,16 +222,16 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
                 // game type.
                 if (questionIndex + 1 < computeQuestionCount()) {
                     if (isAgeGame) {
-                        MainActivity.instance.navigator.showAgeQuestion(questionIndex + 1);
+                        MainActivity.instance.navigator.showAgeGameQuestion(questionIndex + 1);
                     } else {
-                        MainActivity.instance.navigator.showPictureQuestion(questionIndex + 1);
+                        MainActivity.instance.navigator.showPictureGameQuestion(questionIndex + 1);
                     }
                 } else {
                     // show scoreboard
                     if (isAgeGame) {
-                        MainActivity.instance.navigator.showAgeResults();
+                        MainActivity.instance.navigator.showAgeGameResults();
                     } else {
-                        MainActivity.instance.navigator.showPictureResults();
+                        MainActivity.instance.navigator.showPictureGameResults();
                     }
                 }
 
@@ -249,7 +249,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         });
 
         questionText = view.findViewById(R.id.TextViewQuestion);
-        ViewUtils.applyStyle(questionText);
+        ViewUtils.applyMedium(questionText);
     }
 
     // called by the timer when the time runs out
@@ -296,7 +296,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         if (filter != null) {
             title += " - " +  filter.label;
         }
-        MainActivity.instance.updateToolbar(false, title);
+        MainActivity.instance.showTitle(false, title);
     }
 
     /**
@@ -307,7 +307,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
         if (isAgeGame) {
             if (questionIndex >= ageGame.questions.size()) {
-                MainActivity.instance.navigator.showAgeResults();
+                MainActivity.instance.navigator.showAgeGameResults();
                 return;
             }
             currentAgeQuestion = ageGame.questions.get(questionIndex);
@@ -322,7 +322,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
             questionText.setText(currentAgeQuestion.fullName);
         } else {
             if (questionIndex >= pictureGame.questions.size()) {
-                MainActivity.instance.navigator.showPictureResults();
+                MainActivity.instance.navigator.showPictureGameResults();
                 return;
             }
             questionText.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import app.trivia2.TriviaAnswerAdapter;
 
 import base.BaseFragment;
 
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 /**
  * Each question is shown by a new instance of this fragment. Index 0 downloads a new game, and
@@ -54,7 +54,7 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
     private int questionIndex = 0;
     private boolean answerSelected = false;
     private boolean trackedStart = false;
-    private String title = "WHO PLAYED ME?";
+    private String gameTitle = "WHO PLAYED ME?";
 
     /**
      * With no category the request carries no filter parameters; otherwise the filter's map is
@@ -80,8 +80,8 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
         timer.setVisibility(View.INVISIBLE);
         titleView = view.findViewById(R.id.quiz_title);
         subtitleView = view.findViewById(R.id.quiz_subtitle);
-        ViewUtils.styleTitle(titleView);
-        ViewUtils.styleSubtitle(subtitleView);
+        ViewUtils.applyMedium(titleView);
+        ViewUtils.applyMedium(subtitleView);
 
         optionsGrid = view.findViewById(R.id.options_grid);
 
@@ -93,10 +93,10 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
             public void onClick(View view) {
                 // The last question leads to the score screen instead of another question.
                 if (questionIndex + 1 < game.questions.questions.size()) {
-                    MainActivity.instance.gameNavigator.showQuestion(questionIndex + 1);
+                    MainActivity.instance.navigator.showPlayedGameQuestion(questionIndex + 1);
                 }
                 else {
-                    MainActivity.instance.gameNavigator.showScore();
+                    MainActivity.instance.navigator.showPlayedGameResults();
                 }
                 // The game start is logged once, on the first question, by whichever comes first:
                 // picking an answer or tapping next.
@@ -137,11 +137,11 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
     }
 
     private void updateTitle() {
-        screenTitle = title;
+        title = gameTitle;
         if (category != null) {
-            screenTitle = screenTitle + " - " + category.label;
+            title = title + " - " + category.label;
         }
-        MainActivity.instance.updateToolbar(false, screenTitle);
+        MainActivity.instance.showTitle(false, title);
     }
 
     /**

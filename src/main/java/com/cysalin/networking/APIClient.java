@@ -6,6 +6,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -26,7 +28,8 @@ import okhttp3.ResponseBody;
  * a NullPointerException.
  */
 public class APIClient {
-    public static final String BASE_URL = "https://www.cysalin.com/api/";
+    // The host setting (system property cysalin.host) points the app at another server.
+    public static final String BASE_URL = System.getProperty("cysalin.host", "https://www.cysalin.com") + "/api/";
     private static Retrofit retrofit = null;
     public APIClientListener apiClientListener;
 
@@ -41,6 +44,7 @@ public class APIClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -1,6 +1,6 @@
 package com.cysalin.ui.onboarding;
 
-import util.MapLookup;
+import app.ui.MapLookup;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.cysalin.networking.APIClient;
 
-import app.model.Teaser;
+import model.UserAccount;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,32 +20,31 @@ import java.util.Map;
  */
 public class LoginClient implements APIClient.APIClientListener {
     public LoginListener listener;
-    Teaser pendingUser;
+    UserAccount pendingUser;
 
     public interface LoginListener {
         void onError(String message);
 
-        void onSuccess(Teaser user);
+        void onSuccess(UserAccount user);
     }
 
     public void reportError(String error) {
         this.listener.onError(error);
     }
 
-    public void login(Teaser user, Context context) {
+    public void login(UserAccount user, Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         HashMap<String, String> params = new HashMap<>();
         // The Android ID identifies the device to the server alongside the optional email and
         // phone.
         params.put("deviceID", androidId);
         params.put("deviceType", "android");
-        // The user's subtitle is sent as the email and its thumbnail as the phone; null fields are
-        // left out of the request.
-        String email = user.subtitle;
+        // Null email and phone are left out of the request.
+        String email = user.email;
         if (email != null) {
             params.put("email", email);
         }
-        String phone = user.thumbnail;
+        String phone = user.phone;
         if (phone != null) {
             params.put("phone", phone);
         }
@@ -73,16 +72,14 @@ public class LoginClient implements APIClient.APIClientListener {
             } else if (data.get("auth_token") == null) {
                 reportError("Unexpected server response, please try again");
             } else {
-                // The auth token is stored in the user's url field and the server user id in its
-                // title.
-                this.pendingUser.url = (String) data.get("auth_token");
+                this.pendingUser.authToken = (String) data.get("auth_token");
                 data.get("new_user");
                 Map user = (Map) data.get("user");
                 if (user == null || !(user instanceof Map)) {
                     reportError("Unexpected server response, please try again");
                     return;
                 }
-                this.pendingUser.title = MapLookup.getString(user, "user_id");
+                this.pendingUser.userId = MapLookup.getString(user, "user_id");
                 this.listener.onSuccess(this.pendingUser);
             }
         }

@@ -1,6 +1,6 @@
 package com.cysalin.ui.onboarding;
 
-import util.ViewUtils;
+import app.ui.ViewUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import com.cysalin.CysaLinApplication;
 import com.cysalin.R;
 import com.squareup.picasso.Picasso;
 
-import app.model.Teaser;
+import model.UserAccount;
 
 /**
  * Signup screen for notifications about one celebrity; on success it returns RESULT_OK with
@@ -27,7 +27,7 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
     public String fullName;
 
     private void startLogin() {
-        Teaser user = new Teaser();
+        UserAccount user = new UserAccount();
         LoginClient client = new LoginClient();
         client.listener = this;
         client.login(user, this);
@@ -58,8 +58,8 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
         TextView maybe_later = (TextView) findViewById(R.id.text_maybe_later);
         TextView not_now = (TextView) findViewById(2131362398);
         TextView notificationDesc = (TextView) findViewById(R.id.text_notification_desc);
-        ViewUtils.styleButtons(emailButton, phoneButton);
-        ViewUtils.styleLabels(notNow, buttonNotNow, maybe_later, not_now, notificationDesc);
+        ViewUtils.applySemiBold(emailButton, phoneButton);
+        ViewUtils.applyMedium(notNow, buttonNotNow, maybe_later, not_now, notificationDesc);
         // With no fullName extra this reads "Sign Up for null Notifications".
         notNow.setText("Sign Up for " + this.fullName + " Notifications");
         ImageView celebImage = (ImageView) findViewById(R.id.image_celebrity);
@@ -89,11 +89,11 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
     }
 
     @Override // com.cysalin.ui.onboarding.LoginClient.LoginListener
-    public void onSuccess(Teaser user) {
+    public void onSuccess(UserAccount user) {
         Log.d("Onboarding", "user parsed: " + user);
         // The user is saved before sync so the sync can use the new login.
-        CysaLinApplication.getInstance().userStore.saveUser(this, user);
-        CysaLinApplication.getInstance().dataManager.sync();
+        CysaLinApplication.getInstance().sessionManager.saveUser(this, user);
+        CysaLinApplication.getInstance().mainController.fetchReminders();
         Intent intent = new Intent();
         intent.putExtra("ADD_REMINDER", true);
         // -1 is RESULT_OK.

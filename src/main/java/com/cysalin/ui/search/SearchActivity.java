@@ -1,11 +1,11 @@
 package com.cysalin.ui.search;
 
-import helpers.RequestHelper;
-import helpers.ResultsAdapter;
-import helpers.SuggestionLoader;
-import helpers.TrendingAdapter;
-import helpers.TrendingLoader;
-import utils.KeyboardUtils;
+import search.TrendingAdapter;
+import search.SuggestionAdapter;
+import search.AutocompleteFetcher;
+import search.ResultsAdapter;
+import search.TrendingFetcher;
+import app.ui.KeyboardUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,9 +41,9 @@ import java.util.TimerTask;
 public class SearchActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener,
         SearchLoader.SearchCallback {
 
-    private ResultsAdapter resultsAdapter;
-    private RequestHelper peopleAdapter;
-    private TrendingAdapter trendingAdapter;
+    private SuggestionAdapter resultsAdapter;
+    private TrendingAdapter peopleAdapter;
+    private ResultsAdapter trendingAdapter;
     private boolean showingDefault;
     private FrameLayout noResultsFrame;
     private TextView noResultsText;
@@ -67,8 +67,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     static int maxQueryLength = 80;
     private String query;
     private SearchLoader searchClient;
-    private SuggestionLoader suggestionLoader;
-    private TrendingLoader pageLoader;
+    private AutocompleteFetcher suggestionLoader;
+    private TrendingFetcher pageLoader;
 
     private void bindViews() {
         noResultsText = (TextView) findViewById(R.id.no_results_text);
@@ -180,7 +180,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 
     private void loadSuggestions(String query) {
         if (suggestionLoader == null) {
-            suggestionLoader = new SuggestionLoader();
+            suggestionLoader = new AutocompleteFetcher();
             suggestionLoader.activity = this;
         }
         suggestionLoader.fetch(query);
@@ -188,7 +188,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 
     private void loadTrending() {
         if (pageLoader == null) {
-            pageLoader = new TrendingLoader();
+            pageLoader = new TrendingFetcher();
             pageLoader.activity = this;
         }
         pageLoader.fetch();
@@ -246,9 +246,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_activity);
         bindViews();
-        resultsAdapter = new ResultsAdapter(this);
-        peopleAdapter = new RequestHelper(this);
-        trendingAdapter = new TrendingAdapter(this);
+        resultsAdapter = new SuggestionAdapter(this);
+        peopleAdapter = new TrendingAdapter(this);
+        trendingAdapter = new ResultsAdapter(this);
         showingDefault = true;
     }
 
