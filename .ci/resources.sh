@@ -20,6 +20,6 @@ for aar in "$target"/aar-files/*.aar; do
     fi
 done
 aapt2 compile --dir "$base/src/main/res" -o "$target/app-res.zip"
-aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
+aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" -A "$base/src/main/assets" \
     --java "$target/generated-sources/r" --auto-add-overlay "${libs[@]}" -R "$target/app-res.zip" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"

@@ -47,7 +47,8 @@ public class StartApp {
             last[0] = now;
             return same && Phone.texts(root).size() > 3;
         });
-        Phone.waitFor(() -> false);
+        long settle = System.currentTimeMillis() + 2000;
+        Phone.waitFor(() -> System.currentTimeMillis() > settle);
         for (String text : Phone.texts(root)) {
             System.out.println("screen: " + text);
         }

@@ -1,5 +1,6 @@
 package stubs;
 
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -16,7 +17,6 @@ import java.util.stream.Collectors;
 import stubs.ApiServer.ApiError;
 import stubs.ApiServer.Req;
 import stubs.StubData.Group;
-import stubs.StubData.Member;
 import stubs.StubData.Person;
 import stubs.StubData.Sign;
 import stubs.StubData.Video;
@@ -65,12 +65,15 @@ class Pages {
                 "alive", p.alive() ? "y" : "n", "age", p.age(), "age_string", p.alive() ? p.age() + (p.age() == 1 ? " year" : " years") : "",
                 "astrology", sign.name, "month", monthName(m), "monthcode", "" + m, "day", "" + d, "year", p.born.getYear(),
                 "rank", p.rank, "rank_delta", p.delta, "hide_age", 0, "hide_bday", 0, "hide_year", 0,
-                "faceurl", api.img("faces", p.url), "imgsrc", "placeholder", "source", "Placeholder image", "license", "Placeholder");
+                "faceurl", api.img("faces", p.url), "imgsrc", p.alive() ? "placeholder" : "wikimedia commons",
+                "source", api.img("people", p.url + "-large"), "license", api.host + "/licenses/placeholder.html");
         if (!p.alive()) with(data, "mdec", monthName(p.died.getMonthValue()), "ddec", "" + p.died.getDayOfMonth(), "ydec", "" + p.died.getYear());
 
         List<Map<String, Object>> headshots = new ArrayList<>();
         for (int i = 1; i <= 2; i++) {
-            int age = Math.max(0, p.age() - 6 * i);
+            int age = p.age() - 6 * i;
+            // one headshot every 6 years back, so a young child has only the large photo
+            if (age < 1) break;
             headshots.add(obj("image", p.url + "-" + i + ".png", "age_string", age + (age == 1 ? " year" : " years")));
         }
         data.put("images", with(api.images(p), "headshots_data", headshots));
@@ -206,16 +209,19 @@ class Pages {
         boolean[] created = {false};
         User u = usersByKey.computeIfAbsent(key, k -> {
             created[0] = true;
-            return newUser(nextUser.getAndIncrement(), UUID.randomUUID().toString().replace("-", ""));
+            int id = nextUser.getAndIncrement();
+            while (usersById.containsKey(id)) id = nextUser.getAndIncrement();
+            User n = newUser(id, UUID.randomUUID().toString().replace("-", ""));
+            usersById.put(id, n);
+            return n;
         });
         return obj("data", obj("auth_token", u.token, "new_user", created[0], "user", obj("user_id", u.id)));
     }
 
-    private User newUser(int id, String token) {
+    private static User newUser(int id, String token) {
         User u = new User();
         u.id = id;
         u.token = token;
-        usersById.put(id, u);
         return u;
     }
 
@@ -456,7 +462,8 @@ class Pages {
         Map<String, Object> data = with(video(v), "name", media(v), "thumbnail", api.img("videos", "" + v.id),
                 "questions", questions, "videos", more, "published", true, "run_time", v.seconds / 60 + ":" + String.format("%02d", v.seconds % 60),
                 "view_count", views(v), "view_count_text", String.format(Locale.US, "%,d views", views(v)),
-                "type_text", cap(v.type), "label", cap(v.type) + " with " + p.name, "video_genre_label", cap(v.genre),
+                "date", v.date.format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)),
+                "type_text", cap(v.type), "label", StubData.plural(cap(v.type)), "video_genre_label", cap(v.genre),
                 "bio_name", p.name, "profile_url", p.url);
         return obj("info", obj("title", v.title), "data", data);
     }

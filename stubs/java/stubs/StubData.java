@@ -51,6 +51,7 @@ class StubData {
         int id, seconds;
         String title, type, genre;
         Person person;
+        LocalDate date;
     }
 
     static class Sign {
@@ -146,6 +147,7 @@ class StubData {
             v.genre = (String) m.get("genre");
             v.person = byUrl.get((String) m.get("url"));
             v.seconds = (Integer) m.get("seconds");
+            v.date = LocalDate.parse((String) m.get("date"));
             videos.add(v);
             v.person.videos.add(v);
             for (Group g : v.person.groups) g.videos.add(v);

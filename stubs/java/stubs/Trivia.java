@@ -21,7 +21,6 @@ import stubs.StubData.Person;
 import stubs.StubData.Sign;
 
 import static stubs.ApiServer.obj;
-import static stubs.StubData.monthName;
 import static stubs.StubData.same;
 
 /** The six trivia games, built from the people and groups each time they are asked for, and their game log. */

@@ -1,0 +1,193 @@
+package com.cysalin.ui.search;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.cysalin.MainActivity;
+import com.cysalin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import host.Phone;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The search screen, opened from MainActivity's search menu item, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    // Chosen from stub-data.json: the top trending person (delta 40, best rank), a surname shared by
+    // three people, and a city whose people have no state.
+    private static final String TRENDING_TOP = "Horatio Heskith";
+
+    private MainActivity main;
+    private Intent searchIntent;
+
+    @org.junit.Before public void dbg() { ShadowLog.stream = System.out; }
+
+    private SearchActivity openSearch() {
+        main = Phone.launch(null);
+        Toolbar toolbar = main.findViewById(R.id.include);
+        main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_search));
+        searchIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+    }
+
+    private void returnResult(SearchActivity search) {
+        assertTrue(Phone.waitFor(search::isFinishing));
+        shadowOf(main).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return Phone.shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for the condition; a failure names what the screen showed. */
+    private static void await(Activity a, BooleanSupplier condition) {
+        assertTrue(Phone.texts(a.getWindow().getDecorView()).toString(), Phone.waitFor(condition));
+    }
+
+    private static EditText input(SearchActivity search) {
+        return search.findViewById(R.id.search_input);
+    }
+
+    /** Taps the visible row of the list that shows the text, as a finger would. */
+    private static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Phone.shows(row, text)) {
+                int position = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean keyboardShown(Activity a) {
+        return shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void trendingRowOpensThatPerson() {
+        SearchActivity search = openSearch();
+        await(search, () -> shows(search, "TRENDING") && shows(search, TRENDING_TOP));
+        // A second opening within 180 minutes is served from the cache, before any reply could arrive.
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        assertTrue(((ListView) again.findViewById(R.id.results_list)).getAdapter().getCount() > 1);
+
+        tapRow(search.findViewById(R.id.results_list), TRENDING_TOP);
+        returnResult(search);
+        await(main, () -> shows(main, TRENDING_TOP.toUpperCase()));
+    }
+
+    @Test
+    public void suggestionTapOpensItsScreenAndIsLogged() {
+        SearchActivity search = openSearch();
+        input(search).setText("wexard");
+        await(search, () -> shows(search, "Bram Wexard") && shows(search, "1988") && shows(search, "Saoirse Wexard"));
+        assertFalse(shows(search, TRENDING_TOP));
+
+        tapRow(search.findViewById(R.id.results_list), "Bram Wexard");
+        returnResult(search);
+        await(main, () -> shows(main, "BRAM WEXARD"));
+        assertTrue(ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.contains("click") || m.contains("url")).collect(java.util.stream.Collectors.toList()).toString(), Phone.waitFor(() -> logged("did log click") && logged("url=bram-wexard")));
+    }
+
+    @Test
+    public void searchKeyOpensKnownName() {
+        SearchActivity search = openSearch();
+        input(search).setText("Orla Veyard");
+        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        returnResult(search);
+        await(main, () -> shows(main, "ORLA VEYARD"));
+    }
+
+    @Test
+    public void unknownNameShowsTrendingCardsAndSeeAll() {
+        SearchActivity search = openSearch();
+        await(search, () -> shows(search, TRENDING_TOP));
+        input(search).setText("Zzqx Nobody");
+        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(search, () -> shows(search, "Zzqx Nobody wasn't found") && shows(search, TRENDING_TOP) && shows(search, "See all trending"));
+
+        tapRow(search.findViewById(R.id.trending_grid), "See all trending");
+        returnResult(search);
+        await(main, () -> shows(main, "Trending"));
+    }
+
+    @Test
+    public void clearShowsKeyboardAndCloseLeavesMainAsItWas() {
+        SearchActivity search = openSearch();
+        input(search).setText("wexard");
+        await(search, () -> shows(search, "Bram Wexard"));
+
+        search.findViewById(R.id.clear_button).performClick();
+        assertEquals("", input(search).getText().toString());
+        assertTrue(keyboardShown(search));
+        await(search, () -> shows(search, "TRENDING") && !shows(search, "Bram Wexard"));
+        // A tap on the header row hides the keyboard and leaves the screen open.
+        tapRow(search.findViewById(R.id.results_list), "TRENDING");
+        assertFalse(keyboardShown(search));
+        assertFalse(search.isFinishing());
+
+        Fragment before = main.navigator.getCurrentFragment();
+        search.findViewById(R.id.close_button).performClick();
+        returnResult(search);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(search).getResultCode());
+        assertSame(before, main.navigator.getCurrentFragment());
+    }
+
+    @Test
+    public void oneCharacterShowsNoSuggestionsAndSendsNothing() {
+        SearchActivity search = openSearch();
+        await(search, () -> shows(search, TRENDING_TOP));
+        input(search).setText("B");
+        // Longer than the 5 ms watcher delay plus the 150 ms suggestion timer.
+        long end = System.currentTimeMillis() + 600;
+        Phone.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((ListView) search.findViewById(R.id.results_list)).getAdapter().getCount());
+        assertFalse(shows(search, TRENDING_TOP));
+        assertFalse(logged("autocomplete data"));
+    }
+
+    @Test
+    public void itemWithoutListRequestIsSearchedByName() {
+        SearchActivity search = openSearch();
+        search.finish();
+        // A city item that names no state or country has no list request, so its name is searched.
+        Intent city = new Intent().putExtra("SEARCH_TYPE", "city").putExtra("SEARCH_CITY", "Frostvale").putExtra("SEARCH_NAME", "Frostvale");
+        shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, city);
+        await(main, () -> shows(main, "Born in Frostvale"));
+
+        Fragment before = main.navigator.getCurrentFragment();
+        Intent nowhere = new Intent().putExtra("SEARCH_TYPE", "city").putExtra("SEARCH_CITY", "Nowhereton").putExtra("SEARCH_NAME", "Nowhereton");
+        shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, nowhere);
+        assertTrue(ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.contains("search") || m.contains("NAVIG")).collect(java.util.stream.Collectors.toList()).toString(), Phone.waitFor(() -> logged("get search data FAIL")));
+        assertSame(before, main.navigator.getCurrentFragment());
+        assertTrue(shows(main, "Born in Frostvale"));
+    }
+}
