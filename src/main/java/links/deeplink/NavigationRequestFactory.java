@@ -105,7 +105,7 @@ public abstract class NavigationRequestFactory {
             navigationRequest.tag = "age";
             navigationRequest.query = "age";
             return navigationRequest;
-        } else if (sourceType.equals("astrology_landing")) {
+        } else if (sourceType.equals("astrology_landing") || sourceType.equals("astrology")) {
             navigationRequest.sourceName = "astrology";
             navigationRequest.category = "sign";
             navigationRequest.tag = "sign";

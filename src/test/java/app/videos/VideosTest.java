@@ -3,6 +3,7 @@ package app.videos;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -111,6 +112,7 @@ public class VideosTest {
     public void videoPageShowsFactsQuestionsAndRelatedAndScrollsUpFromToolbar() {
         MainActivity activity = open("/video/v_113");
         assertTrue(titled(activity, "BERTIL THALAYNE ANSWERS FAN QUESTIONS"));
+        assertTrue(Phone.waitFor(() -> ((ImageView) activity.findViewById(R.id.video_thumbnail)).getDrawable() != null));
         RecyclerView list = list(activity);
         View facts = row(list, 0);
         assertTrue(Phone.shows(facts, "Dec 5, 2023"));

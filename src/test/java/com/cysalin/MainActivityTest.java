@@ -7,14 +7,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.AppLovinSdk;
 import com.cysalin.ui.search.SearchActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
@@ -71,6 +69,8 @@ public class MainActivityTest {
     }
 
     private static final Comparator<Map<String, Object>> BY_RANK = Comparator.comparingInt(p -> num(p, "rank"));
+    /** Trending: the biggest rise in rank first. */
+    private static final Comparator<Map<String, Object>> BY_TREND = Comparator.comparingInt((Map<String, Object> p) -> -num(p, "delta")).thenComparing(BY_RANK);
 
     private static String bornToday() {
         String today = LocalDate.now().toString().substring(4);
@@ -85,26 +85,17 @@ public class MainActivityTest {
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(index).view.performClick();
     }
 
-    /** Clicks the list row that shows the text, as a finger on that row would. */
-    private static void clickRow(View view, String text) {
+    /** The list row that shows the text. */
+    private static View rowShowing(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
-            View row = view;
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            row.performClick();
-            throw new IllegalStateException("clicked");
+            while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickRow(((ViewGroup) view).getChildAt(i), text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = rowShowing(((ViewGroup) view).getChildAt(i), text);
+            if (row != null) return row;
         }
-    }
-
-    private static void tapRow(Activity a, String text) {
-        try {
-            clickRow(a.getWindow().getDecorView(), text);
-        } catch (IllegalStateException clicked) {
-            return;
-        }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
     private static boolean logged(String part) {
@@ -140,8 +131,11 @@ public class MainActivityTest {
     @Test
     public void bannerLoadsOnlyAfterSdkInitAndFailsQuietly() {
         MainActivity a = Phone.launch(null);
-        assertTrue(Phone.waitFor(() -> AppLovinSdk.getInstance(a).isInitialized()));
+        // no ad server is reachable, so the load the init callback starts ends in onAdLoadFailed
         assertTrue(logged("onAdLoadFailed"));
+        List<String> msgs = ShadowLog.getLogs().stream().map(l -> String.valueOf(l.msg)).collect(Collectors.toList());
+        assertTrue(msgs.indexOf("AppLovin initialized") >= 0);
+        assertTrue(msgs.indexOf("AppLovin initialized") < msgs.indexOf("onAdLoadFailed"));
         assertFalse(a.isFinishing());
     }
 
@@ -165,7 +159,7 @@ public class MainActivityTest {
     public void trendingTabListsRisingPeople() {
         MainActivity a = Phone.launch(null);
         clickTab(a, 1);
-        assertTrue(shows(a, top(p -> true, Comparator.comparingInt((Map<String, Object> p) -> -num(p, "delta")).thenComparing(BY_RANK))));
+        assertTrue(shows(a, top(p -> true, BY_TREND)));
     }
 
     @Test
@@ -201,7 +195,7 @@ public class MainActivityTest {
         String first = top(p -> true, BY_RANK);
         assertTrue(shows(a, first));
         RecyclerView rows = (RecyclerView) a.navigator.getCurrentFragment().getView().findViewById(R.id.rvBirthdays);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        rows.scrollToPosition(Math.min(12, rows.getAdapter().getItemCount() - 1));
         assertTrue(Phone.waitFor(() -> !Phone.shows(a.getWindow().getDecorView(), first)));
         a.findViewById(R.id.include).performClick();
         assertTrue(shows(a, first));
@@ -211,11 +205,11 @@ public class MainActivityTest {
     public void backRestoresHeaderThenSelectsFirstTab() {
         MainActivity a = Phone.launch(null);
         clickTab(a, 1);
-        String rising = top(p -> true, Comparator.comparingInt((Map<String, Object> p) -> -num(p, "delta")).thenComparing(BY_RANK));
+        String rising = top(p -> true, BY_TREND);
         assertTrue(shows(a, rising));
         TextView header = a.findViewById(R.id.title_view);
         String listTitle = header.getText().toString();
-        tapRow(a, rising);
+        rowShowing(a.getWindow().getDecorView(), rising).performClick();
         assertTrue(Phone.waitFor(() -> header.getText().toString().equals(rising.toUpperCase())));
 
         a.onBackPressed();
@@ -286,7 +280,7 @@ public class MainActivityTest {
     @Test
     public void trendingActionOpensTrending() {
         MainActivity a = Phone.launch(new Intent("com.cysalin.TRENDING"));
-        assertTrue(shows(a, top(p -> true, Comparator.comparingInt((Map<String, Object> p) -> -num(p, "delta")).thenComparing(BY_RANK))));
+        assertTrue(shows(a, top(p -> true, BY_TREND)));
     }
 
     @Test

@@ -41,7 +41,9 @@ public class WidgetTest {
         Map reply = new ObjectMapper().readValue(new URL(System.getProperty("cysalin.host") + "/api/dates/list?day="
                 + today.get(Calendar.DAY_OF_MONTH) + "&month=" + (today.get(Calendar.MONTH) + 1)), Map.class);
         Map first = (Map) ((List) reply.get("data")).get(0);
-        String expected = first.get("full_name") + ", " + first.get("age");
+        // a living person shows the age, a dead one the years of life
+        String expected = first.get("full_name") + ", "
+                + ("y".equals(first.get("alive")) ? first.get("age") : "(" + first.get("year") + " - " + first.get("ydec") + ")");
 
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         ShadowAppWidgetManager widgets = shadowOf(manager);

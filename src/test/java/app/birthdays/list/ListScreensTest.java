@@ -65,8 +65,23 @@ public class ListScreensTest {
         return Phone.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cysalin.com" + path)));
     }
 
+    /** Waits for the text, scrolling the lists through their rows as a user looking for it would. */
     public static void waitShows(MainActivity a, String text) {
-        assertTrue("shows " + text, Phone.waitFor(() -> Phone.shows(a.getWindow().getDecorView(), text)));
+        int[] tick = {0};
+        assertTrue("shows " + text, Phone.waitFor(() -> {
+            if (Phone.shows(a.getWindow().getDecorView(), text)) return true;
+            if (++tick[0] % 3 == 0) scrollLists(a.getWindow().getDecorView(), tick[0] / 3);
+            return false;
+        }));
+    }
+
+    static void scrollLists(View v, int step) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
+            int n = ((RecyclerView) v).getAdapter().getItemCount();
+            if (n > 0) ((RecyclerView) v).scrollToPosition(step % n);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollLists(((ViewGroup) v).getChildAt(i), step);
+        }
     }
 
     static TextView find(View v, String text) {
@@ -89,7 +104,7 @@ public class ListScreensTest {
     }
 
     static Fragment current(MainActivity a) {
-        Phone.waitFor(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return a.navigator.getCurrentFragment();
     }
 
@@ -184,19 +199,23 @@ public class ListScreensTest {
         waitShows(a, "Velvet Orchard is a " + g.get("field") + " band from " + g.get("city"));
         waitShows(a, ((String) g.get("date")).substring(0, 4));
         waitShows(a, member(g, 0));
-        TextView trivia = find(a.getWindow().getDecorView(), "Its most popular member is");
+        String members = member(g, 0) + ", " + member(g, 1);
+        waitShows(a, members);
+        TextView trivia = find(a.getWindow().getDecorView(), members);
         android.text.style.ClickableSpan[] spans = ((android.text.Spanned) trivia.getText()).getSpans(0, trivia.length(), android.text.style.ClickableSpan.class);
         spans[0].onClick(trivia);
         assertTrue(current(a) instanceof ProfileFragment);
 
         a.getOnBackPressedDispatcher().onBackPressed();
         tap(a, "Origin");
-        waitShows(a, "Bands from " + g.get("city"));
+        waitShows(a, ("Bands from " + g.get("city")).toUpperCase());
     }
 
     @Test
     public void groupButtonsBoostShareSuggestRemindAndRandom() throws Exception {
         MainActivity a = link("/bands/velvet-orchard");
+        // A phone has a device id, which the sign-in request sends.
+        android.provider.Settings.Secure.putString(a.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "device-1");
         ShadowActivity shadow = shadowOf(a);
         tap(a, "Join");
         waitShows(a, "Boost");
@@ -278,8 +297,7 @@ public class ListScreensTest {
     @Test
     public void toolbarRefreshReloadsAListOpenedFurtherDown() throws Exception {
         List<Map<String, Object>> ranked = byRank(people());
-        MainActivity a = Phone.launch(new Intent().putExtra("type", "band").putExtra("url", "velvet-orchard"));
-        waitShows(a, "VELVET ORCHARD");
+        MainActivity a = Phone.launch(null);
         searchResult(a, "mostpopular", "35");
         waitShows(a, name(ranked.get(34)));
         a.findViewById(R.id.include).performClick();

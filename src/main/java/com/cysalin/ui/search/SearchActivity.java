@@ -324,6 +324,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     public void onResults(ArrayList result) {
         searchResults = BrowseItem.parseBrowseItems(result);
         if (searchResults.size() > 0) {
+            // A pasted query never passes through the one-character case, so the list mode is set here too.
+            showingDefault = false;
             resultsAdapter.setItems(searchResults);
             resultsList.setAdapter(resultsAdapter);
         } else {

@@ -34,14 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The search screen, opened from MainActivity's search menu item, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    // Chosen from stub-data.json: the top trending person (delta 40, best rank), a surname shared by
-    // three people, and a city whose people have no state.
+    // From stub-data.json: the top trending person (delta 40, best rank among those). Below, "Wexard"
+    // is a surname three people share, and Frostvale a city whose people have no state.
     private static final String TRENDING_TOP = "Horatio Heskith";
 
     private MainActivity main;
     private Intent searchIntent;
-
-    @org.junit.Before public void dbg() { ShadowLog.stream = System.out; }
 
     private SearchActivity openSearch() {
         main = Phone.launch(null);
@@ -63,7 +61,8 @@ public class SearchTest {
 
     /** Waits for the condition; a failure names what the screen showed. */
     private static void await(Activity a, BooleanSupplier condition) {
-        assertTrue(Phone.texts(a.getWindow().getDecorView()).toString(), Phone.waitFor(condition));
+        boolean held = Phone.waitFor(condition);
+        assertTrue(Phone.texts(a.getWindow().getDecorView()).toString(), held);
     }
 
     private static EditText input(SearchActivity search) {
@@ -114,7 +113,8 @@ public class SearchTest {
         tapRow(search.findViewById(R.id.results_list), "Bram Wexard");
         returnResult(search);
         await(main, () -> shows(main, "BRAM WEXARD"));
-        assertTrue(ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.contains("click") || m.contains("url")).collect(java.util.stream.Collectors.toList()).toString(), Phone.waitFor(() -> logged("did log click") && logged("url=bram-wexard")));
+        // The server's reply to log/click echoes what was logged.
+        assertTrue(Phone.waitFor(() -> logged("did log click: {data={item_type=person, url=bram-wexard")));
     }
 
     @Test
@@ -132,11 +132,15 @@ public class SearchTest {
         await(search, () -> shows(search, TRENDING_TOP));
         input(search).setText("Zzqx Nobody");
         input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(search, () -> shows(search, "Zzqx Nobody wasn't found") && shows(search, TRENDING_TOP) && shows(search, "See all trending"));
+        ListView cards = search.findViewById(R.id.trending_grid);
+        await(search, () -> shows(search, "Zzqx Nobody wasn't found") && Phone.shows(cards, TRENDING_TOP));
 
-        tapRow(search.findViewById(R.id.trending_grid), "See all trending");
+        // The "see all" link follows the ten cards: scroll down to it, then tap it.
+        cards.setSelection(cards.getCount() - 1);
+        await(search, () -> shows(search, "See all trending"));
+        tapRow(cards, "See all trending");
         returnResult(search);
-        await(main, () -> shows(main, "Trending"));
+        await(main, () -> shows(main, "TRENDING"));
     }
 
     @Test
@@ -176,18 +180,17 @@ public class SearchTest {
 
     @Test
     public void itemWithoutListRequestIsSearchedByName() {
-        SearchActivity search = openSearch();
-        search.finish();
-        // A city item that names no state or country has no list request, so its name is searched.
+        openSearch();
+        // A search answer for a city that names no state or country has no list request, so its name is searched.
         Intent city = new Intent().putExtra("SEARCH_TYPE", "city").putExtra("SEARCH_CITY", "Frostvale").putExtra("SEARCH_NAME", "Frostvale");
         shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, city);
-        await(main, () -> shows(main, "Born in Frostvale"));
+        await(main, () -> shows(main, "BORN IN FROSTVALE"));
 
         Fragment before = main.navigator.getCurrentFragment();
         Intent nowhere = new Intent().putExtra("SEARCH_TYPE", "city").putExtra("SEARCH_CITY", "Nowhereton").putExtra("SEARCH_NAME", "Nowhereton");
         shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, nowhere);
-        assertTrue(ShadowLog.getLogs().stream().map(l -> l.msg).filter(m -> m.contains("search") || m.contains("NAVIG")).collect(java.util.stream.Collectors.toList()).toString(), Phone.waitFor(() -> logged("get search data FAIL")));
+        assertTrue(Phone.waitFor(() -> logged("get search data FAIL")));
         assertSame(before, main.navigator.getCurrentFragment());
-        assertTrue(shows(main, "Born in Frostvale"));
+        assertTrue(shows(main, "BORN IN FROSTVALE"));
     }
 }
