@@ -294,7 +294,7 @@ class Trivia {
                     right = q -> q.city.equals(p.city);
                     break;
                 case 1:
-                    question = "Who is a " + db.professionName(p.profession).toLowerCase() + "?";
+                    question = "Who is " + article(db.professionName(p.profession).toLowerCase()) + "?";
                     right = q -> q.profession.equals(p.profession);
                     break;
                 case 2:
@@ -302,7 +302,7 @@ class Trivia {
                     right = q -> ApiServer.on(q.born, p.born.getMonthValue(), p.born.getDayOfMonth());
                     break;
                 case 3:
-                    question = "Who is a " + p.sign().name + "?";
+                    question = "Who is " + article(p.sign().name) + "?";
                     right = q -> q.sign() == p.sign();
                     break;
                 default:
@@ -376,6 +376,10 @@ class Trivia {
                     "people", g.members.stream().map(m -> obj("images", large(m.person), "full_name", m.person.name)).collect(Collectors.toList())));
         }
         return game("cast", f, qs);
+    }
+
+    private static String article(String word) {
+        return ("aeiou".indexOf(Character.toLowerCase(word.charAt(0))) >= 0 ? "an " : "a ") + word;
     }
 
     private static <T> List<T> first(List<T> list, int n) {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.model.BrowseItem;
@@ -107,6 +108,10 @@ public class TriviaGamesTest {
             if (id.equals(answerId)) return i;
         }
         throw new AssertionError(answerId);
+    }
+
+    private static int background(View q, int id) {
+        return ((GradientDrawable) q.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 
     private static void pick(View question, int gridId, int position) {
@@ -208,7 +213,7 @@ public class TriviaGamesTest {
 
         a.navigator.navigateTo(filterList("group", "lumen-ward"));
         assertTrue(shows(a, "LUMEN WARD TRIVIA"));
-        assertTrue(shows(a, "LUMEN WARD"));
+        assertTrue(Phone.waitFor(() -> find(a.getWindow().getDecorView(), "LUMEN WARD") != null));
         tap(a.getWindow().getDecorView(), "GUESS THEIR AGE");
         screen(a, "AgeGame", R.id.game_timer);
         assertTrue(shows(a, "GUESS THEIR AGE - Lumen Ward"));
@@ -244,7 +249,7 @@ public class TriviaGamesTest {
         screen(a, "PictureGame", R.id.game_timer);
         int total = SharedGameState.instance.getQuestionTotal();
         boolean[] right = new boolean[total];
-        java.util.Arrays.fill(right, true);
+        Arrays.fill(right, true);
         int score = play(a, "PictureGame", right, 0, 0);
 
         View results = screen(a, "PictureGameResults", R.id.trivia_score);
@@ -279,6 +284,7 @@ public class TriviaGamesTest {
 
         View results = screen(a, "TriviaResults", R.id.total_score_view_big);
         assertEquals(String.valueOf(score), text(results, R.id.total_score_view_big));
+        assertTrue(Phone.shows(row(results, R.id.trivia_results_recycler_view, 7), TriviaSession.current.getQuestion(0).text));
         tap(row(results, R.id.trivia_results_recycler_view, 5), "FEATURED TRIVIA");
         screen(a, "SelectGame", R.id.recyclerView);
         assertTrue(shows(a, "GUESS THEIR AGE"));
@@ -327,6 +333,7 @@ public class TriviaGamesTest {
         View results = screen(a, "CastGameResults", R.id.score);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("CastGameResults") instanceof TriviaFragment);
         assertEquals(String.valueOf(score), text(results, R.id.score));
+        assertTrue(Phone.shows(row(results, R.id.recyclerView, 7), TriviaGameState.current.getQuestion(0).fullName));
     }
 
     @Test
@@ -335,15 +342,18 @@ public class TriviaGamesTest {
         a.navigator.openGame("cast");
         View q = screen(a, "CastGame", R.id.timer);
         q.findViewById(CAST_BUTTONS[TriviaGameState.current.getQuestion(0).findAnswerIndex()]).performClick();
-        // The server answers trivia/log/start (its fields in a form body) with the game's id.
+        // trivia/log/start is posted with its fields in a form body (no query in the url), and the
+        // server's game id is kept for the end.
         assertTrue(Phone.waitFor(() -> TriviaGameState.current.triviaSet.total > 0));
-        assertTrue(logged("postDataUsingParams: " + System.getProperty("cysalin.host") + "/api/trivia/log/start"));
+        String start = "postDataUsingParams: " + System.getProperty("cysalin.host") + "/api/trivia/log/start";
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(item -> start.equals(item.msg)));
         int id = TriviaGameState.current.triviaSet.total;
 
         q.findViewById(R.id.trivia_next_button).performClick();
         int score = 1 + play(a, "CastGame", pattern(TriviaGameState.current.triviaSet.questions.size()), -1, 1);
         screen(a, "CastGameResults", R.id.score);
-        assertTrue(Phone.waitFor(() -> logged("{\"data\":{\"game_id\":" + id + ",\"score\":" + score + ",")));
+        String end = "{\"data\":{\"game_id\":" + id + ",\"score\":" + score + ",";
+        assertTrue(Phone.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.contains(end))));
     }
 
     @Test
@@ -355,14 +365,5 @@ public class TriviaGamesTest {
         unknown.label = "No Such Show";
         a.navigator.openGameOfType("played", unknown, false);
         assertTrue(Phone.waitFor(() -> "Could not fetch game data, please try again later".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.msg != null && item.msg.contains(text)) return true;
-        return false;
-    }
-
-    private static int background(View q, int id) {
-        return ((GradientDrawable) q.findViewById(id).getBackground()).getColor().getDefaultColor();
     }
 }
