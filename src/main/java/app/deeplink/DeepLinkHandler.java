@@ -132,11 +132,10 @@ public class DeepLinkHandler {
                     cat.url = "compatibility";
                 } else {
                     // The return value is ignored here. If the parse fails, cat.day keeps its
-                    // initial value, so this check assumes BrowseItem starts day as "" and not
-                    // null; a null day would throw. If the parse succeeds, it sets itemType to
-                    // "date", which is then overwritten below.
+                    // initial null. If the parse succeeds, it sets itemType to "date", which is
+                    // then overwritten below.
                     parseDateSegment(request, cat);
-                    if (cat.day.equals("")) {
+                    if (cat.day == null || cat.day.equals("")) {
                         cat.itemType = "horoscope_month";
                         cat.month = DateUtils.parseMonth(request);
                     } else {

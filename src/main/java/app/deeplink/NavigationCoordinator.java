@@ -630,11 +630,11 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         } else if (type.equals("names_landing_female"))
         {
             navigateToUrl("names", "f", animated);
-        } else if (type.equals("name") && link.equals("f")) {
+        } else if (type.equals("name") && "f".equals(link)) {
             navigateToNamed("names", "f");
         } else if (type.equals("names_letter")) {
             navigateToNamed(type, result.letter);
-        } else if(type.equals("birthplace") && link.equals("states")) {
+        } else if(type.equals("birthplace") && "states".equals(link)) {
             navigateToNamed(type, link);
         } else if (type.equals("cities_landing")) {
             navigateToList("cities");

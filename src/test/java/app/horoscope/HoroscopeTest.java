@@ -68,4 +68,10 @@ public class HoroscopeTest {
             return md >= 723 && md <= 822;
         }).min(Comparator.comparingInt(p -> (Integer) p.get("rank"))).get()));
     }
+
+    @Test
+    public void horoscopeLinkWithoutADateStillOpensTheApp() {
+        MainActivity a = link("/horoscope/aries");
+        assertTrue(Phone.shows(a.getWindow().getDecorView(), "Today"));
+    }
 }

@@ -192,5 +192,10 @@ public class SearchTest {
         assertTrue(Phone.waitFor(() -> logged("get search data FAIL")));
         assertSame(before, main.navigator.getCurrentFragment());
         assertTrue(shows(main, "BORN IN FROSTVALE"));
+
+        // a first name with no url is searched by name too
+        Intent name = new Intent().putExtra("SEARCH_TYPE", "name").putExtra("SEARCH_NAME", "Bram");
+        shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, name);
+        await(main, () -> shows(main, "Bram Wexard"));
     }
 }
