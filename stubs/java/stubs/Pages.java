@@ -363,6 +363,11 @@ class Pages {
                         "url", g.url, "profession", db.groupTypes.get(g.type).get("label")));
             }
         }
+        for (Map.Entry<String, Map<String, String>> page : db.pages.entrySet()) {
+            if (page.getValue().get("title").toLowerCase(Locale.ROOT).contains(term)) {
+                out.add(obj("item_type", page.getValue().get("item_type"), "name", page.getValue().get("title"), "url", page.getKey(), "profession", ""));
+            }
+        }
         for (Map<String, String> p : db.pending) {
             if (p.get("full_name").toLowerCase(Locale.ROOT).contains(term)) out.add(obj("item_type", "pending", "name", p.get("full_name"), "url", p.get("url"), "profession", ""));
         }
@@ -404,7 +409,8 @@ class Pages {
 
     Object info(String url) {
         Map<String, String> page = db.pages.get(url.replace(".html", "").replaceAll("^/+", ""));
-        if (page == null) throw new ApiError(404, "no page " + url);
+        // The pages without content are the ones the app holds itself; search offers them, info does not.
+        if (page == null || page.get("content") == null) throw new ApiError(404, "no page " + url);
         String content = page.get("content");
         if (page == db.pages.get("about")) {
             content += " It lists " + db.people.size() + " people, " + db.groups.size() + " groups and " + db.videos.size() + " videos.";

@@ -4,7 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,12 +17,15 @@ import app.profile.ProfileFragment;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
+import com.cysalin.ui.search.SearchActivity;
+import com.cysalin.ui.search.SearchTest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import host.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -260,22 +267,45 @@ public class ListScreensTest {
         shadow.receiveResult(search, android.app.Activity.RESULT_OK, new Intent().putExtra("SEARCH_TYPE", type).putExtra("SEARCH_URL", url));
     }
 
+    /** Opens the search screen from the menu, types the text, taps the suggestion that shows the row text and hands the result back. */
+    static void searchFor(MainActivity a, String typed, String row) {
+        Toolbar toolbar = a.findViewById(R.id.include);
+        a.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_search));
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText(typed);
+        ListView list = search.findViewById(R.id.results_list);
+        assertTrue(row, Phone.waitFor(() -> Phone.shows(list, row)));
+        SearchTest.tapRow(list, row);
+        assertTrue(Phone.waitFor(search::isFinishing));
+        shadowOf(a).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    static void tapLink(MainActivity a, String link) {
+        TextView text = a.findViewById(R.id.tv_info);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        int at = spanned.toString().indexOf(link);
+        spanned.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(text);
+    }
+
     @Test
     public void infoPagesShowTheirTextLinksAndLoadedPages() throws Exception {
         MainActivity a = Phone.launch(null);
-        searchResult(a, "leastpopular", null);
-        waitShows(a, "We don't highlight the least popular celebrities");
-        TextView text = a.findViewById(R.id.tv_info);
-        android.text.Spanned spanned = (android.text.Spanned) text.getText();
-        int at = spanned.toString().indexOf("Most Popular Celebrities");
-        spanned.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(text);
-        waitShows(a, "MOST POPULAR");
+        // Each list a link opens replaces the page, so the page is searched for again before the next link.
+        String[][] links = {{"Most Popular Celebrities", "MOST POPULAR"}, {"Recently Added Celebrities", "Added as profile #" + people().size()},
+                {"Trending Celebrities", "TRENDING"}};
+        for (String[] link : links) {
+            searchFor(a, "least", "Least Popular");
+            waitShows(a, "We don't highlight the least popular celebrities");
+            tapLink(a, link[0]);
+            waitShows(a, link[1]);
+        }
 
-        searchResult(a, "jesuschrist", null);
+        searchFor(a, "jesus", "Jesus Christ");
         waitShows(a, "December 25th, Christmas Day");
 
         @SuppressWarnings("unchecked") Map<String, Map<String, String>> pages = (Map<String, Map<String, String>>) data().get("pages");
-        searchResult(a, "custom_notfound", "faq");
+        searchFor(a, "faq", pages.get("faq").get("title"));
         waitShows(a, pages.get("faq").get("content").toUpperCase());
         waitShows(a, pages.get("faq").get("title"));
     }

@@ -70,7 +70,7 @@ public class SearchTest {
     }
 
     /** Taps the visible row of the list that shows the text, as a finger would. */
-    private static void tapRow(ListView list, String text) {
+    public static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (Phone.shows(row, text)) {
