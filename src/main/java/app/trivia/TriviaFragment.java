@@ -48,7 +48,7 @@ public class TriviaFragment extends BaseFragment {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.instance.navigator.openGameOfType(GameType.CAST_KEY, getCurrentGame().gameInfo, false);
+                MainActivity.instance.navigator.openGameOfType(GameType.CAST_KEY, getCurrentGame() == null ? null : getCurrentGame().gameInfo, false);
             }
         });
 

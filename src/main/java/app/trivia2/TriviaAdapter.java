@@ -230,6 +230,10 @@ public class TriviaAdapter extends RecyclerView.Adapter {
             slots.add(holder.getThirdSlot());
             slots.add(holder.getFourthSlot());
 
+            // The row background is reset on every bind, so a recycled row does not keep a
+            // correct-answer colour. It only turns green when the chosen answer matches.
+            holder.getRowContainer().setBackgroundColor(context.getResources().getColor(R.color.triviaDefaultColor));
+
             // Every question must have at least four answers, because the four slots are filled by
             // position.
             for (int i=0; i<4; i++) {
@@ -249,16 +253,13 @@ public class TriviaAdapter extends RecyclerView.Adapter {
                 ImageView badge = badges.get(i);
                 RelativeLayout slot = slots.get(i);
 
-                // The row background is reset on every bind, so a recycled row does not keep a
-                // correct-answer colour. It only turns green when the chosen answer matches.
-                holder.getRowContainer().setBackgroundColor(context.getResources().getColor(R.color.triviaDefaultColor));
-
-                // An unanswered question hides all badges. The slots keep whatever visibility they
-                // were last given.
+                // An unanswered question hides all badges and their slots.
                 if (result == null) {
                     badge.setVisibility(View.GONE);
+                    slot.setVisibility(View.GONE);
                     continue;
                 }
+                badge.setVisibility(View.VISIBLE);
                 // The correct answer always gets a green check, whether or not it was picked.
                 // Matching ignores case.
                 if (answer.answerId.equalsIgnoreCase(question.answerId)) {

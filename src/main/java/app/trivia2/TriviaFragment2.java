@@ -50,9 +50,9 @@ public class TriviaFragment2 extends BaseFragment {
         headerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Replays the same quiz with the same parameters. quizSession is assigned below,
-                // before any click can happen.
-                MainActivity.instance.navigator.openGameOfType(GameType.QUIZ_KEY, quizSession.params, false);
+                // Replays the same quiz with the same parameters, or an unfiltered quiz when there
+                // is no session.
+                MainActivity.instance.navigator.openGameOfType(GameType.QUIZ_KEY, quizSession == null ? null : quizSession.params, false);
             }
         });
         title = "CELEBRITY QUIZ";

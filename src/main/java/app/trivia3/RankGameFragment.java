@@ -64,7 +64,7 @@ public class RankGameFragment extends base.BaseFragment {
                 String gameType = GameType.RANK_KEY;
                 boolean isRandom = false;
                 // Replays the rank game with the parameters of the round just finished.
-                MainActivity.instance.navigator.openGameOfType(gameType, round.gameParams, isRandom);
+                MainActivity.instance.navigator.openGameOfType(gameType, round == null ? null : round.gameParams, isRandom);
             }
         });
 

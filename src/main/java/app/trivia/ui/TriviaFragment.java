@@ -60,9 +60,9 @@ public class TriviaFragment extends BaseFragment
 			public void onClick(View v)
 			{
 				if (whoAmIMode) {
-					MainActivity.instance.navigator.openGameOfType(GameType.AGE_KEY, game.filter, false);
+					MainActivity.instance.navigator.openGameOfType(GameType.AGE_KEY, game == null ? null : game.filter, false);
 				} else {
-					MainActivity.instance.navigator.openGameOfType(GameType.PICTURE_KEY, game.filter, false);
+					MainActivity.instance.navigator.openGameOfType(GameType.PICTURE_KEY, game == null ? null : game.filter, false);
 				}
 			}
 		});
