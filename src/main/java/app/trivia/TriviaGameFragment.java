@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
@@ -319,7 +320,10 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
     @Override
     public void onFail(Object exception) {
-
+        if (getActivity() == null) {
+            return;
+        }
+        Toast.makeText(getActivity().getApplicationContext(), "Could not fetch game data, please try again later", Toast.LENGTH_LONG).show();
     }
 
     private void highlightAnswers() {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.quiz.model.GameFilter;
 import app.quiz.model.QuizParser;
@@ -101,7 +102,10 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
 
     @Override
     public void onFail(Object error) {
-
+        if (getActivity() == null) {
+            return;
+        }
+        Toast.makeText(getActivity().getApplicationContext(), "Could not fetch game data, please try again later", Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
@@ -219,6 +220,9 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
 
     @Override
     public void onFail(Object obj){
-
+        if (getActivity() == null) {
+            return;
+        }
+        Toast.makeText(getActivity().getApplicationContext(), "Could not fetch game data, please try again later", Toast.LENGTH_LONG).show();
     }
 }

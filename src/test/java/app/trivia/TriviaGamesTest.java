@@ -1,5 +1,6 @@
 package app.trivia;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -284,6 +285,12 @@ public class TriviaGamesTest {
 
         View results = screen(a, "TriviaResults", R.id.total_score_view_big);
         assertEquals(String.valueOf(score), text(results, R.id.total_score_view_big));
+        // A row answered right is green, wherever the right answer sits among its four.
+        boolean[] right = pattern(TriviaSession.current.data.questions.size());
+        for (int i = 0; i < right.length; i++) {
+            int expected = a.getResources().getColor(right[i] ? R.color.triviaCorrectColor : R.color.triviaDefaultColor);
+            assertEquals("question " + i, expected, ((ColorDrawable) row(results, R.id.trivia_results_recycler_view, 7 + i).getBackground()).getColor());
+        }
         assertTrue(Phone.shows(row(results, R.id.trivia_results_recycler_view, 7), TriviaSession.current.getQuestion(0).text));
         tap(row(results, R.id.trivia_results_recycler_view, 5), "FEATURED TRIVIA");
         screen(a, "SelectGame", R.id.recyclerView);
@@ -365,5 +372,37 @@ public class TriviaGamesTest {
         unknown.label = "No Such Show";
         a.navigator.openGameOfType("played", unknown, false);
         assertTrue(Phone.waitFor(() -> "Could not fetch game data, please try again later".equals(ShadowToast.getTextOfLatestToast())));
+        // Every game says so when its game can't be loaded.
+        for (String type : List.of("age", "picture", "quiz", "rank", "cast")) {
+            ShadowToast.reset();
+            a.navigator.openGameOfType(type, unknown, false);
+            assertTrue(type, Phone.waitFor(() -> "Could not fetch game data, please try again later".equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
+    public void resultsWithNoGameInHandStillReplay() {
+        // A results screen shown when no game is held any more (e.g. the app was restarted on it):
+        // its replay button starts a new game of its kind.
+        MainActivity a = Phone.launch(null);
+        SharedGameState.instance = null;
+        a.navigator.showAgeGameResults();
+        screen(a, "AgeGameResults", R.id.trivia_retry).findViewById(R.id.trivia_retry).performClick();
+        screen(a, "AgeGame", R.id.game_timer);
+
+        TriviaGameState.current = null;
+        a.navigator.showCastGameResults();
+        screen(a, "CastGameResults", R.id.playContainer).findViewById(R.id.playContainer).performClick();
+        screen(a, "CastGame", R.id.timer);
+
+        TriviaSession.current = null;
+        a.navigator.showTriviaResults();
+        screen(a, "TriviaResults", R.id.trivia_header).findViewById(R.id.trivia_header).performClick();
+        screen(a, "Trivia", R.id.gametimer);
+
+        app.trivia3.TriviaSession.current = null;
+        a.navigator.showRankGameResults();
+        screen(a, "RankGameResults", R.id.play_button).findViewById(R.id.play_button).performClick();
+        screen(a, "RankGame", R.id.progress_timer);
     }
 }

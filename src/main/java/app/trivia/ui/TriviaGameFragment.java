@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cysalin.MainActivity;
 import com.cysalin.R;
@@ -136,6 +137,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         answerButton2 = view.findViewById(R.id.ButtonAnswer2);
         answerButton3 = view.findViewById(R.id.ButtonAnswer3);
 
+        answerButtons.clear();
         answerButtons.add(answerButton0);
         answerButtons.add(answerButton1);
         answerButtons.add(answerButton2);
@@ -366,7 +368,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
             sharedState = SharedGameState.instance;
             sharedState.ageGame = q;
             sharedState.filter = filter;
-            currentAgeQuestion = q.questions.get(questionIndex);
+            currentAgeQuestion = questionIndex < q.questions.size() ? q.questions.get(questionIndex) : null;
             showQuestion();
             TriviaRepository.getInstance().fetchRelatedFilters("age", filter);
         } else {
@@ -378,7 +380,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
             sharedState = SharedGameState.instance;
             sharedState.pictureGame = q;
             sharedState.filter = filter;
-            currentPictureQuestion = q.questions.get(questionIndex);
+            currentPictureQuestion = questionIndex < q.questions.size() ? q.questions.get(questionIndex) : null;
             showQuestion();
             TriviaRepository.getInstance().fetchRelatedFilters("picture", filter);
         }
@@ -386,7 +388,10 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
     @Override
     public void onFail(Object result) {
-
+        if (getActivity() == null) {
+            return;
+        }
+        Toast.makeText(getActivity().getApplicationContext(), "Could not fetch game data, please try again later", Toast.LENGTH_LONG).show();
     }
 
     /**
