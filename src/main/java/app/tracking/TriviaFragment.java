@@ -20,6 +20,8 @@ import com.cysalin.networking.TrackingClient;
 import java.util.ArrayList;
 import java.util.Map;
 
+import retrofit2.Call;
+
 import app.quiz.model.GameType;
 import base.BaseFragment;
 
@@ -41,6 +43,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     private TriviaAdapter adapter;
     private ArrayList triviaItems;
     private int selectedTab;
+    private Call pendingCall;
 
     private Button featuredButton, socialButton;
     private RelativeLayout headerLayout;
@@ -64,7 +67,9 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
 
         APIClient apiClient = new APIClient();
         apiClient.apiClientListener = this;
-        apiClient.getData(apiEndpoint);
+        // A reply still due for the other tab is cancelled, so it cannot overwrite this one.
+        if (pendingCall != null) pendingCall.cancel();
+        pendingCall = apiClient.getData(apiEndpoint);
     }
 
     private void onFeaturedClicked(View view) {

@@ -11,8 +11,8 @@ import app.quiz.model.GameFilter;
 import app.quiz.model.GameType;
 
 /**
- * Process-wide singleton. Since currentEndpoint is shared, the callback is routed by whichever
- * request was made last.
+ * Process-wide singleton. The callback is routed by the page each request echoes back: 0 for the
+ * random game, 1 for the related filters.
  */
 public class TriviaRepository implements APIClient.APIClientListener {
 
@@ -55,7 +55,7 @@ public class TriviaRepository implements APIClient.APIClientListener {
         currentEndpoint = "trivia/filters/related";
         APIClient apiClient = new APIClient();
         apiClient.apiClientListener = this;
-        apiClient.getDataWithParams(currentEndpoint, params, 0);
+        apiClient.getDataWithParams(currentEndpoint, params, 1);
     }
 
     public void refreshRandom() {
@@ -68,12 +68,12 @@ public class TriviaRepository implements APIClient.APIClientListener {
     @Override
     public void onComplete(Object response, int statusCode) {
         Map responseMap = (Map) response;
-        // The response is interpreted by the endpoint stored at request time, not by the response
-        // itself.
-        if (currentEndpoint.equalsIgnoreCase("trivia/random")) {
+        // The response is interpreted by the page its request passed, so two requests in flight
+        // keep their own results.
+        if (statusCode == 0) {
             GameType randomGameType = GameType.parseFilteredGame(responseMap);
             MainActivity.instance.navigator.openGameOfType(randomGameType.gameType, randomGameType.filter, randomResultShown);
-        } else if (currentEndpoint.equalsIgnoreCase("trivia/filters/related")) {
+        } else if (statusCode == 1) {
             filteredResults = GameType.parseGameTypes(responseMap);
         }
     }

@@ -211,6 +211,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
 
                 Picasso.get().load(gameType.thumbnail).into(imageItemHolder.image);
 
+            } else {
+                Picasso.get().cancelRequest(imageItemHolder.image);
+                imageItemHolder.image.setImageDrawable(null);
             }
 
             imageItemHolder.container.setTag(gameType);

@@ -311,10 +311,13 @@ public class TriviaAdapter extends RecyclerView.Adapter {
                 tmp.subtitle.setText(game.label);
             }
 
-            // With an empty thumbnail no load is issued, so a recycled cell keeps whatever image
-            // it last showed.
+            // With an empty thumbnail no load is issued, and a recycled cell drops the image it
+            // last showed.
             if (!TextUtils.isEmpty(game.thumbnail)) {
                 Picasso.get().load(game.thumbnail).into(tmp.image);
+            } else {
+                Picasso.get().cancelRequest(tmp.image);
+                tmp.image.setImageDrawable(null);
             }
 
             tmp.container.setTag(game);

@@ -63,14 +63,10 @@ public class QuizDetailSimple {
         }
         // Pad to four choices by repeating the first one
         if (q.choices.size() < 4) {
-            // Any shortfall replaces all choices with four copies of the first, dropping the other
-            // choices, e.g. two answers end as four identical ones.
             QuizChoice n2 = (QuizChoice) q.choices.get(0);
-            q.choices = new ArrayList();
-            q.choices.add(n2);
-            q.choices.add(n2);
-            q.choices.add(n2);
-            q.choices.add(n2);
+            while (q.choices.size() < 4) {
+                q.choices.add(n2);
+            }
         }
         return q;
     }

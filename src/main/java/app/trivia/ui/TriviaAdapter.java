@@ -285,6 +285,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 			if (!TextUtils.isEmpty(image)) {
 				Picasso.get().load(image).placeholder(R.drawable.quest_placeholder_thumb).into(owner.image);
 			} else {
+				Picasso.get().cancelRequest(owner.image);
 				owner.image.setImageResource(R.drawable.quest_placeholder_thumb);
 			}
 

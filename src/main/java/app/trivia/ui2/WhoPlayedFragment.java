@@ -240,6 +240,8 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // An answer tapped before this ran is final; no second result is recorded.
+                if (answerSelected) return;
                 // "-1" matches no answer id, so a timed-out question is recorded but never scored
                 // as correct.
                 game.addAnswer("-1", questionIndex);

@@ -86,6 +86,14 @@ public class GameTimer extends LinearLayout {
 
     public void setCountdownAndStart(int secs) {
         this.secondsLeft = secs;
+        // Shows again what an earlier countdown hid.
+        setVisibility(View.VISIBLE);
+        for (int i = 0; i < secs; i++) {
+            View digitView = findViewWithTag(String.valueOf(i));
+            if (digitView != null) {
+                digitView.setVisibility(View.VISIBLE);
+            }
+        }
         setBackgroundColor(getResources().getColor(R.color.Blue));
         // Any timer from an earlier start is replaced without being cancelled, so call stop first
         // when restarting.
