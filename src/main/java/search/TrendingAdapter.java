@@ -47,7 +47,8 @@ public class TrendingAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return this.items.get(position);
+        // Row 0 is the header, so row n holds items.get(n - 1).
+        return position == 0 ? null : this.items.get(position - 1);
     }
 
     @Override

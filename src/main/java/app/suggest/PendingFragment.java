@@ -124,6 +124,7 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
                             // only when the anchor's parent is the scroll view's content.
                             int yPos = anchorView.getTop(); // y pos relative to parent
                             scrollView.scrollTo(0,yPos);
+                            scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     });
 
@@ -241,10 +242,15 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
             return;
         }
 
+        if (profile == null) {
+            showLoadFailure();
+            return;
+        }
+
         PendingDataLoader loader = new PendingDataLoader();
         loader.callback = this;
-        // The first name comes from the loaded profile, so this relies on onProfileLoaded having
-        // set it.
+        // The first name comes from the loaded profile, so nothing is sent until onProfileLoaded
+        // has set it.
         loader.submitSuggestion(url, profile.firstName, info);
     }
 

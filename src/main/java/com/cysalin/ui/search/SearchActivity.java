@@ -317,6 +317,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelScheduledSearch();
+        super.onDestroy();
+    }
+
     /**
      * An empty parsed list shows an empty results adapter. The no-results frame appears only
      * through onSearchEmpty.
@@ -326,6 +332,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         if (searchResults.size() > 0) {
             // A pasted query never passes through the one-character case, so the list mode is set here too.
             showingDefault = false;
+            // Results replace an earlier no-results frame, so taps map to them again.
+            noResultsFrame.setVisibility(View.GONE);
             resultsAdapter.setItems(searchResults);
             resultsList.setAdapter(resultsAdapter);
         } else {
@@ -358,9 +366,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 
     /**
      * Suggestions fetch 150 ms after a valid query on the Timer's background thread. Each call
-     * makes a new Timer without cancelling the previous one.
+     * cancels the previous Timer, so only the last query's fetch fires.
      */
     void scheduleSearch() {
+        cancelScheduledSearch();
 
         // when timer completes execute
         TimerTask timerTask = new TimerTask() {

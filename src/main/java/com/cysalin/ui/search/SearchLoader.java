@@ -40,10 +40,9 @@ public class SearchLoader implements APIClient.APIClientListener {
     public void onComplete(Object result, int totalPages) {
         Log.d("", "got search data " + result);
         Map parsed = (Map) result;
-        // parsed is cast and read before the null check on result, so a null result fails here
-        // instead of reaching onSearchEmpty.
-        Map data = (Map)parsed.get("data");
-        BrowseItem searchResult = BrowseItem.parseFilter(data);
+        // A null result has no data, so it reaches onSearchEmpty below.
+        Map data = parsed == null ? null : (Map)parsed.get("data");
+        BrowseItem searchResult = parsed == null ? null : BrowseItem.parseFilter(data);
         if (result != null) {
             callback.onSearchResult(searchResult);
         } else {

@@ -19,12 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import app.suggest.PendingFragment;
 import host.Phone;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -86,6 +90,22 @@ public class SearchTest {
         return shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
     }
 
+    /** Types the name and presses the search key; the answer goes back to MainActivity. */
+    private void searchKey(String name) {
+        SearchActivity search = openSearch();
+        input(search).setText(name);
+        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        returnResult(search);
+    }
+
+    /** Searches a name nobody has with the search key, and waits for the no-results message. */
+    private static void searchUnknownName(SearchActivity search) {
+        await(search, () -> shows(search, TRENDING_TOP));
+        input(search).setText("Zzqx Nobody");
+        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(search, () -> shows(search, "Zzqx Nobody wasn't found"));
+    }
+
     private static boolean logged(String text) {
         return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains(text));
     }
@@ -119,21 +139,16 @@ public class SearchTest {
 
     @Test
     public void searchKeyOpensKnownName() {
-        SearchActivity search = openSearch();
-        input(search).setText("Orla Veyard");
-        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        returnResult(search);
+        searchKey("Orla Veyard");
         await(main, () -> shows(main, "ORLA VEYARD"));
     }
 
     @Test
     public void unknownNameShowsTrendingCardsAndSeeAll() {
         SearchActivity search = openSearch();
-        await(search, () -> shows(search, TRENDING_TOP));
-        input(search).setText("Zzqx Nobody");
-        input(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchUnknownName(search);
         ListView cards = search.findViewById(R.id.trending_grid);
-        await(search, () -> shows(search, "Zzqx Nobody wasn't found") && Phone.shows(cards, TRENDING_TOP));
+        await(search, () -> Phone.shows(cards, TRENDING_TOP));
 
         // The "see all" link follows the ten cards: scroll down to it, then tap it.
         cards.setSelection(cards.getCount() - 1);
@@ -141,6 +156,32 @@ public class SearchTest {
         tapRow(cards, "See all trending");
         returnResult(search);
         await(main, () -> shows(main, "TRENDING"));
+    }
+
+    @Test
+    public void resultsAfterNotFoundReplaceTheMessageAndOpenTheTappedOne() {
+        SearchActivity search = openSearch();
+        searchUnknownName(search);
+        input(search).setText("wexard");
+        await(search, () -> shows(search, "Bram Wexard") && !shows(search, "wasn't found"));
+        tapRow(search.findViewById(R.id.results_list), "Bram Wexard");
+        returnResult(search);
+        await(main, () -> shows(main, "BRAM WEXARD"));
+    }
+
+    @Test
+    public void pendingSubmitBeforeItsProfileArrivesSendsNothingYet() {
+        searchKey("Ansel Brookvane");
+        // The screen is built at once, as on a phone, before the profile's reply is handled.
+        main.getSupportFragmentManager().executePendingTransactions();
+        PendingFragment pending = (PendingFragment) main.navigator.getCurrentFragment();
+        ((EditText) pending.getView().findViewById(R.id.submitInput)).setText("Born in Tallinn on May 3");
+        pending.getView().findViewById(R.id.submitButton).performClick();
+        assertEquals(main.getString(R.string.loadDataFail), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        await(main, () -> shows(main, "Help Us Add Ansel Brookvane"));
+        pending.getView().findViewById(R.id.submitButton).performClick();
+        await(main, () -> shows(main, "it may help us add Ansel Brookvane"));
     }
 
     @Test
@@ -175,6 +216,21 @@ public class SearchTest {
         Phone.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(0, ((ListView) search.findViewById(R.id.results_list)).getAdapter().getCount());
         assertFalse(shows(search, TRENDING_TOP));
+        assertFalse(logged("autocomplete data"));
+    }
+
+    @Test
+    public void shorteningToOneCharacterCancelsEveryEarlierFetch() {
+        SearchActivity search = openSearch();
+        await(search, () -> shows(search, TRENDING_TOP));
+        // Each edit passes the 5 ms watcher delay, well within the 150 ms suggestion timer.
+        for (String typed : new String[]{"wexa", "wexar", "w"}) {
+            input(search).setText(typed);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        long end = System.currentTimeMillis() + 600;
+        Phone.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(0, ((ListView) search.findViewById(R.id.results_list)).getAdapter().getCount());
         assertFalse(logged("autocomplete data"));
     }
 
