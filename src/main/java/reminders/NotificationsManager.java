@@ -42,11 +42,9 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
     }
 
     private void refreshMainScreen() {
-        // Only refreshes when reminders exist; the cast assumes the current activity is a
-        // MainActivity.
-        if (hasAnyReminders()) {
-            ((MainActivity) MainActivity.instance).refreshReminders();
-        }
+        // Refreshes even when no reminders are left, so an emptied list is shown; the cast assumes
+        // the current activity is a MainActivity.
+        ((MainActivity) MainActivity.instance).refreshReminders();
     }
 
     // Delegate -----------------

@@ -102,8 +102,11 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                 .setMessage("Remove your Birthday Alert for " + reminder.fullName + "?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // remove reminder from the list and from the notifications manager
+                        // remove reminder from the list and from the notifications manager; the
+                        // sections are built again without the headers, so the header positions follow
                         items.remove(reminder);
+                        items.removeIf(item -> "sectionFirstPosition".equals(((BirthdayReminder) item).reminderType));
+                        setReminders(items);
                         notifyDataSetChanged();
 
                         CysaLinApplication.getInstance().mainController.removeReminder(reminder.url);

@@ -149,15 +149,22 @@ public class RemindersTest {
         return new String[][]{upcoming, past};
     }
 
+    /** Launches with the stored user's reminders (pairs of url and type, saved on the server) loaded, and opens the list. */
+    private static MainActivity openReminders(String user, String... urlsAndTypes) throws Exception {
+        storedUser(user);
+        for (int i = 0; i < urlsAndTypes.length; i += 2) {
+            post("users/reminder/save", "user_id=" + user + "&auth_token=token-" + user + "&url=" + urlsAndTypes[i] + "&reminder_type=" + urlsAndTypes[i + 1]);
+        }
+        MainActivity a = Phone.launch(null);
+        assertTrue(Phone.waitFor(() -> reminders().reminders.size() == urlsAndTypes.length / 2));
+        a.openReminders(null);
+        return a;
+    }
+
     @Test
     public void storedUsersRemindersLoadAndListSortsThemUnderYears() throws Exception {
         String[][] people = upcomingAndPast();
-        storedUser("7201");
-        post("users/reminder/save", "user_id=7201&auth_token=token-7201&url=" + people[1][0] + "&reminder_type=person");
-        post("users/reminder/save", "user_id=7201&auth_token=token-7201&url=" + people[0][0] + "&reminder_type=person");
-        MainActivity a = Phone.launch(null);
-        assertTrue(Phone.waitFor(() -> reminders().reminders.size() == 2));
-        a.openReminders(null);
+        MainActivity a = openReminders("7201", people[1][0], "person", people[0][0], "person");
         int year = LocalDate.now().getYear();
         assertTrue(shows(a, people[1][1]));
         List<String> texts = Phone.texts(screen(a));
@@ -172,11 +179,7 @@ public class RemindersTest {
 
     @Test
     public void removeAsksAndRemoves() throws Exception {
-        storedUser("7301");
-        post("users/reminder/save", "user_id=7301&auth_token=token-7301&url=velvet-orchard&reminder_type=band");
-        MainActivity a = Phone.launch(null);
-        assertTrue(Phone.waitFor(() -> reminders().reminders.size() == 1));
-        a.openReminders(null);
+        MainActivity a = openReminders("7301", "velvet-orchard", "band");
         assertTrue(shows(a, "Velvet Orchard"));
         screen(a).findViewById(R.id.remove).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,6 +188,36 @@ public class RemindersTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(reminders().hasReminder("velvet-orchard"));
         assertTrue(Phone.waitFor(() -> serverList("7301", "token-7301").isEmpty()));
+    }
+
+    @Test
+    public void removingTheUpcomingOneLeavesThePastUnderItsYear() throws Exception {
+        String[][] people = upcomingAndPast();
+        MainActivity a = openReminders("7501", people[1][0], "person", people[0][0], "person");
+        assertTrue(shows(a, people[0][1]));
+        screen(a).findViewById(R.id.remove).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Remove your Birthday Alert for " + people[0][1] + "?", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // only next year's header is left, with the past reminder under it
+        String year = "" + LocalDate.now().getYear(), next = "" + (LocalDate.now().getYear() + 1);
+        assertTrue(Phone.waitFor(() -> {
+            List<String> texts = Phone.texts(screen(a));
+            return !texts.contains(year) && !texts.contains(people[0][1]) && texts.indexOf(next) >= 0 && texts.indexOf(next) < texts.indexOf(people[1][1]);
+        }));
+    }
+
+    @Test
+    public void reloadWithNoRemindersLeftEmptiesTheOpenList() throws Exception {
+        MainActivity a = openReminders("7601", "velvet-orchard", "band");
+        assertTrue(shows(a, "Velvet Orchard"));
+        // removed on another device; the reload that each start and sign-in sends finds none
+        post("users/reminder/save", "user_id=7601&auth_token=token-7601&url=velvet-orchard");
+        reminders().fetchReminders();
+        assertTrue(Phone.waitFor(() -> !reminders().hasAnyReminders()));
+        assertTrue(Phone.waitFor(() -> !Phone.shows(screen(a), "Velvet Orchard")));
+        assertTrue(screen(a).findViewById(R.id.emptyReminders).isShown());
     }
 
     @Test
