@@ -15,6 +15,7 @@ import com.cysalin.networking.APIClient;
 
 import base.BaseFragment;
 import app.model.BrowseItem;
+import helpers.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,8 +147,9 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 	 */
 	@Override
 	public void onFail(Object error) {
-		// On failure rootView stays GONE, so the screen is left blank.
+		// On failure rootView stays GONE, and the load-failure message is shown in its place.
 		Log.d("", "get horoscope month data FAIL");
+		DialogHelper.show(MainActivity.instance, "", MainActivity.instance.getString(R.string.loadDataFail), null);
 	}
 
 	/**

@@ -94,8 +94,9 @@ public class VideoListAdapter extends RecyclerView.Adapter{
 
     public void setCategory(VideoCategory category) {
         this.category = category;
-        // relatedCount counts the questions plus their heading row. When questions is null it
-        // keeps its previous value, which starts at 0.
+        // relatedCount counts the questions plus their heading row. When questions is null it is
+        // 0, whatever an earlier category set.
+        relatedCount = 0;
         if (this.category.questions != null) {
             relatedCount = category.questions.size() + 1;
         }

@@ -134,8 +134,10 @@ public class VideosFragment extends BaseFragment implements APIClient.APIClientL
             }
         };
 
-        // Results from every page are collected in this one list, which the adapter shares.
+        // Results from every page are collected in this one list, which the adapter shares, so a
+        // new list starts again from the first page.
         this.videos = new ArrayList();
+        page = 1;
         loadVideos();
     }
 

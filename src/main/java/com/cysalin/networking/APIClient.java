@@ -98,13 +98,14 @@ public class APIClient {
 
     public static void submitUpdateSuggestion(String url, String name, String comment) {
         Log.d("API", "submit update suggestion: " + url + ", " + name + ", " + comment);
-        // name is required but never sent; only url and comment go into the map.
+        // name is required and sent with url and comment.
         if (url == null || name == null || comment == null) {
             return;
         }
 
         Map map = new HashMap();
         map.put("url", url);
+        map.put("name", name);
         map.put("comment", comment);
         map.put("verify", "6");
 

@@ -51,12 +51,12 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
             this.fullName = intent.getStringExtra("fullName");
         }
         setContentView(R.layout.activity_onboarding);
-        TextView notNow = (TextView) findViewById(2131362351);
+        TextView notNow = (TextView) findViewById(R.id.onboarding_title);
         TextView buttonNotNow = (TextView) findViewById(R.id.button_not_now);
         TextView emailButton = (TextView) findViewById(R.id.button_notify_email);
         TextView phoneButton = (TextView) findViewById(R.id.button_notify_phone);
         TextView maybe_later = (TextView) findViewById(R.id.text_maybe_later);
-        TextView not_now = (TextView) findViewById(2131362398);
+        TextView not_now = (TextView) findViewById(R.id.text_not_now);
         TextView notificationDesc = (TextView) findViewById(R.id.text_notification_desc);
         ViewUtils.applySemiBold(emailButton, phoneButton);
         ViewUtils.applyMedium(notNow, buttonNotNow, maybe_later, not_now, notificationDesc);
