@@ -58,15 +58,14 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
     }
 
     public void onRemindersLoaded(Map reminderData) {
-        // Both collections are reset before the error check, so a failed load leaves them empty.
-        reminderKeys = new HashSet();
-        reminders = new ArrayList();
-
         Object error = reminderData.get("error");
         if (error != null) {
-            // something went wrong
+            // something went wrong: the reminders and topics loaded before stay
 
         } else {
+            // Both collections are reset only for valid data, so a failed load keeps them.
+            reminderKeys = new HashSet();
+            reminders = new ArrayList();
             // data is valid - save reminders
             for (Map.Entry<String, Map> entry : (Set<Map.Entry>) reminderData.entrySet()) {
                 String key = entry.getKey();
