@@ -54,22 +54,29 @@ public class DeepLinkHandler {
             } else if (request.equals("trending")) {
                 cat.itemType = "trending_landing";
             } else if (request.equals("about")) {
-                // Branches that call the navigator directly leave itemType null, so the dispatch
-                // at the end does nothing for them. No early return is needed.
+                // Branches that call the navigator directly return at once, so the link is not
+                // also queued as pending while the directory types are unloaded.
                 navigator.showAbout();
+                return;
             } else if (lastSeg.equals("profession") || lastSeg.equals("age") || lastSeg.equals("astrology") ||
                     lastSeg.equals("birthplace") || lastSeg.equals("year")) {
                 navigator.navigateToList(lastSeg);
+                return;
             } else if (lastSeg.equalsIgnoreCase("city")) {
                 navigator.navigateToList("cities");
+                return;
             } else if (lastSeg.equals("names")) {
                 navigator.navigateToNamed("names", "m");
+                return;
             } else if (lastSeg.equals("lastname")) {
                 navigator.navigateToList("lastnames_landing");
+                return;
             } else if (lastSeg.equals("month")) {
                 navigator.navigateToList("months");
+                return;
             } else if (lastSeg.equals("people")) {
                 navigator.showPeople();
+                return;
             } else if (lastSeg.equalsIgnoreCase("video")) {
                 cat.itemType = "videos_landing";
             } else if (DirectoryTypes.instance.hasType(lastSeg)) {
@@ -215,7 +222,7 @@ public class DeepLinkHandler {
                     cat.itemType = "video_types_page";
                     cat.videoType = request;
                 }
-            } else if (firstSeg.equalsIgnoreCase("bands")) {
+            } else if (firstSeg.equalsIgnoreCase("bands") && DirectoryTypes.instance.types != null) {
                 if (secondSeg.equalsIgnoreCase("city")) {
                     cat.itemType = "band_city";
                     // Only the part before the first hyphen is kept as the city.
@@ -228,7 +235,7 @@ public class DeepLinkHandler {
                     cat.state = request;
                 }
                 // This runs even when no band sub-branch matched, so groupType may be set while
-                // itemType stays null.
+                // itemType stays null. Before the types load, the link is left to wait for them.
                 cat.groupType = DirectoryTypes.instance.types.get(firstSeg);
             } else if (DirectoryTypes.instance.hasType(firstSeg)) {
                 cat.groupType = DirectoryTypes.instance.types.get(firstSeg);

@@ -342,9 +342,9 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void goBack(Activity activity) {
-        // With an empty back stack there is nothing left to pop, so the activity is closed
-        // instead.
-        if (fragmentManager.getBackStackEntryCount() == 0) {
+        // With only the root screen left there is nothing to go back to, so the activity is
+        // closed instead.
+        if (fragmentManager.getBackStackEntryCount() <= 1) {
             activity.finish();
         } else {
             fragmentManager.popBackStack();
@@ -428,8 +428,9 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     /**
-     * This returns the fragment tagged with the last tag passed to add or replace. Several screens
-     * share fixed tags such as "SelectGame", so the tag alone does not identify one instance.
+     * This returns the fragment tagged with the last tag passed to add or replace, or after a pop
+     * with the top entry's tag. Several screens share fixed tags such as "SelectGame", so the tag
+     * alone does not identify one instance.
      */
     public Fragment getCurrentFragment() {
         return fragmentManager.findFragmentByTag(currentTag);
@@ -518,7 +519,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             CompatibilityFragment frag = new CompatibilityFragment();
             // The bare landing link "compatibility" leaves selectedSign unset. Any other link, after .html
             // stripping, is passed as the selectedSign.
-            if (!link.equals("compatibility"))
+            if (!"compatibility".equals(link))
             {
                 frag.selectedSign = link;
             }
@@ -791,6 +792,9 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         this.fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
+                // After a pop the current screen is the top entry, whose name is its tag.
+                int count = fragmentManager.getBackStackEntryCount();
+                if (count > 0) currentTag = fragmentManager.getBackStackEntryAt(count - 1).getName();
                 // The listener may be set after the manager, so it is read each time the back
                 // stack changes, not captured when the manager is set.
                 if (listener != null) {
@@ -836,8 +840,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void showFragment(Fragment fragment, String tag) {
         // The stack is cleared first so the new fragment becomes the only entry. replaceFragment
-        // still adds it to the back stack, so afterwards the count is 1, and goBack pops this
-        // fragment instead of finishing the activity.
+        // still adds it to the back stack, so afterwards the count is 1, and goBack finishes the
+        // activity instead of popping this fragment.
         clearBackStack();
         replaceFragment(fragment, tag);
     }

@@ -290,7 +290,7 @@ public abstract class NavigationRequestFactory {
         }
         // Three spellings lead to today's list: "today", "homepage", or "misc" with the url
         // "today".
-        if (itemType.equals("today") || (itemType.equals("misc") && simpleUrl.equals("today")) || itemType.equals("homepage")) {
+        if (itemType.equals("today") || (itemType.equals("misc") && "today".equals(simpleUrl)) || itemType.equals("homepage")) {
             navigationRequest.sourceName = "todaysFamousBirthday";
             return navigationRequest;
         } else if (itemType.equals("tomorrow")) {
@@ -490,10 +490,14 @@ public abstract class NavigationRequestFactory {
             } else if (itemType.equals("mostpopular")) {
                 navigationRequest.sourceName = "popular/list";
                 // The url supplies the position only when rank did not, and when it is not the
-                // literal "mostpopular". In that case it must be a decimal integer, or parseInt
-                // throws NumberFormatException.
+                // literal "mostpopular". In that case it must be a decimal integer, or null is
+                // returned.
                 if (navigationRequest.position == 0 && simpleUrl != null && !simpleUrl.equals("mostpopular")) {
-                    navigationRequest.position = Integer.parseInt(simpleUrl);
+                    try {
+                        navigationRequest.position = Integer.parseInt(simpleUrl);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
                 return navigationRequest;
             } else if (itemType.equalsIgnoreCase("popular_gender")) {

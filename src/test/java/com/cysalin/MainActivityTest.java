@@ -259,6 +259,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void bandsPlaceLinkWaitsForDirectoryTypes() {
+        Map<String, Object> band = list("groups").stream().filter(g -> "band".equals(g.get("group_type")) && "Sweden".equals(g.get("country"))).findFirst().get();
+        MainActivity a = Phone.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cysalin.com/bands/country/sweden")));
+        assertTrue(shows(a, band.get("title").toString()));
+    }
+
+    @Test
+    public void aboutBackButtonClosesTheApp() {
+        MainActivity a = Phone.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.cysalin.com/about")));
+        assertTrue(Phone.waitFor(() -> a.findViewById(R.id.tv_info) != null && ((TextView) a.findViewById(R.id.tv_info)).length() > 0));
+        a.findViewById(R.id.bt_navigation_back).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void pushOpensPersonAndLogsTheOpen() {
         Map<String, Object> person = list("people").get(3);
         MainActivity a = Phone.launch(new Intent().putExtra("type", "person").putExtra("url", person.get("url").toString()));
