@@ -285,10 +285,10 @@ public class CelebrityCard implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Unboxing throws if alive or deceased is null, as on cards made by fromGroup or
-        // fromListing.
-        dest.writeInt(alive ? 1 : 0);
-        dest.writeInt(deceased ? 1 : 0);
+        // alive and deceased are null on cards made by fromGroup or fromListing; null is written
+        // as false.
+        dest.writeInt(Boolean.TRUE.equals(alive) ? 1 : 0);
+        dest.writeInt(Boolean.TRUE.equals(deceased) ? 1 : 0);
         dest.writeString(ageText);
         dest.writeString(thumbnail);
         dest.writeString(title);

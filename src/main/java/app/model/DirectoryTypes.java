@@ -83,8 +83,8 @@ public class DirectoryTypes implements APIClient.APIClientListener {
     @Override
     public void onComplete(Object result, int statusCode) {
         Map data = (Map) result;
+        if (data.get("data") == null) return;
         this.types = (Map) data.get("data");
-        if (types == null) return;
 
         try {
             ObjectMapper objectMapper = new ObjectMapper();

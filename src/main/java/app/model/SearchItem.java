@@ -50,8 +50,7 @@ public class SearchItem {
                     } else if (itemType.equals("firstname")) {
                         bi.itemType = "name";
                     } else if (itemType.equals("age")) {
-                        // The url set for "Babies" is overwritten a few lines below, so only the
-                        // itemType change for "Born in" lasts.
+                        // "Babies" keeps its special url; every other age item takes the slug.
                         if (s.title.contains("Babies")) {
                             // handle special case for "Babies"
                             bi.url = "babies";
@@ -59,7 +58,9 @@ public class SearchItem {
                             // handle special case for "Born in" a year
                             bi.itemType = "year";
                         }
-                        bi.url = slug.replace(".html", "");
+                        if (!s.title.contains("Babies")) {
+                            bi.url = slug.replace(".html", "");
+                        }
                     } else if (itemType.equals("group")) {
                         bi.itemType = (String) map.get("extra_data");
                     } else if (itemType.equals("profession_genre")) {

@@ -1,7 +1,11 @@
 package links.deeplink;
 
+import android.os.Bundle;
+import android.os.Parcel;
+
 import app.model.BrowseItem;
 import app.model.CelebrityCard;
+import app.model.DirectoryTypes;
 import app.model.QueryState;
 import app.quiz.model.QuizParser;
 import app.quiz.model.QuizTextQuestion;
@@ -53,6 +57,12 @@ public class ListLayerTest {
 
         BrowseItem untyped = new BrowseItem();
         assertNull(NavigationRequestFactory.buildSimpleLink(untyped));
+
+        // the start sets the directory types; none are loaded yet
+        DirectoryTypes.instance = new DirectoryTypes();
+        BrowseItem misc = new BrowseItem();
+        misc.itemType = "misc";
+        assertNull(NavigationRequestFactory.buildSimpleLink(misc));
     }
 
     @Test
@@ -68,6 +78,15 @@ public class ListLayerTest {
         assertEquals("(1950 - 2010)", gone.ageText);
 
         assertNull(CelebrityCard.fromPerson(json("{'full_name':'No Image','alive':'y'}")));
+
+        // a title-only card has no alive flag, and still travels in a bundle
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("card", CelebrityCard.fromPerson(json("{'title':'Actors','thumbnail':'t.png'}")));
+        Parcel parcel = Parcel.obtain();
+        bundle.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(CelebrityCard.class.getClassLoader());
+        assertEquals("Actors", ((CelebrityCard) read.getParcelable("card")).title);
         assertThrows(NullPointerException.class, () -> CelebrityCard.fromPerson(json(
                 "{'full_name':'No Alive','images':{'thumbnail':'t.png'}}")));
     }
