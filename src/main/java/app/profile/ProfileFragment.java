@@ -135,6 +135,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      */
     @Override
     public void didBoost() {
+        if (getActivity() == null) return;
         boostButton.setBackgroundResource(R.drawable.button_orange);
         boostLabel.setTextColor(getResources().getColor(R.color.white));
         boostIcon.setImageResource(R.drawable.ic_boost);
@@ -183,6 +184,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      */
     @Override
     public void showProfile(CelebrityProfile profile) {
+        if (getActivity() == null) return;
         this.profile = profile;
         contentScroll.setVisibility(View.INVISIBLE);
 
@@ -220,7 +222,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 return;
             // A county means the location is a city, and it is qualified by state. A missing,
             // empty or "no-state" state falls back to qualifying by country. With no county, the
-            // link goes to the state, then to the country. If all are null, bItem has no itemType.
+            // link goes to a usable state, then to the country. If none is, bItem has no itemType.
             case R.id.map_row: {
                 bItem = new BrowseItem();
                 String cityString = profile.location;
@@ -233,7 +235,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     } else if (profile.country != null) {
                         bItem.country = profile.country;
                     }
-                } else if (profile.state != null) {
+                } else if (profile.state != null && !profile.state.isEmpty() && !profile.state.equals("no-state")) {
                     bItem.itemType = "state";
                     bItem.url = profile.state;
                 } else if (profile.country != null) {

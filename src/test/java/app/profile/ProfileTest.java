@@ -155,6 +155,17 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileLeftBeforeItLoadsLeavesTheHeaderBeneath() {
+        // a fan-also-viewed profile, left before the server answers
+        MainActivity a = open(PERSON);
+        tapCell(screen(a), R.id.shared_grid_4, 0);
+        a.onBackPressed();
+        long loaded = System.currentTimeMillis() + 1500;
+        Phone.waitFor(() -> System.currentTimeMillis() > loaded);
+        assertEquals("BERTIL THALAYNE", a.currentTitle);
+    }
+
+    @Test
     public void photoTapOpensViewerWithLinks() {
         // yolanda-isterdane is a small child, so the server has only the large photo for her
         MainActivity a = open("yolanda-isterdane");

@@ -736,6 +736,9 @@ public class ProfileViewFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onProfileLoaded(Profile profile) {
+        if (getActivity() == null) {
+            return;
+        }
         this.profile = profile;
         scrollView.setVisibility(View.INVISIBLE);
         // If the profile has no name, the load is treated as empty and binding stops. The scroll
@@ -894,7 +897,7 @@ public class ProfileViewFragment extends Fragment implements View.OnClickListene
                 searchParams = new SearchParams();
                 // The city search uses the full birthPlace text as its value and city. The state
                 // is added when it is present and not the "no-state" marker; otherwise the country
-                // is used. With no city, the search falls back to state, then to country.
+                // is used. With no city, the search falls back to a usable state, then to country.
                 searchParams.value = profile.birthPlace;
                 if (profile.city != null) {
                     searchParams.page = "city";
@@ -907,7 +910,9 @@ public class ProfileViewFragment extends Fragment implements View.OnClickListene
                     } else if (profile.country != null) {
                         searchParams.country = profile.country;
                     }
-                } else if (profile.state != null) {
+                } else if (profile.state != null
+                        && !profile.state.isEmpty()
+                        && !profile.state.equals("no-state")) {
                     searchParams.page = "state";
                     searchParams.value = profile.state;
                 } else if (profile.country != null) {
@@ -955,6 +960,9 @@ public class ProfileViewFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onBoosted() {
+        if (getActivity() == null) {
+            return;
+        }
         boostLayout.setBackgroundResource(R.drawable.pink_border_et);
         boostTv.setTextColor(getResources().getColor(R.color.white));
         boostIv.setImageResource(R.drawable.white_star);
