@@ -122,17 +122,14 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
                 }
                 Integer pages = (Integer) responseInfo.get("pages");
                 this.totalPages = pages.intValue();
-                boolean hasItems = this.totalPages != 0;
-                if (hasItems) {
-                    this.loadingLayout.setVisibility(View.GONE);
-                    // The list is sized up front for every page. For example 5 pages × 10 = 50
-                    // slots, filled as pages arrive. If pages is 0, pagedList stays unset and the
-                    // code below would dereference null.
-                    this.pagedList = GroupPage.create(this.totalPages * pageSize, pageSize);
-                    this.pagedList.listener = this;
-                    this.adapter.setPagedList(this.pagedList);
-                    Log.d("", "will set grid adapter, total count: " + pagedList.getItems().size());
-                }
+                this.loadingLayout.setVisibility(View.GONE);
+                // The list is sized up front for every page. For example 5 pages × 10 = 50
+                // slots, filled as pages arrive. 0 pages give an empty list, so only the option
+                // rows show.
+                this.pagedList = GroupPage.create(this.totalPages * pageSize, pageSize);
+                this.pagedList.listener = this;
+                this.adapter.setPagedList(this.pagedList);
+                Log.d("", "will set grid adapter, total count: " + pagedList.getItems().size());
             }
             if (listings == null) {
                 // A page with no data caps the list just before that page. For example page 3
@@ -148,9 +145,9 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
                     }
                 }
                 if (listings.size() < pageSize) {
-                    // A short page is taken as the last one. For example totalPages 4 with 7
-                    // listings gives 3×10+7 = 37 items. This uses totalPages rather than page.
-                    pagedList.setTotalCount((totalPages - 1) * pageSize + listings.size());
+                    // A short page is taken as the last one. For example page 4 with 7
+                    // listings gives 3×10+7 = 37 items.
+                    pagedList.setTotalCount((page - 1) * pageSize + listings.size());
                 }
                 boolean hasListings = listings.size() > 0;
                 if (hasListings) {
@@ -327,7 +324,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         // Looks two positions ahead. The next page is fetched only when that position falls on a
         // later page that still exists.
         int prefetchPage = this.pagedList.getPageIndex(position + 2);
-        boolean shouldPrefetch = prefetchPage > loadedPage && prefetchPage < totalPages;
+        boolean shouldPrefetch = prefetchPage > loadedPage && prefetchPage <= totalPages;
         if (shouldPrefetch) {
             this.loadPageIfNeeded(prefetchPage);
         }

@@ -131,6 +131,7 @@ public class ListScreensTest {
         LocalDate next = today.plusMonths(1);
         waitShows(a, next.getMonth().getDisplayName(TextStyle.FULL, Locale.US).toUpperCase() + " " + next.getYear() + " BIRTHDAYS");
         waitShows(a, bornOn(next));
+        waitShows(a, "All " + next.getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " Birthdays");
         a.findViewById(R.id.previousButton).performClick();
         a.findViewById(R.id.previousButton).performClick();
         waitShows(a, bornOn(today.minusMonths(1)));
@@ -256,6 +257,16 @@ public class ListScreensTest {
         tap(b, "Copper Tidewater");
         waitShows(b, "COPPER TIDEWATER");
         waitShows(b, member(group("copper-tidewater"), 0));
+    }
+
+    @Test
+    public void aGridWithNothingInItStillShowsItsOptions() throws Exception {
+        // A link into the TV show pages needs the group types, which the app fetches at its first start.
+        Phone.launch(null);
+        assertTrue(Phone.waitFor(() -> app.model.DirectoryTypes.instance.types != null));
+        MainActivity a = link("/tvshows/year/1850");
+        tap(a, "All TV Shows");
+        waitShows(a, "Kettle Lane");
     }
 
     /** Opens the search screen and hands its result back, as a picked search result does. */

@@ -304,16 +304,15 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
                     adapter.links = request.links;
                 }
                 currentPage = (int)infoMap.get("pages");
-                if (currentPage != 0) {
-                    loadingLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
 
-                    // Sizes the list for every page the server reports, e.g. 7 pages of 10 gives
-                    // 70 slots; later replies then trim this to the real total.
-                    pagedList = PagedList.create(currentPage * pageSize, pageSize);
-                    pagedList.listener = this;
-                    adapter.setPagedList(pagedList);
-                    Log.d("", "will set grid adapter, total count: " + pagedList.getPages().size());
-                }
+                // Sizes the list for every page the server reports, e.g. 7 pages of 10 gives
+                // 70 slots; later replies then trim this to the real total. 0 pages give an
+                // empty list.
+                pagedList = PagedList.create(currentPage * pageSize, pageSize);
+                pagedList.listener = this;
+                adapter.setPagedList(pagedList);
+                Log.d("", "will set grid adapter, total count: " + pagedList.getPages().size());
             }
 
             if (items == null) {
@@ -332,7 +331,7 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
                 // A short page is the last one, e.g. page 3 with 4 items on a 10-item page gives
                 // (3 - 1) * 10 + 4 = 24.
                 if (items.size() < pageSize) {
-                    pagedList.setTotalCount((currentPage - 1) * pageSize + items.size());
+                    pagedList.setTotalCount((page - 1) * pageSize + items.size());
                 }
 
                 if (items.size() > 0) {
