@@ -80,7 +80,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         int nextPage = pager.getPageIndex(centerIndex + 2);
         // Only prefetches when the index two ahead falls on a later page that exists, so scrolling
         // near a page's end loads the next page early.
-        if (nextPage > centerPage && nextPage < pageCount) {
+        if (nextPage > centerPage && nextPage <= pageCount) {
             requestPageIfMissing(nextPage);
         }
     }
@@ -123,6 +123,10 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
 
     void refreshMonth() {
         updateTitle();
+        // Another month is another list: the next response redoes the first-load setup, and the
+        // old month's page requests are forgotten.
+        pageCount = 0;
+        requestsByPage.clear();
         loadBirthdays();
         recyclerView.scrollToPosition(0);
         boolean high = monthOffset < 2;
@@ -373,17 +377,16 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                 ArrayList newctas = new ArrayList();
 
                 // Dateborn titles are split on a comma: the first part becomes the "All ...
-                // Birthdays" option and the second becomes the year option's label and url. A
-                // title with no comma makes info2[1] fail.
+                // Birthdays" option. The year option's label and url are the request's year.
                 String[] info2 = title.split(",");
                 FilterOption showAll = new FilterOption();
                 showAll.label = "All " + info2[0] + " Birthdays";
                 showAll.type = "date";
                 newctas.add(showAll);
                 FilterOption filterOption = new FilterOption();
-                filterOption.label = "Top " + info2[1] + " Birthdays";
+                filterOption.label = "Top " + request.extras.getString("year") + " Birthdays";
                 filterOption.type = "year";
-                filterOption.url = info2[1];
+                filterOption.url = request.extras.getString("year");
                 newctas.add(filterOption);
                 request.items = newctas;
             }
@@ -398,14 +401,14 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                     groupInfo = GroupDetail.fromMap(json);
                 }
                 adapter.group = groupInfo;
-                if (adapter.group.hidePopularity) {
+                if (adapter.group != null && adapter.group.hidePopularity) {
                     request.items = null;
                     adapter.extraItems = null;
                 }
-                if (request.hasItems() && request.items.size() > 0) {
-                    if (((FilterOption) request.items.get(0)).yearUrl.contains("trivia")) {
+                if (groupInfo != null && request.hasItems() && request.items.size() > 0) {
+                    if (((FilterOption) request.items.get(0)).yearUrl != null && ((FilterOption) request.items.get(0)).yearUrl.contains("trivia")) {
                         groupInfo.filterOption = (FilterOption) request.items.get(0);
-                    } else if (request.items.size() > 1 && ((FilterOption) request.items.get(1)).yearUrl.contains("trivia")) {
+                    } else if (request.items.size() > 1 && ((FilterOption) request.items.get(1)).yearUrl != null && ((FilterOption) request.items.get(1)).yearUrl.contains("trivia")) {
                         groupInfo.filterOption = (FilterOption) request.items.get(1);
                     }
                 }
@@ -545,6 +548,9 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
 
     @Override
     public void onFail(Object error) {
+        // The failed page loses its record, so requestPageIfMissing asks for it again when its
+        // slots are next shown.
+        requestsByPage.values().remove(activeCall);
     }
 
     private void setToolbarTitle(String title) {

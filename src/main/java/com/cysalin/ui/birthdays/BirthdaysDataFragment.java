@@ -336,15 +336,15 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
                     }
                     adapter.groupInfo = groupInfo;
 
-                    if (adapter.groupInfo.collapsed) {
+                    if (adapter.groupInfo != null && adapter.groupInfo.collapsed) {
                         request.links = null;
                         adapter.links = null;
                     }
 
-                    if (request.hasLinks() && request.links.size() > 0) {
-                        if (request.links.get(0).url.contains("trivia")) {
+                    if (groupInfo != null && request.hasLinks() && request.links.size() > 0) {
+                        if (request.links.get(0).url != null && request.links.get(0).url.contains("trivia")) {
                             groupInfo.triviaLink = request.links.get(0);
-                        } else if (request.links.size() > 1 && request.links.get(1).url.contains("trivia")) {
+                        } else if (request.links.size() > 1 && request.links.get(1).url != null && request.links.get(1).url.contains("trivia")) {
                             groupInfo.triviaLink = request.links.get(1);
                         }
                     }
@@ -534,6 +534,9 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
 
     void updateDateUi(){
         updateBirthdayHeader();
+        // Another day is another list: the first-load setup runs again and old page calls go.
+        lastPage = 0;
+        pageCalls.clear();
         loadInitial();
         recyclerView.scrollToPosition(0);
 
