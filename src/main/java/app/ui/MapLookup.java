@@ -24,8 +24,8 @@ import java.util.Random;
 public abstract class MapLookup {
 
     /**
-     * Splits on single spaces, and each word must be non-empty because substring(0, 1) needs a
-     * first character. The rest of each word keeps its case.
+     * Splits on single spaces; empty words (from an empty string or repeated spaces) stay empty.
+     * The rest of each word keeps its case.
      */
     public static String capitalizeWords(String s) {
         String[] words = s.split(" ");
@@ -36,7 +36,7 @@ public abstract class MapLookup {
             }
 
             String word = words[i];
-            capitalized += word.substring(0, 1).toUpperCase() + word.substring(1);
+            capitalized += word.isEmpty() ? word : word.substring(0, 1).toUpperCase() + word.substring(1);
         }
 
         return capitalized;

@@ -109,6 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             Picasso.get().load((String) null).placeholder(R.drawable.placeholder_headshot).into(viewHolder.getPosterImage());
             if (item == null) {
                 viewHolder.getTitleText().setVisibility(View.GONE);
+                viewHolder.getSubtitleText().setVisibility(View.GONE);
                 return;
             }
             viewHolder.getTitleText().setVisibility(View.VISIBLE);

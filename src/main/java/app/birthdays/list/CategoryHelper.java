@@ -27,7 +27,7 @@ public abstract class CategoryHelper {
             if (gotoGenre == null) {
                 return request;
             }
-            if (genre.equals("webvideostar")) {
+            if ("webvideostar".equals(genre)) {
                 option.label = "More Web Star Genres";
             } else {
                 option.label = "More Genres";

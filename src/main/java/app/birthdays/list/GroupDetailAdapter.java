@@ -202,6 +202,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
             holder.getCountText().setVisibility(View.GONE);
 
             holder.getRankIcon().setVisibility(View.GONE);
+            holder.getCrownIcon().setVisibility(View.GONE);
             holder.getPopularityText().setVisibility(View.GONE);
             return;
         }
@@ -436,6 +437,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
             cardHolder.getOverlay().setVisibility(View.VISIBLE);
 
+            Picasso.get().load((String)null).placeholder(R.drawable.blank).into(cardHolder.getPhoto());
             if (!TextUtils.isEmpty(suggestion.thumbnail)) {
                 Picasso.get().load(suggestion.thumbnail).into(cardHolder.getPhoto());
             }
@@ -507,6 +509,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         if (card == null) {
             cardHolder.getTitleText().setVisibility(View.GONE);
             cardHolder.getIndexText().setVisibility(View.GONE);
+            cardHolder.getCountText().setVisibility(View.GONE);
             return;
         }
 
@@ -515,10 +518,12 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         if (!TextUtils.isEmpty(card.thumbnail)) {
             Picasso.get().load(card.thumbnail).placeholder(R.drawable.blank).into(cardHolder.getPhoto());
         }
-        // Name-only cards return early, so index and count text keep whatever the recycled view
-        // last had.
+        // Name-only cards return early, after hiding the index and count text a recycled view may
+        // still show.
         if (card.titleOnly) {
             cardHolder.getTitleText().setText(card.title);
+            cardHolder.getIndexText().setVisibility(View.GONE);
+            cardHolder.getCountText().setVisibility(View.GONE);
             return;
         } else if (card.hideAge) {
             cardHolder.getTitleText().setText(card.title);

@@ -144,7 +144,7 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
         GroupPage groupPage;
         // Cell count depends on the mode. Item mode uses items, shifted by two header cells. Rank
         // mode, or item mode without items, uses groupPage.count.
-        if (this.items == null || this.ctaMember == null) {
+        if (this.items == null || this.ctaMember == null || this.showRank) {
             List<CelebrityCard> list = this.items;
             if (list == null || this.showRank) {
                 groupPage = this.groupPage;
