@@ -109,7 +109,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         setReminders(items);
                         notifyDataSetChanged();
 
-                        CysaLinApplication.getInstance().mainController.removeReminder(reminder.url);
+                        CysaLinApplication.getInstance().notificationsManager.removeReminder(reminder.url);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -75,7 +75,7 @@ public class ReminderListFragment extends BaseFragment {
     private void sortReminders() {
         // Sorts the manager's own list in place, so the adapter and the click handler see this
         // same order.
-        reminders = CysaLinApplication.getInstance().mainController.reminders;
+        reminders = CysaLinApplication.getInstance().notificationsManager.reminders;
 
         final int currentMonth = DateUtils.getCurrentMonth();
         final int currentDay = DateUtils.getCurrentDay();
@@ -125,7 +125,7 @@ public class ReminderListFragment extends BaseFragment {
     public void refresh() {
         sortReminders();
         adapter.notifyDataSetChanged();
-        emptyView.setVisibility(CysaLinApplication.getInstance().mainController.hasAnyReminders() ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(CysaLinApplication.getInstance().notificationsManager.hasAnyReminders() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ReminderListFragment extends BaseFragment {
 
         emptyView = view.findViewById(R.id.emptyReminders);
 
-        if (CysaLinApplication.getInstance().mainController.hasAnyReminders()) {
+        if (CysaLinApplication.getInstance().notificationsManager.hasAnyReminders()) {
             emptyView.setVisibility(View.GONE);
 
         } else {

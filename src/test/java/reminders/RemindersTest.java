@@ -55,7 +55,7 @@ public class RemindersTest {
     }
 
     private static NotificationsManager reminders() {
-        return CysaLinApplication.getInstance().mainController;
+        return CysaLinApplication.getInstance().notificationsManager;
     }
 
     /** The device the app signs in with; each test has its own, so the server keeps their users apart. */

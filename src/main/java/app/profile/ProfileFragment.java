@@ -148,11 +148,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      * button is left unchanged. The add is retried from onSuccess once login completes.
      */
     public void toggleReminder() {
-        if (CysaLinApplication.getInstance().mainController.hasReminder(profileUrl)) {
-            CysaLinApplication.getInstance().mainController.removeReminder(profileUrl);
+        if (CysaLinApplication.getInstance().notificationsManager.hasReminder(profileUrl)) {
+            CysaLinApplication.getInstance().notificationsManager.removeReminder(profileUrl);
         } else {
             if (!ensureSignedIn()) return;
-            CysaLinApplication.getInstance().mainController.addReminder(profileUrl, "person");
+            CysaLinApplication.getInstance().notificationsManager.addReminder(profileUrl, "person");
         }
         updateRemindButton();
     }
@@ -303,7 +303,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     public void onSuccess(UserAccount user) {
         Log.d("Onboarding", "user parsed: " + user);
         CysaLinApplication.getInstance().sessionManager.saveUser(context, user);
-        CysaLinApplication.getInstance().mainController.clearReminders();
+        CysaLinApplication.getInstance().notificationsManager.clearReminders();
         toggleReminder();
     }
 
@@ -329,8 +329,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         if (!CysaLinApplication.getInstance().sessionManager.restoreUser(getContext())) {
             showOnboarding();
             return false;
-        } else if (!CysaLinApplication.getInstance().mainController.isNotificationAllowed(getContext())) {
-            CysaLinApplication.getInstance().mainController.profileFragment = this;
+        } else if (!CysaLinApplication.getInstance().notificationsManager.isNotificationAllowed(getContext())) {
+            CysaLinApplication.getInstance().notificationsManager.profileFragment = this;
             MainActivity.instance.requestNotificationPermission();
             return false;
         }
@@ -888,7 +888,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
      */
     private void updateRemindButton() {
         Log.d("","updateRemindButton");
-        if (CysaLinApplication.getInstance().mainController.hasReminder(profileUrl)) {
+        if (CysaLinApplication.getInstance().notificationsManager.hasReminder(profileUrl)) {
             remindButton.setBackgroundResource(R.drawable.button_orange);
             remindLabel.setTextColor(getResources().getColor(R.color.white));
             remindIcon.clearColorFilter();

@@ -13,7 +13,7 @@ public class CysaLinApplication extends Application
 	private static CysaLinApplication instance;
 
 	public SessionManager sessionManager;
-	public NotificationsManager mainController;
+	public NotificationsManager notificationsManager;
 
 	/**
 	 * Returns null until onCreate assigns the instance.
@@ -35,8 +35,8 @@ public class CysaLinApplication extends Application
 		instance = this;
 
 		sessionManager = new SessionManager();
-		mainController = new NotificationsManager();
+		notificationsManager = new NotificationsManager();
 		// Called only after both fields are assigned.
-		mainController.initMessaging();
+		notificationsManager.initMessaging();
 	}
 }

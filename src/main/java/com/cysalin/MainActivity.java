@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			intent.putExtra("url", false);
 			intent.setData(null);
 
-			CysaLinApplication.getInstance().mainController.addPushReminder(item.url);
+			CysaLinApplication.getInstance().notificationsManager.addPushReminder(item.url);
 			navigator.navigateToResult(item, true);
 
 			new TrackingClient().trackNotificationOpen();
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	{
 		if (isGranted)
 		{
-			CysaLinApplication.getInstance().mainController.cancelPendingRequests();
+			CysaLinApplication.getInstance().notificationsManager.cancelPendingRequests();
 		}
 	}
 
@@ -617,10 +617,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Application.onCreate runs before any activity, so sessionManager is already set here.
 		if (CysaLinApplication.getInstance().sessionManager.restoreUser(this) == true)
 		{
-			CysaLinApplication.getInstance().mainController.fetchReminders();
+			CysaLinApplication.getInstance().notificationsManager.fetchReminders();
 		} else
 		{
-			CysaLinApplication.getInstance().mainController.clearReminders();
+			CysaLinApplication.getInstance().notificationsManager.clearReminders();
 		}
 
 		// An early return leaves adView null and the ad SDK uninitialized.

@@ -117,7 +117,7 @@ public class MainActivityTest {
     public void startShowsTodayAndStoresDirectoryTypes() {
         MainActivity a = Phone.launch(null);
         assertNotNull(CysaLinApplication.getInstance().sessionManager);
-        assertNotNull(CysaLinApplication.getInstance().mainController);
+        assertNotNull(CysaLinApplication.getInstance().notificationsManager);
         assertTrue(shows(a, bornToday()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.logo_view).getVisibility());
         assertEquals(5, ((TabLayout) a.findViewById(R.id.tabs)).getTabCount());
@@ -308,7 +308,7 @@ public class MainActivityTest {
 
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(Phone.waitFor(() -> ((List<?>) CysaLinApplication.getInstance().mainController.reminders).stream()
+        assertTrue(Phone.waitFor(() -> ((List<?>) CysaLinApplication.getInstance().notificationsManager.reminders).stream()
                 .anyMatch(r -> person.get("url").equals(((app.model.BirthdayReminder) r).url))));
     }
 }

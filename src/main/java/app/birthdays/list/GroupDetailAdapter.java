@@ -105,9 +105,9 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
             return false;
         }
 
-        if (!CysaLinApplication.getInstance().mainController.isNotificationAllowed(context)) {
+        if (!CysaLinApplication.getInstance().notificationsManager.isNotificationAllowed(context)) {
             // Resumed by the reminder manager once the permission is granted
-            CysaLinApplication.getInstance().mainController.groupAdapter = this;
+            CysaLinApplication.getInstance().notificationsManager.groupAdapter = this;
             MainActivity.instance.requestNotificationPermission();
             return false;
         }
@@ -240,7 +240,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      */
     void updateRemindButton() {
         Log.d("", "updateRemindButton");
-        if (CysaLinApplication.getInstance().mainController.hasReminder(group.url)) {
+        if (CysaLinApplication.getInstance().notificationsManager.hasReminder(group.url)) {
             headerHolder.getRemindButton().setBackgroundResource(R.drawable.borderless_button_selected);
             headerHolder.getRemindLabel().setTextColor(context.getResources().getColor(R.color.colorWhite));
             headerHolder.getRemindIcon().clearColorFilter();
@@ -601,7 +601,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         Log.d("Onboarding", "user parsed: " + user);
 
         CysaLinApplication.getInstance().sessionManager.saveUser(context, user);
-        CysaLinApplication.getInstance().mainController.fetchReminders();
+        CysaLinApplication.getInstance().notificationsManager.fetchReminders();
         toggleRemind();
     }
 
@@ -812,13 +812,13 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * may defer the action and return.
      */
     public void toggleRemind() {
-        if (CysaLinApplication.getInstance().mainController.hasReminder(group.url)) {
-            CysaLinApplication.getInstance().mainController.removeReminder(group.url);
+        if (CysaLinApplication.getInstance().notificationsManager.hasReminder(group.url)) {
+            CysaLinApplication.getInstance().notificationsManager.removeReminder(group.url);
         } else {
             // When this returns early, the button is not updated. The retry after sign-in or
             // permission refreshes it.
             if (!ensureSignedIn()) return;
-            CysaLinApplication.getInstance().mainController.addReminder(group.url, group.groupType);
+            CysaLinApplication.getInstance().notificationsManager.addReminder(group.url, group.groupType);
         }
         updateRemindButton();
     }

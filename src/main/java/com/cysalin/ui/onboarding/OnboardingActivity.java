@@ -93,7 +93,7 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
         Log.d("Onboarding", "user parsed: " + user);
         // The user is saved before sync so the sync can use the new login.
         CysaLinApplication.getInstance().sessionManager.saveUser(this, user);
-        CysaLinApplication.getInstance().mainController.fetchReminders();
+        CysaLinApplication.getInstance().notificationsManager.fetchReminders();
         Intent intent = new Intent();
         intent.putExtra("ADD_REMINDER", true);
         // -1 is RESULT_OK.
