@@ -61,7 +61,7 @@ import info.InfoPageFactory;
 public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     private Listener listener;
-    private SearchLoader searchFragment;
+    private SearchLoader searchLoader;
     private String currentTag;
     private FragmentManager fragmentManager;
     private ProfileFragment profileFragment;
@@ -89,12 +89,12 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
         // The loader is created on the first search and reused after that. This coordinator stays
         // its callback, so results are routed back through navigateTo.
-        if (searchFragment == null)
+        if (searchLoader == null)
         {
-            searchFragment = new SearchLoader();
-            searchFragment.callback = this;
+            searchLoader = new SearchLoader();
+            searchLoader.callback = this;
         }
-        searchFragment.search(query);
+        searchLoader.search(query);
     }
     void showNamedPage(String page)
     {
@@ -852,8 +852,8 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
             // Pops are queued rather than run at once, so the count and every entry id read in
             // this loop come from the stack as it was before any pop ran. Popping the first entry
             // inclusive already removes every entry above it.
-            int priorFragment = fragmentManager.getBackStackEntryAt(i).getId();
-            fragmentManager.popBackStack(priorFragment, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            int entryId = fragmentManager.getBackStackEntryAt(i).getId();
+            fragmentManager.popBackStack(entryId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
