@@ -34,7 +34,7 @@ public class AboutFragment extends BaseFragment implements APIClient.APIClientLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button bt = (Button)view.findViewById(R.id.bt_navigation_back);
+        Button bt = view.findViewById(R.id.bt_navigation_back);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,7 +43,7 @@ public class AboutFragment extends BaseFragment implements APIClient.APIClientLi
             }
         });
 
-        this.textView = (TextView)view.findViewById(R.id.tv_info);
+        this.textView = view.findViewById(R.id.tv_info);
         APIClient client = new APIClient();
         client.apiClientListener = this;
         client.getData(NetworkConfig.ABOUT);

@@ -80,7 +80,7 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Button bt = (Button)view.findViewById(R.id.bt_navigation_back);
+        Button bt = view.findViewById(R.id.bt_navigation_back);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
             }
         });
 
-        this.textView = (TextView)view.findViewById(R.id.tv_info);
+        this.textView = view.findViewById(R.id.tv_info);
         // A set url takes precedence: description, links and title are then ignored and the title
         // comes from the response.
         if (this.url != null) {

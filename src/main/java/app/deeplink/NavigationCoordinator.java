@@ -186,7 +186,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void playVideo(String url, int timeInSeconds) {
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
 
         Intent videoIntent = new Intent(activity, FullscreenVideo.class);
         videoIntent.putExtra("videoURL", url);
@@ -438,7 +438,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
 
     public void openSearch() {
         Log.d("","open search");
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
         Intent intent = new Intent(activity, SearchActivity.class);
         activity.startActivityForResult(intent, 101);
         activity.overridePendingTransition(2130771981, 0);
@@ -765,7 +765,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void suggestGroupUpdate(String fullName, String groupId) {
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
         Intent intent = new Intent(activity, SuggestUpdateActivity.class);
         intent.putExtra("fullName", fullName);
         intent.putExtra("groupID", groupId);
@@ -774,7 +774,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
 
     public void suggestUrlUpdate(String fullName, String categoryURL) {
-        MainActivity activity = (MainActivity) MainActivity.instance;
+        MainActivity activity = MainActivity.instance;
         Intent intent = new Intent(activity, SuggestUpdateActivity.class);
         intent.putExtra("fullName", fullName);
         intent.putExtra("url", categoryURL);

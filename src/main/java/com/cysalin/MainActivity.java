@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * Built as a field initializer, so it exists before onCreate runs.
 	 */
 	private final ActivityResultLauncher<String> permissionLauncher =
-		registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onNotificationPermissionResult((Boolean) result));
+		registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> onNotificationPermissionResult(result));
 
 	private void showDefaultScreen()
 	{
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// first tab is selected.
 		if (fragmentManager.getBackStackEntryCount() == 1)
 		{
-			Fragment fragment = (Fragment) fragmentManager.getFragments().get(0);
+			Fragment fragment = fragmentManager.getFragments().get(0);
 			int tabPosition = tabLayout.getSelectedTabPosition();
 
 			if (fragment.getTag() == "today" && tabPosition == 0)
@@ -561,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		DirectoryTypes types = new DirectoryTypes();
 		types.loadFrom(getSharedPreferences("CysaLinPreferences", Context.MODE_PRIVATE));
 
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.include);
+		final Toolbar toolbar = findViewById(R.id.include);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 

@@ -102,7 +102,7 @@ class WidgetDataTask extends AsyncTask {
         };
 
         // The image is requested at 300 by 300.
-        RequestOptions options = (RequestOptions) new RequestOptions().override(300, 300);
+        RequestOptions options = new RequestOptions().override(300, 300);
 
         Glide
                 .with(context.getApplicationContext())
