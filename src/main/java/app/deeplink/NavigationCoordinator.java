@@ -441,7 +441,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         MainActivity activity = MainActivity.instance;
         Intent intent = new Intent(activity, SearchActivity.class);
         activity.startActivityForResult(intent, 101);
-        activity.overridePendingTransition(2130771981, 0);
+        activity.overridePendingTransition(R.anim.slide_in_up, 0);
     }
 
     public void navigateTo(BrowseItem record)
@@ -770,7 +770,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         intent.putExtra("fullName", fullName);
         intent.putExtra("groupID", groupId);
         activity.startActivityForResult(intent, 103);
-        activity.overridePendingTransition(2130771981, 0);
+        activity.overridePendingTransition(R.anim.slide_in_up, 0);
     }
 
     public void suggestUrlUpdate(String fullName, String categoryURL) {
@@ -779,7 +779,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
         intent.putExtra("fullName", fullName);
         intent.putExtra("url", categoryURL);
         activity.startActivityForResult(intent, 103);
-        activity.overridePendingTransition(2130771981, 0);
+        activity.overridePendingTransition(R.anim.slide_in_up, 0);
     }
 
     /**

@@ -20,7 +20,7 @@ public class FBAppWidgetProvider extends AppWidgetProvider
 
 		// From API 31 a PendingIntent must state FLAG_MUTABLE or FLAG_IMMUTABLE, so the flag is
 		// added only there.
-		if (Build.VERSION.SDK_INT >= 31)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 		{
 			flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 		} else

@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	public boolean hasNotificationPermission()
 	{
-		if (Build.VERSION.SDK_INT < 33)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
 		{
 			return true;
 		}
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void requestNotificationPermission()
 	{
 		// Nothing happens below API 33 or when the permission is already granted.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
 				!= PackageManager.PERMISSION_GRANTED)
