@@ -246,11 +246,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		refreshOnLogin(isGranted);
 	}
 
-	static void selectTabFromActivity(MainActivity activity, int position)
-	{
-		activity.selectTabAt(position);
-	}
-
 	/**
 	 * Below API 33 no runtime permission is needed to post notifications.
 	 */
@@ -595,10 +590,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				if (position == 4)
 				{
-					selectTabFromActivity(MainActivity.this, 4);
+					selectTabAt(4);
 				} else
 				{
-					selectTabFromActivity(MainActivity.this, position);
+					selectTabAt(position);
 				}
 			}
 
@@ -606,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				int pos = tab.getPosition();
 				Log.d("", "selected tab index " + pos);
-				selectTabFromActivity(MainActivity.this, pos);
+				selectTabAt(pos);
 			}
 
 			public void onTabUnselected(TabLayout.Tab tab)
