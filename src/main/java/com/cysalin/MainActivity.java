@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	/**
 	 * isGranted must not be null, because unboxing it in the if would throw.
 	 */
-	private static void refreshOnLogin(Boolean isGranted)
+	private static void retryPendingReminder(Boolean isGranted)
 	{
 		if (isGranted)
 		{
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private static void onNotificationPermissionResult(Boolean isGranted)
 	{
-		refreshOnLogin(isGranted);
+		retryPendingReminder(isGranted);
 	}
 
 	/**
