@@ -19,9 +19,9 @@ public abstract class NavigationRequestFactory {
      * the logged null return.
      */
     public static QueryState buildTypedLink(BrowseItem browseItem, String sourceType) {
-        // title holds the item's url. Branches that use it as a key, such as decade, month, region
+        // Branches that use the item's url as a key, such as decade, month, region
         // or letter, require it to be non-null.
-        String title = browseItem == null ? null : browseItem.url;
+        String url = browseItem == null ? null : browseItem.url;
         QueryState navigationRequest = new QueryState();
         // Defaults that most branches keep: query is the source type, category is "title" and tag
         // is "url". Branches override only what differs.
@@ -111,10 +111,10 @@ public abstract class NavigationRequestFactory {
             navigationRequest.tag = "sign";
             navigationRequest.query = "astrology";
             return navigationRequest;
-        } else if (sourceType.equals("decade") && title != null) {
+        } else if (sourceType.equals("decade") && url != null) {
             navigationRequest.sourceName = "dates/decade";
             navigationRequest.extras = new Bundle();
-            navigationRequest.extras.putString("decade", title);
+            navigationRequest.extras.putString("decade", url);
             navigationRequest.category = "year";
             navigationRequest.tag = "year";
             navigationRequest.query = "year";
@@ -129,10 +129,10 @@ public abstract class NavigationRequestFactory {
             navigationRequest.category = "year";
             navigationRequest.tag = "year";
             return navigationRequest;
-        } else if (sourceType.equals("month") && title != null) {
+        } else if (sourceType.equals("month") && url != null) {
             // The url goes through DateUtils.parseMonth before being stored as the month extra.
             navigationRequest.sourceName = "dates/month";
-            String month = DateUtils.parseMonth(title);
+            String month = DateUtils.parseMonth(url);
             navigationRequest.extras = new Bundle();
             navigationRequest.extras.putString("month", month);
             navigationRequest.tag = "monthcode";
@@ -144,11 +144,11 @@ public abstract class NavigationRequestFactory {
             navigationRequest.tag = "month_abv";
             navigationRequest.query = "month";
             return navigationRequest;
-        } else if (sourceType.equals("month_deceased") && title != null) {
+        } else if (sourceType.equals("month_deceased") && url != null) {
             navigationRequest.sourceName = "dates/deceased/month/list";
-            String month2 = DateUtils.parseMonth(title);
+            String month = DateUtils.parseMonth(url);
             navigationRequest.extras = new Bundle();
-            navigationRequest.extras.putString("month", month2);
+            navigationRequest.extras.putString("month", month);
             navigationRequest.query = "deathdate";
             return navigationRequest;
         } else if (sourceType.equals("cities")) {
@@ -163,29 +163,29 @@ public abstract class NavigationRequestFactory {
             navigationRequest.tag = "country";
             navigationRequest.query = "country";
             return navigationRequest;
-        } else if (sourceType.equals("region_cities") && title != null) {
+        } else if (sourceType.equals("region_cities") && url != null) {
             navigationRequest.sourceName = "locations/region/list";
             navigationRequest.extras = new Bundle();
-            navigationRequest.extras.putString("region", title);
+            navigationRequest.extras.putString("region", url);
             navigationRequest.category = "city";
             navigationRequest.query = "city";
             navigationRequest.tag = "city";
             return navigationRequest;
-        } else if (sourceType.equals("region") && title != null) {
+        } else if (sourceType.equals("region") && url != null) {
             navigationRequest.sourceName = "locations/region/list";
             navigationRequest.extras = new Bundle();
-            navigationRequest.extras.putString("region", title);
+            navigationRequest.extras.putString("region", url);
             navigationRequest.query = "country";
             navigationRequest.tag = "country";
             return navigationRequest;
-        } else if (sourceType.equals("region_states") && title != null) {
+        } else if (sourceType.equals("region_states") && url != null) {
             navigationRequest.sourceName = "locations/region/list";
             navigationRequest.extras = new Bundle();
-            navigationRequest.extras.putString("region", title);
+            navigationRequest.extras.putString("region", url);
             navigationRequest.query = "state";
             navigationRequest.tag = "state";
             return navigationRequest;
-        } else if (!sourceType.equals("states") && (!sourceType.equals("birthplace") || title == null || !title.equals("states"))) {
+        } else if (!sourceType.equals("states") && (!sourceType.equals("birthplace") || url == null || !url.equals("states"))) {
             // Case-insensitive. State is preferred over country. With neither set, the request is
             // still returned, but with no source name or extras assigned.
             if (sourceType.equalsIgnoreCase("cities_in")) {
@@ -203,18 +203,18 @@ public abstract class NavigationRequestFactory {
                 navigationRequest.sourceName = "names/first";
                 // The url, when present, filters by gender. Without it, the unfiltered first-name
                 // list is opened.
-                if (title != null) {
+                if (url != null) {
                     navigationRequest.extras = new Bundle();
-                    navigationRequest.extras.putString("gender", title);
+                    navigationRequest.extras.putString("gender", url);
                 }
                 navigationRequest.category = "fname";
                 navigationRequest.tag = "fname";
                 navigationRequest.query = "name";
                 return navigationRequest;
-            } else if (sourceType.equals("names_letter") && title != null) {
+            } else if (sourceType.equals("names_letter") && url != null) {
                 navigationRequest.sourceName = "names/first/letter";
                 navigationRequest.extras = new Bundle();
-                navigationRequest.extras.putString("letter", title);
+                navigationRequest.extras.putString("letter", url);
                 navigationRequest.category = "fname";
                 navigationRequest.tag = "fname";
                 navigationRequest.query = "name";
@@ -229,17 +229,17 @@ public abstract class NavigationRequestFactory {
                 navigationRequest.category = "professionname";
                 navigationRequest.tag = "profession";
                 return navigationRequest;
-            } else if (sourceType.equals("professiongenre_landing") && title != null) {
+            } else if (sourceType.equals("professiongenre_landing") && url != null) {
                 navigationRequest.sourceName = "professions/genre";
                 navigationRequest.extras = new Bundle();
-                navigationRequest.extras.putString("profession", title);
+                navigationRequest.extras.putString("profession", url);
                 navigationRequest.tag = "genre";
                 navigationRequest.query = "professiongenre";
                 return navigationRequest;
-            } else if (sourceType.equals("professiongenre") && title != null) {
+            } else if (sourceType.equals("professiongenre") && url != null) {
                 navigationRequest.sourceName = "professions/genre";
                 navigationRequest.extras = new Bundle();
-                navigationRequest.extras.putString("profession", title);
+                navigationRequest.extras.putString("profession", url);
                 navigationRequest.category = "label";
                 navigationRequest.tag = "genre";
                 return navigationRequest;
@@ -533,13 +533,13 @@ public abstract class NavigationRequestFactory {
                     // The url must be profession then birthplace joined by one hyphen, the reverse
                     // of the astrology order. For example, "actor-canada" gives profession "actor"
                     // and birthplace "canada". Any other part count returns null.
-                    String[] split2 = simpleUrl.split("-");
-                    if (split2.length != 2) {
+                    String[] split = simpleUrl.split("-");
+                    if (split.length != 2) {
                         return null;
                     }
                     navigationRequest.extras = new Bundle();
-                    navigationRequest.extras.putString("profession", split2[0]);
-                    navigationRequest.extras.putString("birthplace", split2[1]);
+                    navigationRequest.extras.putString("profession", split[0]);
+                    navigationRequest.extras.putString("birthplace", split[1]);
                     return navigationRequest;
                 } else if (itemType.equals("subprofession") && simpleUrl != null) {
                     navigationRequest.sourceName = "professions/list";
@@ -563,13 +563,13 @@ public abstract class NavigationRequestFactory {
                 navigationRequest.sourceName = "professions/birthplace/list";
                 // Same profession-then-place split as the country variant. For example,
                 // "actor-texas" gives profession "actor" and birthplace "texas".
-                String[] split3 = simpleUrl.split("-");
-                if (split3.length != 2) {
+                String[] split = simpleUrl.split("-");
+                if (split.length != 2) {
                     return null;
                 }
                 navigationRequest.extras = new Bundle();
-                navigationRequest.extras.putString("profession", split3[0]);
-                navigationRequest.extras.putString("birthplace", split3[1]);
+                navigationRequest.extras.putString("profession", split[0]);
+                navigationRequest.extras.putString("birthplace", split[1]);
                 navigationRequest.extras.putString("is_us", "1");
                 return navigationRequest;
             }
