@@ -52,13 +52,13 @@ class WidgetDataTask extends AsyncTask {
         calendar.getTime();
 
         // Calendar.MONTH is zero-based, so March gives 2 and is sent as month=3.
-        String URL = System.getProperty("cysalin.host", "https://www.celebritydates.example") + "/api/dates/list?day=" + calendar.get(Calendar.DAY_OF_MONTH) + "&month=" + (calendar.get(Calendar.MONTH) + 1) + "&year=" + calendar.get(Calendar.YEAR) + "&page=1";
+        String endpoint = System.getProperty("cysalin.host", "https://www.celebritydates.example") + "/api/dates/list?day=" + calendar.get(Calendar.DAY_OF_MONTH) + "&month=" + (calendar.get(Calendar.MONTH) + 1) + "&year=" + calendar.get(Calendar.YEAR) + "&page=1";
 
-        Log.v("FBWidget endpoint is : ", URL);
+        Log.v("FBWidget endpoint is : ", endpoint);
 
         // Call the API
         try {
-            URL url = new URL(URL);
+            URL url = new URL(endpoint);
 
             ObjectMapper mapper = new ObjectMapper();
 
