@@ -121,11 +121,9 @@ public class InfoFragment extends BaseFragment implements APIClient.APIClientLis
      */
     @Override
     public void onComplete(Object result, int reqId) {
-        String string = null;
         Map map =  (Map) result;
         Map data = (Map)map.get("data");
-        string = ((String)data.get("page_content")).toUpperCase();
-        this.textView.setText(string);
+        this.textView.setText(((String)data.get("page_content")).toUpperCase());
         Map info = (Map)map.get("info");
         showTitle((String)info.get("title"));
     }
