@@ -4,11 +4,15 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public abstract class AnimHelper {
     public final static TimeInterpolator linearInterpolator = new LinearInterpolator();
-    public final static TimeInterpolator easeOutInterpolator = new X.b_2();
-    public final static TimeInterpolator easeInInterpolator = new X.a_2();
-    public final static TimeInterpolator easeInOutInterpolator = new X.c_2();
+    public final static TimeInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+    public final static TimeInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+    public final static TimeInterpolator linearOutSlowInInterpolator = new LinearOutSlowInInterpolator();
     public final static TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
