@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.BackEventCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.anim.AnimHelper;
 import theme.Dimens;
@@ -42,7 +43,7 @@ public class ScaleBackAnimationHelper extends BackAnimationHelper {
                 animatorSet.playTogether(ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1));
             }
         }
-        animatorSet.setInterpolator(new easing.EaseOutInterpolator());
+        animatorSet.setInterpolator(new FastOutSlowInInterpolator());
         return animatorSet;
     }
 
@@ -65,7 +66,7 @@ public class ScaleBackAnimationHelper extends BackAnimationHelper {
         float height = view.getHeight() * view.getScaleY();
         ObjectAnimator slideDownAnimator =
                 ObjectAnimator.ofFloat(this.view, View.TRANSLATION_Y, height);
-        slideDownAnimator.setInterpolator(new easing.EaseOutInterpolator());
+        slideDownAnimator.setInterpolator(new FastOutSlowInInterpolator());
         // The duration shortens as progress grows. For example, 300 and 150 at progress 0.5 give
         // 225.
         slideDownAnimator.setDuration(AnimHelper.lerpInt(longDuration, mediumDuration, backEvent.getProgress()));

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.activity.BackEventCompat;
 import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.anim.AnimHelper;
 import theme.Dimens;
@@ -119,7 +120,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
         if (appListener != null) {
             slideOutAnimator.addUpdateListener(appListener);
         }
-        slideOutAnimator.setInterpolator(new easing.EaseOutInterpolator());
+        slideOutAnimator.setInterpolator(new FastOutSlowInInterpolator());
         // The duration shortens from long to medium as progress approaches 1.
         slideOutAnimator.setDuration(AnimHelper.lerpInt(longDuration, mediumDuration, backEvent.getProgress()));
         boolean finalToSwapOrientation = toSwapOrientation;
