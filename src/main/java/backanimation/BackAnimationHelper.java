@@ -43,7 +43,7 @@ public abstract class BackAnimationHelper {
     /**
      * Clears the stored back event and returns it, warning if none was stored.
      */
-    protected BackEventCompat cancelBackProgress2() {
+    protected BackEventCompat cancelBackProgress() {
         // This only warns. It still returns null, which callers treat as nothing to cancel.
         if (backCallback == null) {
             Log.w("MaterialBackHelper", "Must call startBackProgress() and updateBackProgress() before "
@@ -55,7 +55,7 @@ public abstract class BackAnimationHelper {
     }
 
     /**
-     * Same as cancelBackProgress2 without the warning.
+     * Same as cancelBackProgress without the warning.
      */
     public BackEventCompat clearBackCallback() {
         BackEventCompat callback = backCallback;

@@ -49,7 +49,7 @@ public class ScaleBackAnimationHelper extends BackAnimationHelper {
 
     public void cancelBack() {
         // A null result means no start was recorded.
-        if (super.cancelBackProgress2() == null) {
+        if (super.cancelBackProgress() == null) {
             // No Back progress was started so we don't need to cancel any ongoing animation.
             return;
         }
@@ -103,7 +103,7 @@ public class ScaleBackAnimationHelper extends BackAnimationHelper {
     /**
      * Must be called before onBackProgressed, or progress events are dropped.
      */
-    public void startBackProgress2(BackEventCompat backEvent) {
+    public void startBackProgress(BackEventCompat backEvent) {
         super.setBackCallback(backEvent);
     }
 

@@ -68,7 +68,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
     }
 
     public void cancelBack() {
-        if (super.cancelBackProgress2() == null) {
+        if (super.cancelBackProgress() == null) {
             // No Back progress was started so we don't need to clear any ongoing animation.
             return;
         }
@@ -142,7 +142,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
     /**
      * Must be called before onBackProgressed, or progress events are dropped.
      */
-    public void startBackProgress3(BackEventCompat backEvent) {
+    public void startBackProgress(BackEventCompat backEvent) {
         super.setBackCallback(backEvent);
     }
 
