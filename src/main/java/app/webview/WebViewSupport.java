@@ -24,13 +24,13 @@ public abstract class WebViewSupport {
      * Throws UnsupportedOperationException before reaching the adapter when the web message
      * listener feature is absent, so callers should check support first.
      */
-    public static void postWebMessage(WebView webview, String message, Set origins, PostMessageListener listener) {
+    public static void addWebMessageListener(WebView webview, String jsObjectName, Set allowedOriginRules, PostMessageListener listener) {
         if (!WebViewFeatureFlags.WEB_MESSAGE_LISTENER.isSupported()) {
             throw WebViewFeatureFlags.getUnsupportedOperationException();
         } else {
             // The origin set is copied into a String array because the adapter takes an array, not
             // a Set.
-            getAdapter(webview).postWebMessage(message, (String[]) origins.toArray(new String[0]), listener);
+            getAdapter(webview).addWebMessageListener(jsObjectName, (String[]) allowedOriginRules.toArray(new String[0]), listener);
         }
     }
 
@@ -56,7 +56,7 @@ public abstract class WebViewSupport {
      * Throws unless the multi-process feature is supported; the answer comes from the provider's
      * statics, not from any one WebView.
      */
-    public static boolean isMultiProcessEnabled2() {
+    public static boolean isMultiProcessEnabled() {
         if (!WebViewFeatureFlags.MULTI_PROCESS.isSupported()) {
             throw WebViewFeatureFlags.getUnsupportedOperationException();
         } else {
@@ -65,7 +65,7 @@ public abstract class WebViewSupport {
     }
 
     /**
-     * Guarded by the same feature flag as postWebMessage, so both are available or neither is.
+     * Guarded by the same feature flag as addWebMessageListener, so both are available or neither is.
      */
     public static void removeWebMessageListener(WebView webview, String jsObjectName) {
         if (!WebViewFeatureFlags.WEB_MESSAGE_LISTENER.isSupported()) {
