@@ -1,10 +1,8 @@
 package com.bumptech.glide.load;
 
-import pool.BytePool;
-
-import stream.PooledBufferedInputStream;
-
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -16,22 +14,22 @@ import java.util.List;
  * Helpers that ask each ImageHeaderParser in list order and return the first answer that is not
  * "unknown". A later parser is asked only when every earlier one gave up.
  */
-public abstract class a_2 {
-  public static int a(List list, final ParcelFileDescriptorRewinder rewinder,
-      final BytePool arrayPool) throws IOException {
+public abstract class ImageHeaderParserUtils {
+  public static int getOrientation(List list, final ParcelFileDescriptorRewinder rewinder,
+      final ArrayPool arrayPool) throws IOException {
     // Each parser gets its own new stream over the descriptor. The stream is closed and
-    // rewinder.a() is called in finally, so this happens for every parser tried, even one that
-    // throws.
-    return c(
+    // rewinder.rewindAndGet() is called in finally, so this happens for every parser tried, even
+    // one that throws.
+    return getOrientationInternal(
         list,
-        new f_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
-            PooledBufferedInputStream inputStream = null;
+          public int getOrientation(ImageHeaderParser parser) throws IOException {
+            RecyclableBufferedInputStream inputStream = null;
             try {
               inputStream =
-                  new PooledBufferedInputStream(
-                      new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                  new RecyclableBufferedInputStream(
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
               return parser.getOrientation(inputStream, arrayPool);
             } finally {
               if (inputStream != null) {
@@ -43,31 +41,31 @@ public abstract class a_2 {
                   // Ignored.
                 }
               }
-              rewinder.a();
+              rewinder.rewindAndGet();
             }
           }
         });
   }
 
-  public static int b(
-      List list, final InputStream is, final BytePool byteArrayPool)
+  public static int getOrientation(
+      List list, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives -1, the same value as "no parser knew", and no exception is thrown.
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     // The stream is wrapped only when it cannot mark, because every parser must start from the
     // same position through mark/reset.
     final InputStream markSupportedStream = is.markSupported()
-        ? is : new PooledBufferedInputStream(is, byteArrayPool);
+        ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // Mark the stream with 5mb, so whatever parser is used, it will be able to do a complete pass.
     markSupportedStream.mark(5 * 1024 * 1024);
-    return c(
+    return getOrientationInternal(
         list,
-        new f_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientation(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(markSupportedStream, byteArrayPool);
             } finally {
@@ -84,33 +82,33 @@ public abstract class a_2 {
    * -1 means unknown and makes the loop try the next parser. An empty list gives -1. An
    * IOException from any parser stops the loop and propagates.
    */
-  private static int c(List list, f_2 reader)
+  private static int getOrientationInternal(List list, OrientationReader reader)
       throws IOException {
     int size = list.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = (ImageHeaderParser) list.get(i);
-      int orientation = reader.a(parser);
-      if (orientation != -1) {
+      int orientation = reader.getOrientation(parser);
+      if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
         return orientation;
       }
     }
 
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 
-  public static ImageHeaderParser.ImageType d(
+  public static ImageHeaderParser.ImageType getType(
       List list, final ParcelFileDescriptorRewinder rewinder,
-      final BytePool arrayPool) throws IOException {
-    return g(
+      final ArrayPool arrayPool) throws IOException {
+    return getTypeInternal(
         list,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-            PooledBufferedInputStream inputStream = null;
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
+            RecyclableBufferedInputStream inputStream = null;
             try {
               inputStream =
-                  new PooledBufferedInputStream(
-                      new FileInputStream(rewinder.a().getFileDescriptor()), arrayPool);
+                  new RecyclableBufferedInputStream(
+                      new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), arrayPool);
               return parser.getType(inputStream);
             } finally {
               if (inputStream != null) {
@@ -120,14 +118,14 @@ public abstract class a_2 {
                   // Ignored.
                 }
               }
-              rewinder.a();
+              rewinder.rewindAndGet();
             }
           }
         });
   }
 
-  public static ImageHeaderParser.ImageType e(
-      List list, final InputStream is, final BytePool byteArrayPool)
+  public static ImageHeaderParser.ImageType getType(
+      List list, final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream gives UNKNOWN without asking any parser.
     if (is == null) {
@@ -135,14 +133,14 @@ public abstract class a_2 {
     }
 
     final InputStream markSupportedStream = is.markSupported()
-        ? is : new PooledBufferedInputStream(is, byteArrayPool);
+        ? is : new RecyclableBufferedInputStream(is, byteArrayPool);
     // Mark the stream with 5mb, so whatever parser is used, it will be able to do a complete pass.
     markSupportedStream.mark(5 * 1024 * 1024);
-    return g(
+    return getTypeInternal(
         list,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(markSupportedStream);
             } finally {
@@ -152,33 +150,33 @@ public abstract class a_2 {
         });
   }
 
-  public static ImageHeaderParser.ImageType f(
+  public static ImageHeaderParser.ImageType getType(
       List list, final ByteBuffer buffer) throws IOException {
     // A null buffer gives UNKNOWN. Otherwise the same buffer object goes to every parser in turn.
     if (buffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return g(
+    return getTypeInternal(
         list,
-        new g_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             return parser.getType(buffer);
           }
         });
   }
 
   /**
-   * Same rule as c for types: the first result other than UNKNOWN wins. An empty list gives
-   * UNKNOWN, and a parser exception stops the loop.
+   * Same rule as getOrientationInternal for types: the first result other than UNKNOWN wins. An
+   * empty list gives UNKNOWN, and a parser exception stops the loop.
    */
-  private static ImageHeaderParser.ImageType g(List list, g_2 reader)
+  private static ImageHeaderParser.ImageType getTypeInternal(List list, TypeReader reader)
       throws IOException {
     int size = list.size();
     for (int i = 0; i < size; i++) {
       ImageHeaderParser parser = (ImageHeaderParser) list.get(i);
-      ImageHeaderParser.ImageType type = reader.a(parser);
+      ImageHeaderParser.ImageType type = reader.getType(parser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }
@@ -190,11 +188,11 @@ public abstract class a_2 {
   /**
    * Callbacks that let the file, stream and buffer entry points share one parser loop.
    */
-  private interface g_2 {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  private interface TypeReader {
+    ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 
-  private interface f_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  private interface OrientationReader {
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 }
