@@ -32,7 +32,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
      * Distance the view grows horizontally when the orientation is swapped. It is divided by width
      * below.
      */
-    private final float scaleYDistance;
+    private final float scaleXGrowDistance;
     /**
      * Distance the view shrinks vertically.
      */
@@ -42,7 +42,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
         super(view);
         Resources res = view.getResources();
         scaleXDistance = res.getDimension(Dimens.slideScaleXShrinkDistance);
-        scaleYDistance = res.getDimension(Dimens.slideScaleXGrowDistance);
+        scaleXGrowDistance = res.getDimension(Dimens.slideScaleXGrowDistance);
         scaleYDistanceMax = res.getDimension(Dimens.slideScaleYDistance);
     }
 
@@ -163,7 +163,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
 
         float scaleXFactor = scaleXDistance / viewWidth;
         // Divided by width because this is a horizontal distance.
-        float scaleYFactor = scaleYDistance / viewWidth;
+        float scaleXGrowFactor = scaleXGrowDistance / viewWidth;
         // Vertical shrink is measured against the height.
         float allowedScaleYFactor = scaleYDistanceMax / viewHeight;
 
@@ -171,7 +171,7 @@ public class SlideBackAnimationHelper extends BackAnimationHelper {
         view.setPivotX(targetIsOnTheLeft ? 0 : viewWidth);
 
         // The view grows horizontally when the orientation is swapped and shrinks otherwise.
-        float scaleXTranslationFactor = shouldSwapOrientation ? scaleYFactor : -scaleXFactor;
+        float scaleXTranslationFactor = shouldSwapOrientation ? scaleXGrowFactor : -scaleXFactor;
 
         // For example, width 400 with a shrink distance of 20 at full progress gives an offset of
         // -0.05, so scaleX is 0.95.
