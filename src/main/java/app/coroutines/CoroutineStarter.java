@@ -17,7 +17,6 @@ public abstract class CoroutineStarter {
     // Hands the failure to the completion, then rethrows it to the caller.
     private static final void resumeWithError(Continuation completion, Throwable th) {
         try {
-            Result.Companion companion = Result.Companion;
             completion.resumeWith(Result.b(ResultKt.createFailure(th)));
             // The completion has already seen the failure, so throwing here only makes sure the
             // caller sees it too.
@@ -35,7 +34,6 @@ public abstract class CoroutineStarter {
     public static final void launchCoroutine(Continuation continuation, Continuation completion) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
-            Result.Companion companion = Result.Companion;
             // The constant 2 marks the third argument as defaulted, so no cancellation handler is
             // passed.
             DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.b(Unit.INSTANCE), null, 2, null);
@@ -51,7 +49,6 @@ public abstract class CoroutineStarter {
     public static final void startCoroutineCancellable(Function2 block, Object receiver, Continuation completion, Function1 onCancellation) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.a(block, receiver, completion));
-            Result.Companion companion = Result.Companion;
             DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.b(Unit.INSTANCE), onCancellation);
         } catch (Throwable th) {
             resumeWithError(completion, th);

@@ -37,7 +37,6 @@ public abstract class UndispatchedStarter {
                 ThreadContextKt.a(context, oldState);
             }
         } catch (Throwable th) {
-            Result.Companion companion = Result.Companion;
             actualCompletion.resumeWith(Result.b(ResultKt.createFailure(th)));
             return;
         }

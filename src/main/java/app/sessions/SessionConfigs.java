@@ -110,8 +110,6 @@ public final class SessionConfigs {
 
         sb.append(')');
 
-        String out = sb.toString();
-
-        return out;
+        return sb.toString();
     }
 }

@@ -55,14 +55,10 @@ public abstract class TaskAwaitKt {
                         if (completedTask.isCanceled()) {
                             l_2.a_2.a(cont, (Throwable) null, 1, (Object) null);
                         } else {
-                            d_2 resumed = cont;
-                            n_2.a_2 companion = n_2.b;
-                            resumed.g(n_2.b(completedTask.getResult()));
+                            cont.g(n_2.b(completedTask.getResult()));
                         }
                     } else {
-                        d_2 resumed = cont;
-                        n_2.a_2 companion = n_2.b;
-                        resumed.g(n_2.b(o_2.a(error)));
+                        cont.g(n_2.b(o_2.a(error)));
                     }
 
                 }

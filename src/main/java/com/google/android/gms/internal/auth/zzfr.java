@@ -39,7 +39,6 @@ public final class zzfr extends LinkedHashMap {
         if (obj instanceof byte[]) {
             byte[] bytes = (byte[]) obj;
             int length = bytes.length;
-            byte[] ignored = zzfa.d;
             int hash = zzfa.b(length, bytes, 0, length);
             if (hash == 0) {
                 return 1;
@@ -144,7 +143,6 @@ public final class zzfr extends LinkedHashMap {
     @Override
     public final Object put(Object key, Object value) {
         k();
-        byte[] ignored = zzfa.d;
         // Touching getClass() throws NullPointerException on a null key or value before anything
         // is stored.
         key.getClass();
@@ -158,7 +156,6 @@ public final class zzfr extends LinkedHashMap {
         // Every key and value is checked for null before super.putAll runs, so a null entry leaves
         // this map unchanged.
         for (Object next : map.keySet()) {
-            byte[] ignored = zzfa.d;
             next.getClass();
             map.get(next).getClass();
         }
