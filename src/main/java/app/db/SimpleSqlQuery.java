@@ -36,17 +36,17 @@ public final class SimpleSqlQuery implements SqliteQuery {
                 program.bindBlob(index + 1, (byte[]) obj);
             } else if (obj instanceof Float) {
                 // A Float is widened to double, so it binds the same way as a Double.
-                program.bindDouble(index + 1, (double) ((Number) obj).floatValue());
+                program.bindDouble(index + 1, ((Number) obj).floatValue());
             } else if (obj instanceof Double) {
                 program.bindDouble(index + 1, ((Number) obj).doubleValue());
             } else if (obj instanceof Long) {
                 program.bindLong(index + 1, ((Number) obj).longValue());
             } else if (obj instanceof Integer) {
-                program.bindLong(index + 1, (long) ((Number) obj).intValue());
+                program.bindLong(index + 1, ((Number) obj).intValue());
             } else if (obj instanceof Short) {
-                program.bindLong(index + 1, (long) ((Number) obj).shortValue());
+                program.bindLong(index + 1, ((Number) obj).shortValue());
             } else if (obj instanceof Byte) {
-                program.bindLong(index + 1, (long) ((Number) obj).byteValue());
+                program.bindLong(index + 1, ((Number) obj).byteValue());
             } else if (obj instanceof String) {
                 program.bindString(index + 1, (String) obj);
             } else if (obj instanceof Boolean) {

@@ -23,7 +23,7 @@ import app.tasks2.a_2;
 
 public abstract class TaskAwaitKt {
     public static final Object await(Task task, d_2 continuation) {
-        return awaitImpl(task, (CancellationTokenSource) null, continuation);
+        return awaitImpl(task, null, continuation);
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class TaskAwaitKt {
             }
         } else {
             d_2 intercepted = b_2.b(continuation);
-            final m_2 cont = new m_2(intercepted, (int) 1);
+            final m_2 cont = new m_2(intercepted, 1);
             cont.B();
             // The listener resumes the continuation exactly once per outcome: an exception resumes
             // with a failure, a cancelled task cancels the continuation, and success resumes with
