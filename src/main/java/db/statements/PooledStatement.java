@@ -51,13 +51,13 @@ public class PooledStatement implements BindableStatement, SqliteProgram {
         }
         // Nothing large enough is idle, so a new statement is allocated outside the lock with
         // exactly the requested capacity.
-        PooledStatement stmt2 = new PooledStatement(maxArgs);
-        stmt2.init(sql, maxArgs);
-        return stmt2;
+        PooledStatement stmt = new PooledStatement(maxArgs);
+        stmt.init(sql, maxArgs);
+        return stmt;
     }
 
-    void init(String sql2, int maxArgs) {
-        this.sql = sql2;
+    void init(String sql, int maxArgs) {
+        this.sql = sql;
         // count, not capacity, bounds bindAllTo, so a reused larger statement replays only the
         // arguments this query asked for.
         this.count = maxArgs;
