@@ -1,6 +1,6 @@
 package app.collections;
 
-import Y3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArrayUtils {
 
@@ -16,7 +16,7 @@ public abstract class ArrayUtils {
      * value 5 in [1,3,7] returns ~2 = -3.
      */
     public static final int binarySearchInts(int[] array, int size, int value) {
-        l_2.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int lo = 0;
         int hi = size - 1;
         while (lo <= hi) {
@@ -39,7 +39,7 @@ public abstract class ArrayUtils {
      * a miss is always negative.
      */
     public static final int binarySearchLongs(long[] array, int size, long value) {
-        l_2.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int lo = 0;
         int hi = size - 1;
         while (lo <= hi) {
@@ -57,7 +57,7 @@ public abstract class ArrayUtils {
     }
 
     public static final boolean equalObjects(Object a, Object b) {
-        return l_2.a(a, b);
+        return Intrinsics.areEqual(a, b);
     }
 
     /**

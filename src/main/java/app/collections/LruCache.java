@@ -1,6 +1,6 @@
 package app.collections;
 
-import Y3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
@@ -18,7 +18,7 @@ public final class LruCache {
     }
 
     public final Object get(Object key) {
-        l_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.map.get(key);
     }
 
@@ -27,7 +27,7 @@ public final class LruCache {
      */
     public final Set entries() {
         Set entrySet = this.map.entrySet();
-        l_2.d(entrySet, "map.entries");
+        Intrinsics.checkNotNullExpressionValue(entrySet, "map.entries");
         return entrySet;
     }
 
@@ -36,13 +36,13 @@ public final class LruCache {
     }
 
     public final Object put(Object key, Object value) {
-        l_2.e(key, "key");
-        l_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         return this.map.put(key, value);
     }
 
     public final Object remove(Object key) {
-        l_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.map.remove(key);
     }
 }

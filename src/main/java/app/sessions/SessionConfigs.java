@@ -1,6 +1,6 @@
 package app.sessions;
 
-import Y3.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable set of session values, where any field may be null to mean unset.
@@ -51,19 +51,19 @@ public final class SessionConfigs {
         SessionConfigs sessionConfigs = (SessionConfigs)object;
         // All five fields are compared, the same ones hashCode uses, so equal objects always hash
         // equally.
-        if (!l_2.a(this.sessionEnabled, sessionConfigs.sessionEnabled)) {
+        if (!Intrinsics.areEqual(this.sessionEnabled, sessionConfigs.sessionEnabled)) {
             return false;
         }
-        if (!l_2.a(this.samplingRate, sessionConfigs.samplingRate)) {
+        if (!Intrinsics.areEqual(this.samplingRate, sessionConfigs.samplingRate)) {
             return false;
         }
-        if (!l_2.a(this.restartTimeout, sessionConfigs.restartTimeout)) {
+        if (!Intrinsics.areEqual(this.restartTimeout, sessionConfigs.restartTimeout)) {
             return false;
         }
-        if (!l_2.a(this.cacheDuration, sessionConfigs.cacheDuration)) {
+        if (!Intrinsics.areEqual(this.cacheDuration, sessionConfigs.cacheDuration)) {
             return false;
         }
-        if (!l_2.a(this.cacheUpdatedTime, sessionConfigs.cacheUpdatedTime)) {
+        if (!Intrinsics.areEqual(this.cacheUpdatedTime, sessionConfigs.cacheUpdatedTime)) {
             return false;
         }
         return true;
