@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cysalin.MainActivity;
+import com.cysalin.R;
 
 import app.model.BrowseItem;
 import app.model.SearchLink;
@@ -157,7 +158,7 @@ public abstract class MapLookup {
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        BrowseItem item = new app.model.BrowseItem();
+                        BrowseItem item = new BrowseItem();
                         item.itemType = link.type;
                         item.url = link.url;
                         // Opening the item goes through the static MainActivity instance, which
@@ -173,7 +174,7 @@ public abstract class MapLookup {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setUnderlineText(false);
-                        ds.setColor(view.getResources().getColor(2131100486));
+                        ds.setColor(view.getResources().getColor(R.color.link_purple));
                     }
                 };
 
