@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // View type 1 is an option row and 0 is a card. Type 1 is used only when items is
         // non-null.
-        if (this.items != null && this.isListItem(position)) {
+        if (this.items != null && this.isOptionRow(position)) {
             return 1;
         }
         return 0;
@@ -150,7 +150,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // constructor.
         return new PosterViewHolder(null);
     }
-    public boolean isListItem(int position) {
+    public boolean isOptionRow(int position) {
         // Requires the paged list to be set.
         return position >= this.pagedList.totalCount;
     }

@@ -199,8 +199,8 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
             public int getSpanSize(int position) {
                 // In group mode, cards span both columns while option rows take one cell. Outside
                 // group mode every cell is one column wide.
-                boolean isListItem = adapter.isGroups && !adapter.isListItem(position);
-                if (isListItem) {
+                boolean isGroupCard = adapter.isGroups && !adapter.isOptionRow(position);
+                if (isGroupCard) {
                     return spanCount;
                 } else {
                     return 1;
