@@ -89,9 +89,9 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         }
     }
     @Override
-    public void onPageItemBound(GroupPage iPagedList, int position, Object result) {
+    public void onPageItemBound(GroupPage pagedList, int position, Object result) {
         if (result == null) {
-            int page = iPagedList.getPageIndex(position);
+            int page = pagedList.getPageIndex(position);
             this.loadPageIfNeeded(page);
         } else {
             this.prefetchNearby(position);
@@ -107,8 +107,8 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         if (responseInfo != null && responseInfo instanceof  Map) {
             // totalPages stays 0 until the first response with info arrives. So title, cta and
             // list sizing are set up once, from the first successful response only.
-            boolean hasNoItems = this.totalPages == 0;
-            if (hasNoItems) {
+            boolean isFirstResponse = this.totalPages == 0;
+            if (isFirstResponse) {
                 String title = (String) responseInfo.get("title");
                 this.applyTitle(title);
                 if (responseInfo.get("cta") != null && responseInfo.get("cta") instanceof  ArrayList) {
@@ -175,8 +175,7 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         }
         title = title.toUpperCase();
         this.title = title;
-        MainActivity main = MainActivity.instance;
-        main.showTitle(false, title);
+        MainActivity.instance.showTitle(false, title);
     }
     private void initViews(View fragmentView) {
         this.recyclerView = (RecyclerView) fragmentView.findViewById(R.id.list);
@@ -219,8 +218,8 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
                 int pos = recyclerView.getChildLayoutPosition(v);
                 // Positions at or past totalCount are the appended option rows. Their index into
                 // request.items is pos − totalCount.
-                boolean needsResolvedIndex = CategoryFragment.this.request.hasItems() && pos >= pagedList.totalCount;
-                if (needsResolvedIndex) {
+                boolean isOptionRow = CategoryFragment.this.request.hasItems() && pos >= pagedList.totalCount;
+                if (isOptionRow) {
                     int realIndex = pos - pagedList.totalCount;
                     FilterOption option = (FilterOption) CategoryFragment.this.request.items.get(realIndex);
                     MainActivity activity = (MainActivity) CategoryFragment.this.getActivity();
@@ -357,9 +356,9 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         this.loadPage(1);
     }
     void loadPage(int page) {
-        Call object = this.requestPage(page);
-        this.pageRequests.put(page, object);
-        this.replacePendingRequest(object);
+        Call call = this.requestPage(page);
+        this.pageRequests.put(page, call);
+        this.replacePendingRequest(call);
         if (this.maxRequestedPage < page) {
             this.maxRequestedPage = page;
         }
@@ -371,12 +370,12 @@ public class CategoryFragment extends BaseFragment implements APIClient.APIClien
         if (isLoaded) {
             return;
         }
-        Call request = (Call) this.pageRequests.get(page);
-        if (request == null) {
+        Call call = (Call) this.pageRequests.get(page);
+        if (call == null) {
             this.loadPage(page);
         }
-        if (request != null) {
-            if (request.isCanceled()) {
+        if (call != null) {
+            if (call.isCanceled()) {
                 this.loadPage(page);
             }
         }
