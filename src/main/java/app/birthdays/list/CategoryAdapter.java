@@ -125,8 +125,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
             }
             viewHolder.getTitleText().setText(item.displayName);
-            float textSize = 16f;
-            viewHolder.getTitleText().setTextSize(textSize);
+            viewHolder.getTitleText().setTextSize(16f);
             if (item.role != null) {
                 viewHolder.getSubtitleText().setText(item.role);
                 viewHolder.getSubtitleText().setVisibility(View.VISIBLE);
@@ -160,14 +159,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
         // Converts the adapter position to an index in items by subtracting the paged card count.
         position -= this.getPagedOffset();
-        FilterOption option = (FilterOption) this.items.get(position);
-        return option;
+        return (FilterOption) this.items.get(position);
     }
     private int getPagedOffset() {
         return this.pagedList.totalCount;
     }
-    public void setPagedList(GroupPage item) {
-        this.pagedList = item;
+    public void setPagedList(GroupPage pagedList) {
+        this.pagedList = pagedList;
         this.notifyDataSetChanged();
     }
     public static class PosterViewHolder extends RecyclerView.ViewHolder {
@@ -184,7 +182,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             this.posterImage = (ImageView) rootView.findViewById(R.id.item_image);
             this.subtitleText = (TextView) rootView.findViewById(R.id.text_item_subtitle);
             this.titleText = rootView.findViewById(R.id.text_item_title);
-            this.rankContainer = (View) rootView.findViewById(R.id.icon_item_new_container);
+            this.rankContainer = rootView.findViewById(R.id.icon_item_new_container);
             this.posterContainer = (RelativeLayout) rootView.findViewById(R.id.image_container);
             this.rankText = (TextView) rootView.findViewById(R.id.new_episode_label);
         }
