@@ -141,9 +141,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_birthday_list, null);
         progressBar = (ProgressBar) v.findViewById(R.id.pbLoadingPhotos);
-        Context ctx = this.getActivity();
-        final int color = ColorResolver.getColor(getActivity());
-        progressBar.setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(ctx).setColor(color).build());
+        progressBar.setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(getActivity()).setColor(ColorResolver.getColor(getActivity())).build());
 
         ((ProgressBar) v.findViewById(R.id.progressBar))
                 .setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(getActivity()).setColor(ColorResolver.getColor(getActivity())).build());
@@ -361,17 +359,15 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         }
 
 
-        ArrayList ctas;
         // pageCount stays 0 until the first response with data runs updatePaging, so the title,
-        // adapter, span lookup and paging setup happen once per load. resetToFirstPage sets it
+        // adapter, span lookup and paging setup happen once per load. refresh sets it
         // back to 0 to redo them.
         if (pageCount == 0) {
             String title = (String) info.get("title");
             setToolbarTitle(title);
             adapter.groupName = title;
             if (info.get("cta") != null && info.get("cta") instanceof ArrayList) {
-                 ctas = ((ArrayList) info.get("cta"));
-                CategoryHelper.setCtaItems(request, ctas);
+                CategoryHelper.setCtaItems(request, (ArrayList) info.get("cta"));
             }
             if (request.query.equalsIgnoreCase("dateborn")) {
                 ArrayList newctas = new ArrayList();
@@ -447,8 +443,7 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
             if (isSpecialDay) {
                 // The placeholder height is read from the current layout height, which is only
                 // known once the layout has been measured.
-                int height = contentLayout.getHeight();
-                adapter.placeholderHeight = height;
+                adapter.placeholderHeight = contentLayout.getHeight();
             }
             recyclerView.setAdapter(adapter);
             if (data != null) {
