@@ -237,8 +237,8 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         pager.listener = this;
     }
 
-    private void scrollPagerTo(int position) {
-        pager.setTotalCount(position);
+    private void setPagerTotal(int totalCount) {
+        pager.setTotalCount(totalCount);
     }
 
     private void bindViews(View v) {
@@ -370,21 +370,21 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
                 CategoryHelper.setCtaItems(request, (ArrayList) info.get("cta"));
             }
             if (request.query.equalsIgnoreCase("dateborn")) {
-                ArrayList newctas = new ArrayList();
+                ArrayList dateOptions = new ArrayList();
 
                 // Dateborn titles are split on a comma: the first part becomes the "All ...
                 // Birthdays" option. The year option's label and url are the request's year.
-                String[] info2 = title.split(",");
+                String[] titleParts = title.split(",");
                 FilterOption showAll = new FilterOption();
-                showAll.label = "All " + info2[0] + " Birthdays";
+                showAll.label = "All " + titleParts[0] + " Birthdays";
                 showAll.type = "date";
-                newctas.add(showAll);
+                dateOptions.add(showAll);
                 FilterOption filterOption = new FilterOption();
                 filterOption.label = "Top " + request.extras.getString("year") + " Birthdays";
                 filterOption.type = "year";
                 filterOption.url = request.extras.getString("year");
-                newctas.add(filterOption);
-                request.items = newctas;
+                dateOptions.add(filterOption);
+                request.items = dateOptions;
             }
             if (request.hasItems()) {
                 adapter.extraItems = request.items;
@@ -477,26 +477,26 @@ public class BirthdayListFragment extends BaseFragment implements APIClient.APIC
         if (data == null) {
             // A response with no list still moves the pager's count to the start of the requested
             // page.
-            scrollPagerTo((page-1)*pageSize);
+            setPagerTotal((page-1)*pageSize);
 
         }
 
         else {
             if (data.size() < pageSize) {
                 // A short page is the last one: shrink the total to end after it
-                int offset2 = (pageSize - data.size());
-                int offset3 = pageCount - page;
-                int position = (pageCount * pageSize) - (offset3 * pageSize) - offset2;
+                int missingRows = (pageSize - data.size());
+                int pagesAfter = pageCount - page;
+                int total = (pageCount * pageSize) - (pagesAfter * pageSize) - missingRows;
                 // Under offset paging the local page index already counts from the starting page,
                 // so the end is simply the rows before this page plus this page's rows.
                 if(useOffsetPaging&&pageBase>0){
-                    int p2=data.size()+(page-1)*pageSize;
-                    scrollPagerTo(p2);
-                    pager.setTotalCount(p2);
+                    int offsetTotal=data.size()+(page-1)*pageSize;
+                    setPagerTotal(offsetTotal);
+                    pager.setTotalCount(offsetTotal);
                 }
                 else {
-                    scrollPagerTo(position);
-                    pager.setTotalCount(position);
+                    setPagerTotal(total);
+                    pager.setTotalCount(total);
                 }
             }
             if (data.size() > 0) {
