@@ -43,7 +43,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Adapter for a group page. With a group, rows run: header at 0, then pageData.count cards, a
+ * Adapter for a group page. With a group, rows run: header at 0, then pageData.totalCount cards, a
  * popularity row, one row per member, a second section row, one row per related group, then the
  * extra items. For example, with 10 cards, 3 members and 4 related groups: cards are 1–10,
  * popularity is 11, members 12–14, the second section row 15, related 16–19, and extras start at
@@ -69,7 +69,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
     private int imageSize;
     /**
-     * Extra items are only counted in getItemCount while pageData.count is at most this value, so
+     * Extra items are only counted in getItemCount while pageData.totalCount is at most this value, so
      * long card lists show no extra items.
      */
     static int extraItemLimit = 200;
@@ -79,7 +79,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Assumes the context is an Activity. Any other Context throws ClassCastException here.
-        WindowManager wm = (WindowManager)((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
         // Cards are half the screen width, which gives a two-column grid. Related rows use twice
@@ -138,7 +138,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * First member row. It follows the header, the cards and the popularity row. Only valid when
      * pageData is set.
      */
-    private int getGroupStart() {
+    private int getMembersStart() {
         return pageData.totalCount + 2;
     }
 
@@ -146,7 +146,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * Skips the members and the section row after them. Requires group to be non-null.
      */
     private int getRelatedStart() {
-        return getGroupStart() + group.popularity.size() + 1;
+        return getMembersStart() + group.popularity.size() + 1;
     }
 
     private void fetchRandomGroup() {
@@ -278,7 +278,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         if (extraItems != null && count <= extraItemLimit) count += extraItems.size();
         if (group != null) {
             // Header (1), popularity and after-members rows (2), plus one row per member and per
-            // related group. This must match the offsets in getExtraItemsStart and getGroupStart.
+            // related group. This must match the offsets in getExtraItemsStart and getMembersStart.
             count += 1 + 2 + group.popularity.size() + group.relatedGroups.size();
         }
         if (hasTopRow) {
@@ -334,7 +334,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * group.popularity.
      */
     public MemberItem getMemberItem(int position) {
-        int offset = position - getGroupStart();
+        int offset = position - getMembersStart();
         return (MemberItem) this.group.popularity.get(offset);
     }
 
@@ -343,7 +343,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
      * position 15.
      */
     public boolean isAfterMembers(int position) {
-        return position == getGroupStart() + group.popularity.size();
+        return position == getMembersStart() + group.popularity.size();
     }
 
     public boolean isExtraItem(int position) {
@@ -351,7 +351,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
     }
 
     /**
-     * The popularity row sits right after the last card, at pageData.count + 1.
+     * The popularity row sits right after the last card, at pageData.totalCount + 1.
      */
     public boolean isPopularityRow(int position) {
         return position == pageData.totalCount + 1;
@@ -466,7 +466,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
         }
 
         CelebrityCard card = null;
-        // getCard may return null. The binders below show an empty placeholder cell for a null
+        // getItem may return null. The binders below show an empty placeholder cell for a null
         // card.
         if (pageData != null) card = pageData.getItem(position);
 
@@ -592,7 +592,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
     }
 
     public boolean isMemberItem(int position) {
-        int members = getGroupStart();
+        int members = getMembersStart();
         return position >= members && position < members + group.popularity.size();
     }
 
@@ -628,7 +628,7 @@ public class GroupDetailAdapter extends RecyclerView.Adapter implements GroupBoo
 
     /**
      * Replaces the page data and redraws every row, because section offsets depend on
-     * pageData.count.
+     * pageData.totalCount.
      */
     public void setData(GroupPage data) {
         this.pageData = data;
