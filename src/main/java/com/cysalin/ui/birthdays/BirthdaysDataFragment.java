@@ -85,16 +85,16 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
     }
 
     @Override
-    public View d1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.birthday_view_fragment,null);
         loadingProgress = view.findViewById(R.id.loading_pb);
-        loadingProgress.setIndeterminateDrawable(new LoadingDrawable.Builder(N())
-                .tint(ThemeColors.accentColor(N())).build());
+        loadingProgress.setIndeterminateDrawable(new LoadingDrawable.Builder(getActivity())
+                .tint(ThemeColors.accentColor(getActivity())).build());
         ProgressBar bottomBar = view.findViewById(R.id.bottom_pb);
-        bottomBar.setIndeterminateDrawable(new LoadingDrawable.Builder(N())
-                .tint(ThemeColors.accentColor(N())).build());
+        bottomBar.setIndeterminateDrawable(new LoadingDrawable.Builder(getActivity())
+                .tint(ThemeColors.accentColor(getActivity())).build());
         recordText = view.findViewById(R.id.record_tv);
-        context = N();
+        context = getActivity();
 
         if (savedInstanceState != null) {
             request = savedInstanceState.getParcelable("request");
@@ -132,12 +132,12 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
             adapter.trendingMode = true;
         }
         adapter.specialDay = isSpecialDay;
-        layoutManager = new GridLayoutManager(T(),6);
+        layoutManager = new GridLayoutManager(getContext(),6);
         recyclerView.setLayoutManager(layoutManager);
         subHeaderText = v.findViewById(R.id.sub_header_tv);
 
         if(request.section.equals("tomorrowsFamousBirthday")){
-            subHeaderText.setText(p0().getString(R.string.tomorrow_birthday));
+            subHeaderText.setText(getResources().getString(R.string.tomorrow_birthday));
         }
 
         pinkHeader.setVisibility(View.VISIBLE);
@@ -152,12 +152,12 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
 
             @Override
             public void onClick(View v) {
-                if (!H0()) return;
+                if (!isAdded()) return;
 
                 int adapterPosition = recyclerView.getChildLayoutPosition(v);
                 if(groupInfo!=null && adapter.isSubNavItem(adapterPosition)){
                     SearchParams params = SearchParams.fromItem(adapter.getSearchItem(adapterPosition));
-                    ((MainActivity)N()).navigator.navigate(params,true);
+                    ((MainActivity)getActivity()).navigator.navigate(params,true);
                     onItemPicked();
                     return;
                 }
@@ -167,14 +167,14 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
                     params.section = "group";
                     params.group = g.groupId;
                     params.id = g.id;
-                    ((MainActivity)N()).navigator.navigate(params, true);
+                    ((MainActivity)getActivity()).navigator.navigate(params, true);
                     onItemPicked();
                     return;
                 }
                 if(request.hasLinks() && adapter.isLinkItem(adapterPosition)){
 
                     ListItemLink item = adapter.getLink(adapterPosition);
-                    Navigator navigator = ((MainActivity)N()).navigator;
+                    Navigator navigator = ((MainActivity)getActivity()).navigator;
                     if(item.url !=null){
                         navigator.openUrl(item.url,true);
 
@@ -206,7 +206,7 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
                 PersonItem item = (PersonItem) pagedList.getItems().get(adapterPosition);
                 if (item == null) return;
 
-                Navigator navigator = ((MainActivity)N()).navigator;
+                Navigator navigator = ((MainActivity)getActivity()).navigator;
                 if(request.section.equalsIgnoreCase("video/people")){
                     SearchParams intent = new SearchParams();
                     intent.id = item.id;
@@ -550,38 +550,38 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p1() {
+    public void onPause() {
         Log.d("","onPause");
-        super.p1();
+        super.onPause();
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onStop() {
+        super.onStop();
         Log.d("","onStop");
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void v1(Bundle outState) {
-        super.v1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (request != null) {
             outState.putParcelable("request", request);
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             request = savedInstanceState.getParcelable("request");
@@ -589,8 +589,8 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
     }
 
     @Override
-    public void y1(View view, Bundle savedInstanceState) {
-        super.y1(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
         View v = view.findViewById(R.id.frame_layout);
         frameLayout = view.findViewById(R.id.frame_layout);
         if(request==null || request.section==null) return;

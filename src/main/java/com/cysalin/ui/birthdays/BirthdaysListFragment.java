@@ -80,15 +80,15 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
         recordText = (TextView) view.findViewById(R.id.record_tv);
         TextStyler.style(recordText);
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loading_pb);
-        progressBar.setIndeterminateDrawable(new LoadingDrawable.Builder(N()).setColor(ThemeColors.get(N())).build());
+        progressBar.setIndeterminateDrawable(new LoadingDrawable.Builder(getActivity()).setColor(ThemeColors.get(getActivity())).build());
 
-        adapter = new BirthdayAdapter(N());
+        adapter = new BirthdayAdapter(getActivity());
         if (request.hasLinks()) {
             adapter.links = request.links;
         }
         adapter.groupsMode = request.path.contains("groups");
         recyclerView.setAdapter(adapter);
-        layoutManager = new GridLayoutManager(T(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -107,14 +107,14 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
             public void onClick(View view) {
                 Log.d("", "onItemClick");
 
-                if (!H0()) { return; }
+                if (!isAdded()) { return; }
 
                 int position = recyclerView.getChildLayoutPosition(view);
 
                 // Did we click on a "link" cell?
                 if (request.hasLinks() && (position >= pagedList.headerCount)) {
                     ListItemLink link = request.links.get(position - pagedList.headerCount);
-                    Navigator navigator = ((MainActivity)N()).navigator;
+                    Navigator navigator = ((MainActivity)getActivity()).navigator;
 
                     if (link.person != null) {
                         navigator.openPerson(link.person, true);
@@ -196,7 +196,7 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
                     params.year = item.deathYear;
                 }
 
-                Navigator navigator = ((MainActivity)N()).navigator;
+                Navigator navigator = ((MainActivity)getActivity()).navigator;
                 navigator.openSearch(params, true);
             }
         };
