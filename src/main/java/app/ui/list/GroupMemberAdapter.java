@@ -185,17 +185,16 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
         if (this.ctaMember != null && ((this.groupPage != null && isCtaPosition(i)) || ((list = this.items) != null && i == list.size() + 2))) {
             // A recycled view is reused only if it was tagged "CTA"; any other view is inflated
             // fresh. This comparison assumes every view offered back here carries a tag.
-            View inflate = (view == null || !view.getTag().equals("CTA")) ? ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, (ViewGroup) null) : view;
+            View inflate = (view == null || !view.getTag().equals("CTA")) ? ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null) : view;
             ((TextView) inflate.findViewById(R.id.list_item_title)).setText(this.ctaMember.subtitle);
             inflate.setTag("CTA");
-            int i2 = this.columnWidth;
-            ((RelativeLayout) inflate.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(i2, i2));
+            ((RelativeLayout) inflate.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.columnWidth));
             return inflate;
         }
         // In item mode the first two positions are spacer cells of headerHeight. They are inflated
         // fresh each time and never reused as grid cells, because their tag is not a ViewHolder.
         if (!this.showRank && i < 2) {
-            View inflate2 = ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, (ViewGroup) null);
+            View inflate2 = ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null);
             ((RelativeLayout) inflate2.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.headerHeight));
             inflate2.setTag("blankHeader");
             return inflate2;
@@ -217,7 +216,7 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
             viewHolder = (ViewHolder) view.getTag();
         } else {
             viewHolder = new ViewHolder();
-            view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.item_grid_cell, (ViewGroup) null);
+            view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.item_grid_cell, null);
             ViewHolder.setPhoto(viewHolder, (ImageView) view.findViewById(R.id.imageView));
             ViewHolder.setTitle(viewHolder, (TextView) view.findViewById(R.id.title));
             ViewHolder.setBadgeContainer(viewHolder, (FrameLayout) view.findViewById(R.id.badgeContainer));
@@ -228,26 +227,24 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
             ViewUtils.styleNote(ViewHolder.getNote(viewHolder));
             view.setTag(viewHolder);
         }
-        int i3 = this.columnWidth;
         // Photos are square, one column wide. The column is half the screen width, so a 1080 px
         // wide display gives 540 x 540.
-        ViewHolder.getPhoto(viewHolder).setLayoutParams(new RelativeLayout.LayoutParams(i3, i3));
+        ViewHolder.getPhoto(viewHolder).setLayoutParams(new RelativeLayout.LayoutParams(this.columnWidth, this.columnWidth));
         // A position with no card clears the recycled photo and hides its text. This stops a
         // reused view from showing the previous member.
         if (celebrityCard == null) {
             ViewHolder.getPhoto(viewHolder).setImageResource(0);
-            ViewHolder.getTitle(viewHolder).setVisibility(8);
-            ViewHolder.getNote(viewHolder).setVisibility(8);
+            ViewHolder.getTitle(viewHolder).setVisibility(View.GONE);
+            ViewHolder.getNote(viewHolder).setVisibility(View.GONE);
             return view;
         }
-        ViewHolder.getPhoto(viewHolder).setVisibility(0);
-        ViewHolder.getTitle(viewHolder).setVisibility(0);
+        ViewHolder.getPhoto(viewHolder).setVisibility(View.VISIBLE);
+        ViewHolder.getTitle(viewHolder).setVisibility(View.VISIBLE);
         if (this.showRank) {
             // The displayed rank is 1-based and shifted by rankOffset. For example, position 0
             // with offset 50 shows "51".
-            int i4 = i + 1 + this.rankOffset;
-            ViewHolder.getRow(viewHolder).setVisibility(0);
-            ViewHolder.getRank(viewHolder).setText(String.valueOf(i4));
+            ViewHolder.getRow(viewHolder).setVisibility(View.VISIBLE);
+            ViewHolder.getRank(viewHolder).setText(String.valueOf(i + 1 + this.rankOffset));
             int length = ViewHolder.getRank(viewHolder).getText().length();
             // Longer rank numbers get smaller text so they fit the badge: up to 3 digits use 12, 4
             // digits use 11, 5 digits use 10, and 6 or more use 8.
@@ -261,7 +258,7 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
                 ViewHolder.getRank(viewHolder).setTextSize(8.0f);
             }
         } else {
-            ViewHolder.getRow(viewHolder).setVisibility(8);
+            ViewHolder.getRow(viewHolder).setVisibility(View.GONE);
         }
         // An empty or null thumbnail shows the placeholder directly. Otherwise Picasso loads the
         // image into the view and shows the placeholder until the load finishes.
@@ -280,9 +277,9 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
         // role.
         if (celebrityCard.role != null) {
             ViewHolder.getNote(viewHolder).setText(celebrityCard.role);
-            ViewHolder.getNote(viewHolder).setVisibility(0);
+            ViewHolder.getNote(viewHolder).setVisibility(View.VISIBLE);
         } else {
-            ViewHolder.getNote(viewHolder).setVisibility(8);
+            ViewHolder.getNote(viewHolder).setVisibility(View.GONE);
         }
         return view;
     }
