@@ -224,7 +224,7 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
     }
 
     private void clearMargins() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         recyclerView.setLayoutParams(params);
     }
@@ -374,8 +374,7 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
                 }
 
                 if (isSpecialDay) {
-                    int hhit = pinkHeader.getHeight();
-                    adapter.headerHeight = hhit;
+                    adapter.headerHeight = pinkHeader.getHeight();
                 }
                 recyclerView.setAdapter(adapter);
 
