@@ -112,8 +112,8 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
         this.columnWidth = point.x / 2;
     }
 
-    public boolean isCtaPosition(int i) {
-        return i == this.groupPage.count;
+    public boolean isCtaPosition(int position) {
+        return position == this.groupPage.count;
     }
 
     public void setItems(List list) {
@@ -122,8 +122,8 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
         notifyDataSetChanged();
     }
 
-    public void setShowRank(boolean z) {
-        this.showRank = z;
+    public void setShowRank(boolean showRank) {
+        this.showRank = showRank;
     }
 
     @Override
@@ -166,46 +166,45 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
     }
 
     @Override
-    public Object getItem(int i) {
-        return Integer.valueOf(i);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         List<CelebrityCard> list;
         CelebrityCard celebrityCard;
         // The CTA cell appears only when ctaMember is set. In rank mode it sits at index
         // groupPage.count, just after the last member. In item mode it sits at items.size() + 2,
         // after the two blank header cells and the items.
-        if (this.ctaMember != null && ((this.groupPage != null && isCtaPosition(i)) || ((list = this.items) != null && i == list.size() + 2))) {
+        if (this.ctaMember != null && ((this.groupPage != null && isCtaPosition(position)) || ((list = this.items) != null && position == list.size() + 2))) {
             // A recycled view is reused only if it was tagged "CTA"; any other view is inflated
             // fresh. This comparison assumes every view offered back here carries a tag.
-            View inflate = (view == null || !view.getTag().equals("CTA")) ? ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null) : view;
-            ((TextView) inflate.findViewById(R.id.list_item_title)).setText(this.ctaMember.subtitle);
-            inflate.setTag("CTA");
-            ((RelativeLayout) inflate.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.columnWidth));
-            return inflate;
+            View ctaView = (view == null || !view.getTag().equals("CTA")) ? ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null) : view;
+            ((TextView) ctaView.findViewById(R.id.list_item_title)).setText(this.ctaMember.subtitle);
+            ctaView.setTag("CTA");
+            ((RelativeLayout) ctaView.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.columnWidth));
+            return ctaView;
         }
         // In item mode the first two positions are spacer cells of headerHeight. They are inflated
         // fresh each time and never reused as grid cells, because their tag is not a ViewHolder.
-        if (!this.showRank && i < 2) {
-            View inflate2 = ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null);
-            ((RelativeLayout) inflate2.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.headerHeight));
-            inflate2.setTag("blankHeader");
-            return inflate2;
+        if (!this.showRank && position < 2) {
+            View spacerView = ((Activity) this.context).getLayoutInflater().inflate(R.layout.list_item_group_ad_view, null);
+            ((RelativeLayout) spacerView.findViewById(R.id.rowImage)).setLayoutParams(new AbsListView.LayoutParams(this.columnWidth, this.headerHeight));
+            spacerView.setTag("blankHeader");
+            return spacerView;
         }
-        List<CelebrityCard> list2 = this.items;
-        if (list2 != null && !this.showRank) {
+        if (this.items != null && !this.showRank) {
             // Item-mode positions are offset by the two header cells, so position 2 maps to
             // items[0].
-            celebrityCard = list2.get(i - 2);
+            celebrityCard = this.items.get(position - 2);
         } else if (this.showRank && this.groupPage != null) {
-            celebrityCard = this.groupPage.getMember(i);
+            celebrityCard = this.groupPage.getMember(position);
         } else {
             celebrityCard = null;
         }
@@ -244,7 +243,7 @@ public class GroupMemberAdapter extends BaseAdapter implements GroupBoostClient.
             // The displayed rank is 1-based and shifted by rankOffset. For example, position 0
             // with offset 50 shows "51".
             ViewHolder.getRow(viewHolder).setVisibility(View.VISIBLE);
-            ViewHolder.getRank(viewHolder).setText(String.valueOf(i + 1 + this.rankOffset));
+            ViewHolder.getRank(viewHolder).setText(String.valueOf(position + 1 + this.rankOffset));
             int length = ViewHolder.getRank(viewHolder).getText().length();
             // Longer rank numbers get smaller text so they fit the badge: up to 3 digits use 12, 4
             // digits use 11, 5 digits use 10, and 6 or more use 8.
