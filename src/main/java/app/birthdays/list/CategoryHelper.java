@@ -20,21 +20,21 @@ public abstract class CategoryHelper {
         }
         request.items = new ArrayList();
         FilterOption option = new FilterOption();
-        boolean hasMorePage = request.query != null && request.query.equals("professiongenre");
-        if (hasMorePage) {
-            String genre = request.extras.getString("profession");
-            String gotoGenre = request.extras.getString("genre");
-            if (gotoGenre == null) {
+        boolean isProfessionGenre = request.query != null && request.query.equals("professiongenre");
+        if (isProfessionGenre) {
+            String profession = request.extras.getString("profession");
+            String genre = request.extras.getString("genre");
+            if (genre == null) {
                 return request;
             }
-            if ("webvideostar".equals(genre)) {
+            if ("webvideostar".equals(profession)) {
                 option.label = "More Web Star Genres";
             } else {
                 option.label = "More Genres";
             }
             option.type = "professiongenre";
             // The option url is the profession value, not the genre.
-            option.url = genre;
+            option.url = profession;
         } else if (request.sourceName.equals("groups/people")) {
             // For example, a query whose display name is "Band" gives "More Bands".
             option.label = "More " + MapLookup.capitalizeWords(request.query) + "s";
