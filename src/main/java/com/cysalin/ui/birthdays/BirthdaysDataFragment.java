@@ -475,11 +475,11 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
     }
 
     @Override
-    public void onPageEvent(PagedList pagedList, int query, Object params) {
-        if (params == null) {
-            loadPageIfNeeded(pagedList.pageOf(query));
+    public void onPageEvent(PagedList pagedList, int position, Object item) {
+        if (item == null) {
+            loadPageIfNeeded(pagedList.pageOf(position));
         } else {
-            prefetchAhead(query);
+            prefetchAhead(position);
         }
     }
 
@@ -498,9 +498,9 @@ public class BirthdaysDataFragment extends BaseFragment implements ListApi.Callb
         }
     }
 
-    void prefetchAhead(int query) {
-        int page = pagedList.pageOf(query);
-        int prefetchPage = pagedList.pageOf(query+2);
+    void prefetchAhead(int position) {
+        int page = pagedList.pageOf(position);
+        int prefetchPage = pagedList.pageOf(position+2);
         if(prefetchPage>page&&prefetchPage<lastPage){
             loadPageIfNeeded(prefetchPage);
         }
