@@ -153,8 +153,8 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
                 if (request.type.equals("cities_in")) {
                     // The last path segment of the item name picks the city parameter.
                     String[] chunks = item.name.split("/");
-                    String typ = chunks[chunks.length - 1];
-                    NavigationHelper.applyCityParam(typ, params);
+                    String location = chunks[chunks.length - 1];
+                    NavigationHelper.applyCityParam(location, params);
                 }
                 // Month-coded rows carry the date in the name and the year as the second word of
                 // the detail.
@@ -297,8 +297,8 @@ public class BirthdaysListFragment extends BaseFragment implements ListApi.Callb
             if (currentPage == 0) {
                 setTitle((String)infoMap.get("title"));
                 if (infoMap.get("cta")!=null && infoMap.get("cta") instanceof ArrayList){
-                    ArrayList arrayList1 = (ArrayList) infoMap.get("cta");
-                    ListHelper.applyCta(request, arrayList1);
+                    ArrayList ctaList = (ArrayList) infoMap.get("cta");
+                    ListHelper.applyCta(request, ctaList);
                 }
                 if (request.hasLinks()) {
                     adapter.links = request.links;
