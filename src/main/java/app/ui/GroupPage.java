@@ -61,8 +61,8 @@ public class GroupPage {
         }
         return items;
     }
-    public boolean isPageLoaded(int i) {
-        return pages.get(i) != null;
+    public boolean isPageLoaded(int pageIndex) {
+        return pages.get(pageIndex) != null;
     }
     public int getPageCount() {
         // Rounds up, so a partial last page still counts. pageSize must be non-zero.
@@ -72,21 +72,21 @@ public class GroupPage {
      * Returns null for unloaded slots and for positions past the end. The listener is notified on
      * every read and must be set beforehand.
      */
-    public CelebrityCard getItem(int i) {
+    public CelebrityCard getItem(int position) {
         ensureItems();
-        if (items.size() <= i) {
+        if (items.size() <= position) {
             return null;
         }
-        CelebrityCard val = (CelebrityCard) items.get(i);
-        this.listener.onPageItemBound(this, i, val);
+        CelebrityCard val = (CelebrityCard) items.get(position);
+        this.listener.onPageItemBound(this, position, val);
         return val;
     }
     /**
      * Maps a flat position to a page key. For example, position 45 with pageSize 20 and offset 1
      * gives page 3.
      */
-    public int getPageIndex(int p) {
-        return p / pageSize + offset;
+    public int getPageIndex(int position) {
+        return position / pageSize + offset;
     }
     ArrayList createPlaceholderPage(int pageIndex) {
         ArrayList placeholders = new ArrayList(pageSize);
