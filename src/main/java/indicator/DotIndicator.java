@@ -2,6 +2,7 @@ package indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,9 +20,9 @@ public class DotIndicator extends View {
 
     public DotIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fillPaint.setColor(0xffffffff);
+        fillPaint.setColor(Color.WHITE);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xffffffff);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }
 
