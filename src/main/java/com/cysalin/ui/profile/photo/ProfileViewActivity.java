@@ -32,7 +32,7 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
     private String imageUrl;
 
     private void bindViews() {
-        this.closeButton = (ImageView) findViewById(2131362546);
+        this.closeButton = (ImageView) findViewById(R.id.photo_close);
         this.photoView = (ImageView) findViewById(R.id.celebrity_photo);
         this.nameView = (TextView) findViewById(R.id.celebrity_name);
         this.sourceView = (TextView) findViewById(R.id.photo_source);
@@ -52,7 +52,7 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
     private void openUrl(String url) {
         if (url.contains("http://") || url.contains("https://")) {
             Uri webpage = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", webpage);
+            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
             // Checking resolveActivity first avoids an ActivityNotFoundException when no browser
             // is installed.
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -66,17 +66,17 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
     private void updateLicenseVisibility() {
         int i = this.licensed;
         if (i == 0) {
-            this.licenseBox.setVisibility(8);
+            this.licenseBox.setVisibility(View.GONE);
         } else if (i == 1) {
-            this.licenseBox.setVisibility(0);
-            this.sourceView.setVisibility(0);
-            this.licenseView.setVisibility(0);
-            this.websiteView.setVisibility(8);
+            this.licenseBox.setVisibility(View.VISIBLE);
+            this.sourceView.setVisibility(View.VISIBLE);
+            this.licenseView.setVisibility(View.VISIBLE);
+            this.websiteView.setVisibility(View.GONE);
         } else if (i == 2) {
-            this.licenseBox.setVisibility(0);
-            this.sourceView.setVisibility(8);
-            this.licenseView.setVisibility(8);
-            this.websiteView.setVisibility(0);
+            this.licenseBox.setVisibility(View.VISIBLE);
+            this.sourceView.setVisibility(View.GONE);
+            this.licenseView.setVisibility(View.GONE);
+            this.websiteView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -85,13 +85,13 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
         int id = view.getId();
         if (id != R.id.photo_website) {
             switch (id) {
-                case 2131362546:
+                case R.id.photo_close:
                     finish();
                     break;
-                case R.id.photo_license /* 2131362547 */:
+                case R.id.photo_license:
                     openUrl(this.licenseUrl);
                     break;
-                case R.id.photo_source /* 2131362548 */:
+                case R.id.photo_source:
                     openUrl(this.sourceUrl);
                     break;
             }

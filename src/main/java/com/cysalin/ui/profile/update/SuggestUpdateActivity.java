@@ -26,7 +26,7 @@ public class SuggestUpdateActivity extends Activity {
     Boolean isGroup;
 
     public void close(View view) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.suggestionInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.suggestionInput.getWindowToken(), 0);
         finish();
     }
 
@@ -44,7 +44,7 @@ public class SuggestUpdateActivity extends Activity {
         TextView titleLabel = (TextView) findViewById(R.id.suggest_update_title);
         titleLabel.setText("Suggest a " + this.fullName + " Update");
         this.errorView = (TextView) findViewById(R.id.text_required);
-        this.errorView.setVisibility(4);
+        this.errorView.setVisibility(View.INVISIBLE);
         this.suggestionInput = (EditText) findViewById(R.id.input_suggestion_text);
         if (this.isGroup.booleanValue()) {
             this.suggestionInput.setHint("ex: additional members, recent news, awards");
@@ -52,10 +52,9 @@ public class SuggestUpdateActivity extends Activity {
             this.suggestionInput.setHint("ex: milestones, relationships, family");
         }
         this.suggestionInput.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
-        // 2 is SHOW_FORCED and 1 is HIDE_IMPLICIT, so the keyboard opens for the focused input
-        // straight away.
-        imm.toggleSoftInput(2, 1);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        // The keyboard opens for the focused input straight away.
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         Button doneButton = (Button) findViewById(R.id.text_done);
         doneButton.setText("Return to " + this.fullName);
         Button returnButton = (Button) findViewById(R.id.text_return_to_bottom);
@@ -65,8 +64,8 @@ public class SuggestUpdateActivity extends Activity {
     public void search(View view) {
         Intent intent = new Intent();
         intent.putExtra("SCREEN", "search");
-        // -1 is RESULT_OK; the SCREEN extra tells the caller to go to search.
-        setResult(-1, intent);
+        // The SCREEN extra tells the caller to go to search.
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -74,14 +73,14 @@ public class SuggestUpdateActivity extends Activity {
         Log.d("Suggest Update", "clicked submit");
         // Only a completely empty input is rejected; whitespace-only text is submitted.
         if (this.suggestionInput.getText().toString().equals("")) {
-            this.errorView.setVisibility(0);
+            this.errorView.setVisibility(View.VISIBLE);
             return;
         }
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.suggestionInput.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.suggestionInput.getWindowToken(), 0);
         // The done panel is shown before the request is sent, and its outcome is not reported back
         // to this screen.
-        findViewById(R.id.container_suggest).setVisibility(8);
-        findViewById(R.id.container_done).setVisibility(0);
+        findViewById(R.id.container_suggest).setVisibility(View.GONE);
+        findViewById(R.id.container_done).setVisibility(View.VISIBLE);
         Log.d("API", "will submit update suggestion: " + this.url + ", " + this.fullName + ", " + this.suggestionInput.getText().toString());
         if (this.isGroup.booleanValue()) {
             APIClient.submitGroupUpdateSuggestion(this.groupId, this.suggestionInput.getText().toString());
