@@ -56,7 +56,7 @@ public class CelebrityProfile {
             return null;
         }
         CelebrityProfile profile = new CelebrityProfile();
-        profile.age = (String)MapLookup.getString(map, "age");
+        profile.age = MapLookup.getString(map, "age");
         profile.ageString = (String)map.get("age_string");
         // The assignment sets alive as a side effect; any value other than "y", including "d",
         // takes the death-date branch.
@@ -91,7 +91,7 @@ public class CelebrityProfile {
         profile.astrology = (String)map.get("astrology");
         profile.beforeFame = (String)map.get("beforefame");
         profile.beforeFameUnsafeUrls = parseUrlList(map, "beforefame_unsafe_urls");
-        profile.day = (String)MapLookup.getString(map, "day");
+        profile.day = MapLookup.getString(map, "day");
         profile.description = (String)map.get("description");
         profile.descriptionUnsafeUrls = parseUrlList(map, "description_unsafe_urls");
         profile.faceUrl = (String)map.get("faceurl");
@@ -226,7 +226,7 @@ public class CelebrityProfile {
         }
 
         profile.month = (String)map.get("month");
-        profile.monthCode = (String)MapLookup.getString(map, "monthcode");
+        profile.monthCode = MapLookup.getString(map, "monthcode");
         Map professionData = (Map)map.get("profession_data");
         profile.profession = (String)professionData.get("profession") ;
         profile.theProfession = (String)professionData.get("theprofession");
@@ -249,7 +249,7 @@ public class CelebrityProfile {
         // Unboxing throws if video_count or rank_delta is missing.
         profile.videoCount = (Integer)map.get("video_count");
 
-        profile.birthYear = (String)MapLookup.getString(map, "year");
+        profile.birthYear = MapLookup.getString(map, "year");
         profile.rankDelta = (Integer)map.get("rank_delta");
         // report popularity:
         Map popularity = (Map)map.get("popularity");

@@ -37,9 +37,6 @@ import app.ui.MapLookup;
 import app.ui.ViewUtils;
 import app.model.BrowseItem;
 import app.model.CelebrityProfile;
-import app.model.PersonSummary;
-import app.model.MemberItem;
-import app.model.SearchItem;
 import model.UserAccount;
 import theme.ColorResolver;
 
@@ -470,7 +467,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 if (getActivity() == null) return;
                 // The position indexes profile.popularity directly. The header adapter must
                 // therefore list items in the same order as that list.
-                BrowseItem b = BrowseItem.fromPopularity((MemberItem) profile.popularity.get(position));
+                BrowseItem b = BrowseItem.fromPopularity(profile.popularity.get(position));
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
@@ -487,7 +484,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     b.url = profile.profileUrl;
                 } else {
                     b.itemType = "video";
-                    b.url = ((SearchItem) profile.videos.get(position)).videoId;
+                    b.url = profile.videos.get(position).videoId;
                 }
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
@@ -506,7 +503,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     b.groupType = profile.firstGroupType;
                     b.url = profile.profileUrl;
                 } else {
-                    b = ((SearchItem)profile.firstGroupItems.get(position)).browseItem;
+                    b = profile.firstGroupItems.get(position).browseItem;
                 }
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
@@ -522,7 +519,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     b.groupType = profile.secondGroupType;
                     b.url = profile.profileUrl;
                 } else {
-                    b = ((SearchItem)profile.secondGroupItems.get(position)).browseItem;
+                    b = profile.secondGroupItems.get(position).browseItem;
                 }
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
@@ -538,7 +535,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                     b.groupType = profile.thirdGroupType;
                     b.url = profile.profileUrl;
                 } else {
-                    b = ((SearchItem)profile.thirdGroupItems.get(position)).browseItem;
+                    b = profile.thirdGroupItems.get(position).browseItem;
                 }
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
@@ -548,7 +545,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 if (getActivity() == null) return;
-                BrowseItem b = ((SearchItem) profile.memberOf.get(position)).browseItem;
+                BrowseItem b = profile.memberOf.get(position).browseItem;
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
             }
         });
@@ -557,7 +554,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 if (getActivity() == null) return;
-                String url = ((PersonSummary) profile.relatedPeople.get(position)).url;
+                String url = profile.relatedPeople.get(position).url;
                 ((MainActivity)getActivity()).navigator.openProfile(url);
             }
         });

@@ -32,13 +32,13 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
     private String imageUrl;
 
     private void bindViews() {
-        this.closeButton = (ImageView) findViewById(R.id.photo_close);
-        this.photoView = (ImageView) findViewById(R.id.celebrity_photo);
-        this.nameView = (TextView) findViewById(R.id.celebrity_name);
-        this.sourceView = (TextView) findViewById(R.id.photo_source);
-        this.licenseView = (TextView) findViewById(R.id.photo_license);
-        this.websiteView = (TextView) findViewById(R.id.photo_website);
-        this.licenseBox = (LinearLayout) findViewById(R.id.license_container);
+        this.closeButton = findViewById(R.id.photo_close);
+        this.photoView = findViewById(R.id.celebrity_photo);
+        this.nameView = findViewById(R.id.celebrity_name);
+        this.sourceView = findViewById(R.id.photo_source);
+        this.licenseView = findViewById(R.id.photo_license);
+        this.websiteView = findViewById(R.id.photo_website);
+        this.licenseBox = findViewById(R.id.license_container);
         this.closeButton.setOnClickListener(this);
         this.sourceView.setOnClickListener(this);
         this.licenseView.setOnClickListener(this);

@@ -41,11 +41,11 @@ public class SuggestUpdateActivity extends Activity {
         this.groupId = groupExtra;
         // Only the presence of groupID is checked, so an empty string still counts as a group.
         this.isGroup = Boolean.valueOf(groupExtra != null);
-        TextView titleLabel = (TextView) findViewById(R.id.suggest_update_title);
+        TextView titleLabel = findViewById(R.id.suggest_update_title);
         titleLabel.setText("Suggest a " + this.fullName + " Update");
-        this.errorView = (TextView) findViewById(R.id.text_required);
+        this.errorView = findViewById(R.id.text_required);
         this.errorView.setVisibility(View.INVISIBLE);
-        this.suggestionInput = (EditText) findViewById(R.id.input_suggestion_text);
+        this.suggestionInput = findViewById(R.id.input_suggestion_text);
         if (this.isGroup.booleanValue()) {
             this.suggestionInput.setHint("ex: additional members, recent news, awards");
         } else {
@@ -55,9 +55,9 @@ public class SuggestUpdateActivity extends Activity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The keyboard opens for the focused input straight away.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        Button doneButton = (Button) findViewById(R.id.text_done);
+        Button doneButton = findViewById(R.id.text_done);
         doneButton.setText("Return to " + this.fullName);
-        Button returnButton = (Button) findViewById(R.id.text_return_to_bottom);
+        Button returnButton = findViewById(R.id.text_return_to_bottom);
         returnButton.setText("Return to " + this.fullName);
     }
 
