@@ -222,11 +222,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             // link goes to a usable state, then to the country. If none is, bItem has no itemType.
             case R.id.map_row: {
                 bItem = new BrowseItem();
-                String cityString = profile.location;
                 bItem.url = profile.location;
                 if (profile.city != null ) {
                     bItem.itemType = "city";
-                    bItem.city = cityString;
+                    bItem.city = profile.location;
                     if (profile.state != null && !profile.state.isEmpty() && !profile.state.equals("no-state")) {
                         bItem.state = profile.state;
                     } else if (profile.country != null) {
@@ -725,8 +724,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             }
         }
 
-        String rankLabelText = "POPULARITY";
-        popularityLabel.setText(rankLabelText);
+        popularityLabel.setText("POPULARITY");
 
         // The rank row is shown only for ranks above 3.
         if (profile.rankDelta > 3) {

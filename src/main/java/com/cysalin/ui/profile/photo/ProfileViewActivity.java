@@ -64,15 +64,14 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
     }
 
     private void updateLicenseVisibility() {
-        int i = this.licensed;
-        if (i == 0) {
+        if (this.licensed == 0) {
             this.licenseBox.setVisibility(View.GONE);
-        } else if (i == 1) {
+        } else if (this.licensed == 1) {
             this.licenseBox.setVisibility(View.VISIBLE);
             this.sourceView.setVisibility(View.VISIBLE);
             this.licenseView.setVisibility(View.VISIBLE);
             this.websiteView.setVisibility(View.GONE);
-        } else if (i == 2) {
+        } else if (this.licensed == 2) {
             this.licenseBox.setVisibility(View.VISIBLE);
             this.sourceView.setVisibility(View.GONE);
             this.licenseView.setVisibility(View.GONE);

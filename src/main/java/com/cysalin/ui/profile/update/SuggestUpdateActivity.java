@@ -23,7 +23,7 @@ public class SuggestUpdateActivity extends Activity {
      * True when a groupID extra was supplied; this picks the group hint text and the group
      * submission endpoint.
      */
-    Boolean isGroup;
+    boolean isGroup;
 
     public void close(View view) {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.suggestionInput.getWindowToken(), 0);
@@ -37,16 +37,15 @@ public class SuggestUpdateActivity extends Activity {
         Intent intent = getIntent();
         this.fullName = intent.getStringExtra("fullName");
         this.url = intent.getStringExtra("url");
-        String groupExtra = intent.getStringExtra("groupID");
-        this.groupId = groupExtra;
+        this.groupId = intent.getStringExtra("groupID");
         // Only the presence of groupID is checked, so an empty string still counts as a group.
-        this.isGroup = Boolean.valueOf(groupExtra != null);
+        this.isGroup = this.groupId != null;
         TextView titleLabel = findViewById(R.id.suggest_update_title);
         titleLabel.setText("Suggest a " + this.fullName + " Update");
         this.errorView = findViewById(R.id.text_required);
         this.errorView.setVisibility(View.INVISIBLE);
         this.suggestionInput = findViewById(R.id.input_suggestion_text);
-        if (this.isGroup.booleanValue()) {
+        if (this.isGroup) {
             this.suggestionInput.setHint("ex: additional members, recent news, awards");
         } else {
             this.suggestionInput.setHint("ex: milestones, relationships, family");
@@ -82,7 +81,7 @@ public class SuggestUpdateActivity extends Activity {
         findViewById(R.id.container_suggest).setVisibility(View.GONE);
         findViewById(R.id.container_done).setVisibility(View.VISIBLE);
         Log.d("API", "will submit update suggestion: " + this.url + ", " + this.fullName + ", " + this.suggestionInput.getText().toString());
-        if (this.isGroup.booleanValue()) {
+        if (this.isGroup) {
             APIClient.submitGroupUpdateSuggestion(this.groupId, this.suggestionInput.getText().toString());
         } else {
             APIClient.submitUpdateSuggestion(this.url, this.fullName, this.suggestionInput.getText().toString());
