@@ -53,7 +53,7 @@ public class VideoCategory {
                 Map q = (Map) o;
                 QuestionItem item = new QuestionItem();
                 item.text = (String) q.get("text");
-                item.questionId = (Integer) q.get("seconds");
+                item.seconds = (Integer) q.get("seconds");
                 c.questions.add(item);
             }
         }

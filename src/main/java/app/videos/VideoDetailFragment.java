@@ -86,7 +86,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                 if (adapter.isRelatedPosition(position)) {
                     // Positions 0 and 1 are taken by non-item rows, so related questions start at
                     // adapter position 2; position 2 maps to questions index 0.
-                    int questionId = ((QuestionItem) video.questions.get(position - 2)).questionId;
+                    int questionId = ((QuestionItem) video.questions.get(position - 2)).seconds;
                     ((MainActivity)getActivity()).navigator.playVideo(video.name, questionId);
                 } else {
                     BrowseItem ri = new BrowseItem();
