@@ -6,10 +6,10 @@ import java.util.Map;
 
 /**
  * One video with its facts, the questions answered in it and related videos, parsed from the
- * "data" map of the video reply. name holds the playable URL.
+ * "data" map of the video reply.
  */
 public class VideoCategory {
-    public String name, title, thumbnail, date, runTime, viewCountText, typeText, label, genre, genreLabel,
+    public String videoUrl, title, thumbnail, date, runTime, viewCountText, typeText, label, genre, genreLabel,
             videoType, bioName, profileUrl;
     public List questions;
     public List videos;
@@ -25,7 +25,7 @@ public class VideoCategory {
      */
     public static VideoCategory parseCategory(Map data) {
         VideoCategory c = new VideoCategory();
-        c.name = (String) data.get("video_url");
+        c.videoUrl = (String) data.get("video_url");
         c.title = (String) data.get("video_title");
         Map images = (Map) data.get("images");
         if (images != null) {

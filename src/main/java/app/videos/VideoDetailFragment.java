@@ -51,7 +51,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
 
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).navigator.playVideo(video.name, 0);
+                ((MainActivity)getActivity()).navigator.playVideo(video.videoUrl, 0);
             }
         });
 
@@ -87,7 +87,7 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                     // Positions 0 and 1 are taken by non-item rows, so related questions start at
                     // adapter position 2; position 2 maps to questions index 0.
                     int questionId = ((QuestionItem) video.questions.get(position - 2)).seconds;
-                    ((MainActivity)getActivity()).navigator.playVideo(video.name, questionId);
+                    ((MainActivity)getActivity()).navigator.playVideo(video.videoUrl, questionId);
                 } else {
                     BrowseItem ri = new BrowseItem();
                     ri.itemType = "video";
