@@ -145,9 +145,9 @@ public class CelebrityCard implements Parcelable, Serializable {
         } else {
             // Unboxing throws if year is missing. With year 1950 and ydec "2010" the text is
             // "(1950 - 2010)".
-            int pos = (Integer) fields.get("year");
-            String posText = (String) fields.get("ydec");
-            card.ageText = "(" + pos + " - " + posText + ")";
+            int birthYear = (Integer) fields.get("year");
+            String deathYear = (String) fields.get("ydec");
+            card.ageText = "(" + birthYear + " - " + deathYear + ")";
         }
 
         Integer hideAgeInt = (Integer) fields.get("hide_age");
@@ -164,9 +164,9 @@ public class CelebrityCard implements Parcelable, Serializable {
 
         card.groupType = (String) fields.get("group_type");
 
-        Object groupRampole = fields.get("group_role");
-        if (groupRampole instanceof String) {
-            card.role = (String) groupRampole;
+        Object groupRole = fields.get("group_role");
+        if (groupRole instanceof String) {
+            card.role = (String) groupRole;
         }
 
         // profession_data, when present, replaces any role taken from group_role.

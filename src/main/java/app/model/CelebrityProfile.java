@@ -134,16 +134,16 @@ public class CelebrityProfile {
         // note that we use the "label" on the location key path for friendlier display
         Map location = (Map)map.get("location");
         String s = "";
-        // m2 keeps the last Map seen, so when state is set it holds the state map and its
+        // lastPlace keeps the last Map seen, so when state is set it holds the state map and its
         // short_label.
-        Map m2 = null;
+        Map lastPlace = null;
          if (location.get("city") instanceof Map) {
-            m2 = (Map) location.get("city");
-            profile.city = (String) m2.get("label");
+            lastPlace = (Map) location.get("city");
+            profile.city = (String) lastPlace.get("label");
         }
         if (location.get("state") instanceof Map) {
-            m2 = (Map) location.get("state");
-            profile.state = (String) m2.get("label");
+            lastPlace = (Map) location.get("state");
+            profile.state = (String) lastPlace.get("label");
         }
         if (location.get("country") instanceof Map) {
             profile.country = (String) ((Map) location.get("country")).get("label");
@@ -156,7 +156,7 @@ public class CelebrityProfile {
         // state label. Country is used only when there is no state, as "City, Country" or just
         // "Country". With nothing present the result is "".
         if (profile.state != null) {
-            String shortLabel = (String) m2.get("short_label");
+            String shortLabel = (String) lastPlace.get("short_label");
             if (!s.equals("")) {
                 s += ", " + shortLabel;
             }

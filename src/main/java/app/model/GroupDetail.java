@@ -103,13 +103,13 @@ public class GroupDetail {
         detail.canAlert = (Boolean) groupData.get("can_alert");
 
         ArrayList relatedGroups = (ArrayList) groupData.get("related_groups");
-        ArrayList relatedPeopleList = new ArrayList();
+        ArrayList relatedGroupList = new ArrayList();
         len = relatedGroups.size();
         for (int i = 0; i < len; i++) {
             Suggestion group = parseRelatedGroup((Map) relatedGroups.get(i));
-            if (group != null) relatedPeopleList.add(group);
+            if (group != null) relatedGroupList.add(group);
         }
-        detail.relatedGroups = relatedPeopleList;
+        detail.relatedGroups = relatedGroupList;
 
         if (MapLookup.isNotEmpty(groupData.get("cdn_url"))) {
             detail.videoUrl = (String) groupData.get("cdn_url");

@@ -29,12 +29,12 @@ public class Horoscope {
      * Throws if info, data, day or either assoc sign is missing. The month is mapped to a name
      * through DateUtils.
      */
-    static public Horoscope fromMap(Map deploy) {
+    static public Horoscope fromMap(Map reply) {
         Horoscope horoscope = new Horoscope();
-        Map info = (Map) deploy.get("info");
+        Map info = (Map) reply.get("info");
         horoscope.title = (String) info.get("title");
 
-        Map data = (Map) deploy.get("data");
+        Map data = (Map) reply.get("data");
         horoscope.month = (String) data.get("month");
         horoscope.month = DateUtils.monthName(horoscope.month);
         horoscope.day = ((Integer) data.get("day")).toString();

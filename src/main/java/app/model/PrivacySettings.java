@@ -16,11 +16,11 @@ public class PrivacySettings {
      * Returns null without data but throws without info. Visibility flags are true only for "y",
      * and a missing flag key throws.
      */
-    static public PrivacySettings fromMap(Map deploy) {
+    static public PrivacySettings fromMap(Map reply) {
         PrivacySettings model = new PrivacySettings();
-        Map data = (Map) deploy.get("info");
+        Map data = (Map) reply.get("info");
         model.title = (String) data.get("title");
-        data = (Map) deploy.get("data");
+        data = (Map) reply.get("data");
         if (data == null) return null;
         model.birthdayVisible = data.get("birthday").equals("y");
         model.birthyearVisible = data.get("birthyear").equals("y");
