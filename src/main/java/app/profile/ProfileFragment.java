@@ -53,24 +53,24 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
     private String profileUrl, profileName;
     private Context context;
     private ScrollView contentScroll;
-    private LinearLayout videoRow, popularityRow, remindButton, boostButton, editRow, locationRow, astrologyRow, birthdayRow, imagesRowSection;
+    private LinearLayout imageSourceRow, popularityRow, remindButton, boostButton, editRow, locationRow, astrologyRow, birthdayRow, videosRow;
     private LinearLayout videoBadgeRow, relatedRowOne, relatedRowTwo, relatedRowThree, memberOfRow, viewedRow, shareButton;
-    private GridViewScrollable astrologyGrid, videosGrid, sharedGridFour, memberOfGrid, relatedGridOne, relatedGridTwo, relatedGridThree;
+    private GridViewScrollable popularityGrid, videosGrid, viewedGrid, memberOfGrid, relatedGridOne, relatedGridTwo, relatedGridThree;
     private RelativeLayout videoThumbContainer;
-    private TextView boostLabel, remindLabel, countLabel, descriptionLabel, professionLabel, statusLabel, rankLabel, rankValue, popularityLabel, viewedTitle, imagesTitle, nameLabel;
-    private TextView ageLabel, birthdayLabel, heightLabel, dateLabel, yearLabel, locationLabel, memberOfLabel, videoBadgeText, occupationLabel, followersLabel;
+    private TextView boostLabel, remindLabel, countLabel, descriptionLabel, professionLabel, statusLabel, astrologyTitle, rankValue, popularityLabel, viewedTitle, videosTitle, beforeFameLabel;
+    private TextView triviaLabel, associationLabel, familyLifeLabel, dateLabel, yearLabel, locationLabel, memberOfLabel, videoBadgeText, astrologyLabel, followersLabel;
     private TextView relatedTitleOne, relatedTitleTwo, relatedTitleThree;
     private ImageView boostIcon, remindIcon, videoThumb;
     private CelebrityProfile profile;
     public String upperName;
     private ImageView mainImage;
-    private RequestHelper headerAdapter;
-    private SectionAdapter imagesAdapter, relatedAdapterOne, relatedAdapterTwo, relatedAdapterThree, memberOfAdapter, viewedAdapter;
+    private RequestHelper popularityAdapter;
+    private SectionAdapter videosAdapter, relatedAdapterOne, relatedAdapterTwo, relatedAdapterThree, memberOfAdapter, viewedAdapter;
     private boolean boosted;
     private View imagesEmptyView, imagesDivider;
     private ViewPager imagePager;
     private UntouchableCircleIndicator pagerIndicator;
-    private List imageUrls;
+    private List headshots;
     private String firstImageUrl;
 
     @Override
@@ -348,7 +348,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
         imagesEmptyView = v.findViewById(R.id.images_empty_view);
         mainImage = v.findViewById(R.id.main_image);
-        videoRow = v.findViewById(R.id.video_row);
+        imageSourceRow = v.findViewById(R.id.video_row);
         imagePager = v.findViewById(R.id.image_pager);
         imagesDivider = v.findViewById(R.id.images_divider);
         pagerIndicator = v.findViewById(R.id.pager_indicator);
@@ -361,10 +361,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         yearLabel = v.findViewById(R.id.year);
         locationLabel = v.findViewById(R.id.location);
         descriptionLabel = v.findViewById(R.id.description);
-        nameLabel = v.findViewById(R.id.name_label);
-        ageLabel = v.findViewById(R.id.age_label);
-        birthdayLabel = v.findViewById(R.id.birthday_label);
-        heightLabel = v.findViewById(R.id.height_label);
+        beforeFameLabel = v.findViewById(R.id.name_label);
+        triviaLabel = v.findViewById(R.id.age_label);
+        associationLabel = v.findViewById(R.id.birthday_label);
+        familyLifeLabel = v.findViewById(R.id.height_label);
         popularityLabel = v.findViewById(R.id.rank_label);
         popularityRow = v.findViewById(R.id.rank_row);
         rankValue = v.findViewById(R.id.rank_value);
@@ -377,21 +377,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         videoThumb = v.findViewById(R.id.main_video_thumb);
         videoBadgeRow = v.findViewById(R.id.video_badge_row);
         videoBadgeText = v.findViewById(R.id.video_badge_label);
-        occupationLabel = v.findViewById(R.id.occupation);
-        rankLabel = v.findViewById(R.id.rank_label_value);
+        astrologyLabel = v.findViewById(R.id.occupation);
+        astrologyTitle = v.findViewById(R.id.rank_label_value);
 
 
 
         // The adapters are created here but are attached to their grids only after binding, in the
         // delayed runnable at the end of bindProfile.
-        headerAdapter = new RequestHelper(context);
+        popularityAdapter = new RequestHelper(context);
 
-        astrologyGrid = v.findViewById(R.id.astrology_grid);
+        popularityGrid = v.findViewById(R.id.astrology_grid);
 
-        imagesAdapter = new SectionAdapter(context);
-        imagesAdapter.fullWidth = true;
-        imagesRowSection = v.findViewById(R.id.images_row_section);
-        imagesTitle = v.findViewById(R.id.images_title);
+        videosAdapter = new SectionAdapter(context);
+        videosAdapter.fullWidth = true;
+        videosRow = v.findViewById(R.id.images_row_section);
+        videosTitle = v.findViewById(R.id.images_title);
         videosGrid = v.findViewById(R.id.videos_grid);
 
         relatedAdapterOne = new SectionAdapter(context);
@@ -419,13 +419,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
         viewedAdapter = new SectionAdapter(context);
         viewedRow = v.findViewById(R.id.viewed_row);
-        sharedGridFour = v.findViewById(R.id.shared_grid_4);
+        viewedGrid = v.findViewById(R.id.shared_grid_4);
         viewedTitle = v.findViewById(R.id.viewed_row_title);
 
         ViewUtils.applyBold(professionLabel, statusLabel, countLabel);
 
-        ViewUtils.applyLight(dateLabel, locationLabel, descriptionLabel, nameLabel, ageLabel, heightLabel, birthdayLabel, followersLabel, occupationLabel, popularityLabel, viewedTitle, memberOfLabel, imagesTitle, relatedTitleOne, relatedTitleTwo, relatedTitleThree);
-        ViewUtils.applySemiBold(v.findViewById(R.id.description_title), v.findViewById(R.id.name_title), v.findViewById(R.id.age_title), v.findViewById(R.id.height_title), v.findViewById(R.id.birthday_title), rankLabel, v.findViewById(R.id.year), v.findViewById(R.id.loc_title));
+        ViewUtils.applyLight(dateLabel, locationLabel, descriptionLabel, beforeFameLabel, triviaLabel, familyLifeLabel, associationLabel, followersLabel, astrologyLabel, popularityLabel, viewedTitle, memberOfLabel, videosTitle, relatedTitleOne, relatedTitleTwo, relatedTitleThree);
+        ViewUtils.applySemiBold(v.findViewById(R.id.description_title), v.findViewById(R.id.name_title), v.findViewById(R.id.age_title), v.findViewById(R.id.height_title), v.findViewById(R.id.birthday_title), astrologyTitle, v.findViewById(R.id.year), v.findViewById(R.id.loc_title));
 
         ProgressBar progressBar = v.findViewById(R.id.profile_progress);
         progressBar.setIndeterminateDrawable(new DrawableFactory.DrawableBuilder(getActivity()).setColor(ColorResolver.getColor(getActivity())).build());
@@ -460,11 +460,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
     private void setItemClickListeners() {
 
-        astrologyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popularityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 if (getActivity() == null) return;
-                // The position indexes profile.popularity directly. The header adapter must
+                // The position indexes profile.popularity directly. The popularity adapter must
                 // therefore list items in the same order as that list.
                 BrowseItem b = BrowseItem.fromPopularity(profile.popularity.get(position));
                 ((MainActivity)getActivity()).navigator.navigateToResult(b, true);
@@ -549,7 +549,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             }
         });
 
-        sharedGridFour.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        viewedGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 if (getActivity() == null) return;
@@ -564,14 +564,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
         // No headshots hides the empty view and divider. One headshot shows a static image and
         // hides the pager. Two or more hide the static image and show a looping pager.
-        imageUrls = profile.headshots;
-        if (imageUrls == null || imageUrls.size() == 0) {
+        headshots = profile.headshots;
+        if (headshots == null || headshots.size() == 0) {
             imagesEmptyView.setVisibility(View.GONE);
             imagesDivider.setVisibility(View.GONE);
         } else {
-            Log.d("", "we have " + imageUrls.size() + " images");
+            Log.d("", "we have " + headshots.size() + " images");
             firstImageUrl = profile.headshotUrl(0);
-            if (imageUrls.size() == 1) {
+            if (headshots.size() == 1) {
                 imagePager.setVisibility(View.GONE);
                 imagesDivider.setVisibility(View.GONE);
                 Picasso.get().load(firstImageUrl).placeholder(R.drawable.blank).into(mainImage);
@@ -627,11 +627,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
         // This row is shown only for Wikimedia Commons images, where tapping it opens the source
         // and license dialog.
-        videoRow.setVisibility(View.GONE);
+        imageSourceRow.setVisibility(View.GONE);
         String imageSource = profile.imageSource;
         if (imageSource != null && imageSource.equalsIgnoreCase("wikimedia commons")) {
-            videoRow.setVisibility(View.VISIBLE);
-            videoRow.setOnClickListener(new View.OnClickListener() {
+            imageSourceRow.setVisibility(View.VISIBLE);
+            imageSourceRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showImageSourceDialog(profile);
@@ -680,10 +680,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         locationLabel.setText(profile.location);
 
         if (profile.hideBirthday) {
-            rankLabel.setText("");
-            occupationLabel.setText("");
+            astrologyTitle.setText("");
+            astrologyLabel.setText("");
         } else {
-            occupationLabel.setText(profile.astrology);
+            astrologyLabel.setText(profile.astrology);
         }
 
         // When the age is hidden, the remind button is made invisible rather than gone, so the
@@ -694,10 +694,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
 
 
         MapLookup.linkifyText(this.profile.description, this.profile.descriptionUnsafeUrls, descriptionLabel);
-        MapLookup.linkifyText(this.profile.beforeFame, this.profile.beforeFameUnsafeUrls, nameLabel);
-        MapLookup.linkifyText(this.profile.trivia, this.profile.triviaUnsafeUrls, ageLabel);
-        MapLookup.linkifyText(this.profile.association, this.profile.associationUnsafeUrls, birthdayLabel);
-        MapLookup.linkifyText(this.profile.familyLife, this.profile.familyLifeUnsafeUrls, heightLabel);
+        MapLookup.linkifyText(this.profile.beforeFame, this.profile.beforeFameUnsafeUrls, beforeFameLabel);
+        MapLookup.linkifyText(this.profile.trivia, this.profile.triviaUnsafeUrls, triviaLabel);
+        MapLookup.linkifyText(this.profile.association, this.profile.associationUnsafeUrls, associationLabel);
+        MapLookup.linkifyText(this.profile.familyLife, this.profile.familyLifeUnsafeUrls, familyLifeLabel);
 
         if (!profile.hasVideo) {
             videoThumbContainer.setVisibility(View.GONE);
@@ -742,7 +742,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
             popularityRow.setVisibility(View.GONE);
         }
 
-        headerAdapter.setHeader(profile.popularity);
+        popularityAdapter.setItems(profile.popularity);
 
 
         // The count starts at 1, assuming the images or videos section is shown, and drops to 0 if
@@ -754,11 +754,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         // The videos section is skipped whenever a third group exists, even if the profile has
         // videos.
         if (profile.hasVideos && profile.thirdGroupType == null) {
-            imagesAdapter.setItems(profile.videos);
-            imagesTitle.setText(profile.fullName.toUpperCase() + " VIDEOS");
-            imagesRowSection.setVisibility(View.VISIBLE);
+            videosAdapter.setItems(profile.videos);
+            videosTitle.setText(profile.fullName.toUpperCase() + " VIDEOS");
+            videosRow.setVisibility(View.VISIBLE);
         } else {
-            imagesRowSection.setVisibility(View.GONE);
+            videosRow.setVisibility(View.GONE);
             sectionsShown = 0;
         }
 
@@ -817,10 +817,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         contentScroll.postDelayed(new Runnable() {
             @Override
             public void run() {
-                astrologyGrid.setAdapter(headerAdapter);
+                popularityGrid.setAdapter(popularityAdapter);
 
-                if (imagesRowSection.getVisibility() == View.VISIBLE) {
-                    videosGrid.setAdapter(imagesAdapter);
+                if (videosRow.getVisibility() == View.VISIBLE) {
+                    videosGrid.setAdapter(videosAdapter);
                 }
 
                 if (relatedRowOne.getVisibility() == View.VISIBLE) {
@@ -838,7 +838,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
                 }
 
                 if (viewedRow.getVisibility() == View.VISIBLE) {
-                    sharedGridFour.setAdapter(viewedAdapter);
+                    viewedGrid.setAdapter(viewedAdapter);
                 }
 
                 contentScroll.smoothScrollTo(0,0);

@@ -25,7 +25,7 @@ public class RequestHelper extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setHeader(ArrayList<MemberItem> items) {
+    public void setItems(ArrayList<MemberItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
