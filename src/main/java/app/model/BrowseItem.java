@@ -84,7 +84,7 @@ public class BrowseItem implements Parcelable {
                 b.profession = (String)m.get("theprofession");
         }
         if(b.itemType.equals("professiongenre")) {
-            String[] nameParts = BrowseItem.splitGenre(b.url);
+            String[] nameParts = BrowseItem.splitSlug(b.url);
             b.profession = nameParts[0];
             String genre = "";
             for (int j = 1; j < nameParts.length; j++) {
@@ -130,7 +130,7 @@ public class BrowseItem implements Parcelable {
      * Strips ".html" and splits on every dash, e.g. "rapper-hip-hop.html" gives [rapper, hip,
      * hop].
      */
-    static String[] splitGenre(String in) {
+    static String[] splitSlug(String in) {
         String genre = in;
         genre = genre.replace(".html", "");
         return genre.split("-");
@@ -211,7 +211,7 @@ public class BrowseItem implements Parcelable {
         } else if (b.itemType.equals("city")) {
             DeepLinkHandler.applyCityLink(p.slug, b);
         } else if (b.itemType.equals("profession_genre")) {
-            String[] parts = splitGenre(p.slug);
+            String[] parts = splitSlug(p.slug);
             b.profession = parts[0];
             if(parts.length == 2) {
                 b.genre = parts[1];
@@ -228,7 +228,7 @@ public class BrowseItem implements Parcelable {
             // Any ".html" left from the prefix-strip branch is removed here.
             b.genre = b.genre.replace(".html", "");
         } else if (b.itemType.equals("age_profession")) {
-            String[] parts = splitGenre(p.slug);
+            String[] parts = splitSlug(p.slug);
             // e.g. actors-20s.html
             if (parts.length == 2) {
                 b.profession = parts[0];
@@ -237,13 +237,13 @@ public class BrowseItem implements Parcelable {
         } else if (b.itemType.equals("state")) {
             b.itemType = "birthplace_state";
         } else if (b.itemType.equals("name_astrology")) {
-            String[] parts = splitGenre(p.slug);
+            String[] parts = splitSlug(p.slug);
             if (parts.length == 2) {
                 b.name = parts[0];
                 b.sign = parts[1];
             }
         } else if (b.itemType.equals("age_astrology")) {
-            String[] parts = splitGenre(p.slug);
+            String[] parts = splitSlug(p.slug);
             if (parts.length == 2) {
                 b.age = parts[0];
                 b.sign = parts[1];
