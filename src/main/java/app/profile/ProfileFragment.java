@@ -890,7 +890,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, B
         } else {
             remindButton.setBackgroundResource(R.drawable.button_white);
             remindLabel.setTextColor(getResources().getColor(R.color.red));
-            remindIcon.setColorFilter(0xffE4138E, PorterDuff.Mode.MULTIPLY);
+            remindIcon.setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.MULTIPLY);
         }
     }
 
