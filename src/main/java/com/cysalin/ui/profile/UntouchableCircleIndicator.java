@@ -14,7 +14,7 @@ public class UntouchableCircleIndicator extends DotIndicator {
         super(context, attrs);
     }
 
-    @Override // android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Returning false leaves the touch unconsumed for views beneath.
         return false;

@@ -79,7 +79,7 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id != R.id.photo_website) {
@@ -101,7 +101,7 @@ public class ProfileViewActivity extends Activity implements View.OnClickListene
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_photo);

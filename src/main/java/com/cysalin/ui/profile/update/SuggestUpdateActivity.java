@@ -30,7 +30,7 @@ public class SuggestUpdateActivity extends Activity {
         finish();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_suggest_update);
