@@ -190,26 +190,26 @@ public class TriviaAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) { //section holder
-            View view = inflater.inflate(2131558452, parent, false);
+            View view = inflater.inflate(R.layout.footer, parent, false);
             return new GroupDetailAdapter.SectionHolder(view);
         }
 
         // Click listeners are attached when a holder is created, so clickListener has to be set
         // before the first layout pass.
         if (viewType == 1) { //features
-            View view = inflater.inflate(2131558492, parent, false);
+            View view = inflater.inflate(R.layout.trivia_select_featured_cell, parent, false);
             FeaturedViewHolder holder = new FeaturedViewHolder(view);
             holder.getContainer(holder).setOnClickListener(clickListener);
             return holder;
         }
 
         if (viewType == 2) {
-            View view = inflater.inflate(2131558494, parent, false);
+            View view = inflater.inflate(R.layout.trivia_select_banner_cell, parent, false);
             BannerViewHolder holder = new BannerViewHolder(view);
             return holder;
         }
 
-        View view = inflater.inflate(2131558486, parent, false);
+        View view = inflater.inflate(R.layout.trivia_select_card_cell, parent, false);
         CardViewHolder holder = new CardViewHolder(view);
         holder.getContainer(holder).setOnClickListener(clickListener);
         return holder;
@@ -225,7 +225,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         public CardViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            image = itemView.findViewById(2131362228);
+            image = itemView.findViewById(R.id.trivia_card_icon);
             title = this.itemView.findViewById(R.id.title);
             subtitle = this.itemView.findViewById(R.id.subtitle);
             container = this.itemView.findViewById(R.id.container);
@@ -258,7 +258,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         public FeaturedViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            image = itemView.findViewById(2131362243);
+            image = itemView.findViewById(R.id.trivia_featured_image);
             title = this.itemView.findViewById(R.id.title);
             subtitle = this.itemView.findViewById(R.id.subtitle);
             container = this.itemView.findViewById(R.id.container);
@@ -290,8 +290,8 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         public BannerViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            image = itemView.findViewById(2131362284);
-            container = this.itemView.findViewById(2131362244);
+            image = itemView.findViewById(R.id.trivia_banner_image);
+            container = this.itemView.findViewById(R.id.trivia_banner_container);
         }
 
         static FrameLayout getContainer(BannerViewHolder hold) {

@@ -103,23 +103,23 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
 
     void updateTabColors() {
         if (selectedTab == 1) {
-            featuredButton.setTextColor(getResources().getColor(2131100535));
-            featuredButton.setBackgroundColor(getResources().getColor(2131100520));
+            featuredButton.setTextColor(getResources().getColor(R.color.trivia_tab_selected_text));
+            featuredButton.setBackgroundColor(getResources().getColor(R.color.trivia_tab_selected_bg));
 
-            socialButton.setTextColor(getResources().getColor(2131100515));
-            socialButton.setBackgroundColor(getResources().getColor(2131099683));
+            socialButton.setTextColor(getResources().getColor(R.color.trivia_tab_text));
+            socialButton.setBackgroundColor(getResources().getColor(R.color.trivia_tab_bg));
         } else {
-            socialButton.setTextColor(getResources().getColor(2131100535));
-            socialButton.setBackgroundColor(getResources().getColor(2131100520));
+            socialButton.setTextColor(getResources().getColor(R.color.trivia_tab_selected_text));
+            socialButton.setBackgroundColor(getResources().getColor(R.color.trivia_tab_selected_bg));
 
-            featuredButton.setTextColor(getResources().getColor(2131100515));
-            featuredButton.setBackgroundColor(getResources().getColor(2131099683));
+            featuredButton.setTextColor(getResources().getColor(R.color.trivia_tab_text));
+            featuredButton.setBackgroundColor(getResources().getColor(R.color.trivia_tab_bg));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558490, null);
+        return inflater.inflate(R.layout.fragment_trivia_select, null);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131558500, null);
+        return inflater.inflate(R.layout.trivia_question_fragment, null);
     }
 
     @Override
@@ -187,11 +187,11 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
                     if (isAgeGame) {
                         if (currentAgeQuestion.age == Integer.parseInt(button.getText().toString())) {
-                            feedbackView.setBackgroundColor(getActivity().getResources().getColor(2131100521));
+                            feedbackView.setBackgroundColor(getActivity().getResources().getColor(R.color.correctAnswerBg));
                         }
                     } else {
                         if (currentPictureQuestion.url.equalsIgnoreCase(currentPictureQuestion.choices.get(finalIndex).url)) {
-                            feedbackView.setBackgroundColor(getActivity().getResources().getColor(2131100521));
+                            feedbackView.setBackgroundColor(getActivity().getResources().getColor(R.color.correctAnswerBg));
                         }
                     }
 
@@ -338,9 +338,9 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         }
 
         if (!TextUtils.isEmpty(imageURL)) {
-            Picasso.get().load(imageURL).placeholder(2131231031).into(questionImage);
+            Picasso.get().load(imageURL).placeholder(R.drawable.icon_placeholder).into(questionImage);
         } else {
-            questionImage.setImageResource(2131231031);
+            questionImage.setImageResource(R.drawable.icon_placeholder);
         }
 
         // On the final question the next button leads to the score instead.
@@ -426,11 +426,11 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
             Button btn = (Button)answerButtons.get(index);
             if (index == answerIndex) {
                 // highlight the correct answer
-                btn.setBackgroundResource(2131231273);
-                btn.setTextColor(getResources().getColor(2131099746));
+                btn.setBackgroundResource(R.drawable.rounded_button_green);
+                btn.setTextColor(getResources().getColor(R.color.colorWhite));
             } else if (index == selectedIndex || selectedIndex == -1){
-                btn.setBackgroundResource(2131231276);
-                btn.setTextColor(getResources().getColor(2131100497));
+                btn.setBackgroundResource(R.drawable.rounded_button_red);
+                btn.setTextColor(getResources().getColor(R.color.answerButtonText));
             }
         }
     }
