@@ -32,7 +32,7 @@ public class GameTimer extends LinearLayout {
         // Hide the countdown view tagged with the new remaining count
         View digitView = findViewWithTag(String.valueOf(this.secondsLeft));
         if (digitView != null) {
-            digitView.setVisibility(4);
+            digitView.setVisibility(View.INVISIBLE);
         }
         // Exactly zero ends the countdown, so a start value of zero or less never finishes on its
         // own and keeps ticking until stop is called.
@@ -60,12 +60,12 @@ public class GameTimer extends LinearLayout {
      * with no activity there is nowhere to post, so the timer is cancelled instead.
      */
     private void postTickToUi() {
-        MainActivity mainActivity = (MainActivity) MainActivity.instance;
+        MainActivity mainActivity = MainActivity.instance;
         if (mainActivity == null) {
             cancelTimer();
         } else {
             mainActivity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     tick();
                 }
@@ -75,7 +75,7 @@ public class GameTimer extends LinearLayout {
 
     public void stop() {
         cancelTimer();
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     public void onCountdownFinished() {
@@ -99,7 +99,7 @@ public class GameTimer extends LinearLayout {
         // when restarting.
         this.timer = new Timer();
         this.timer.schedule(new TimerTask() {
-            @Override // java.util.TimerTask, java.lang.Runnable
+            @Override
             public void run() {
                 postTickToUi();
             }
