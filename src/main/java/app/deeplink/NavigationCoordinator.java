@@ -103,7 +103,7 @@ public class NavigationCoordinator implements SearchLoader.SearchCallback {
     }
     public void showAgeGameResults() {
         app.trivia.ui.TriviaFragment triviaFrag = new app.trivia.ui.TriviaFragment();
-        triviaFrag.whoAmIMode = true;
+        triviaFrag.isAgeGame = true;
         addFragment(triviaFrag, "AgeGameResults");
     }
 

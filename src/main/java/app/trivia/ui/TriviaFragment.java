@@ -40,7 +40,7 @@ public class TriviaFragment extends BaseFragment
 	private TextView subtitleText;
 	private TextView scoreText;
 
-	public boolean whoAmIMode;
+	public boolean isAgeGame;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -54,12 +54,12 @@ public class TriviaFragment extends BaseFragment
 		super.onViewCreated(view, savedInstanceState);
 
 		actionButton = view.findViewById(R.id.trivia_retry);
-		// Retry starts the game type matching whoAmIMode, keeping the current game's filter.
+		// Retry starts the game type matching isAgeGame, keeping the current game's filter.
 		actionButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				if (whoAmIMode) {
+				if (isAgeGame) {
 					MainActivity.instance.navigator.openGameOfType(GameType.AGE_KEY, game == null ? null : game.filter, false);
 				} else {
 					MainActivity.instance.navigator.openGameOfType(GameType.PICTURE_KEY, game == null ? null : game.filter, false);
@@ -67,7 +67,7 @@ public class TriviaFragment extends BaseFragment
 			}
 		});
 
-		if (whoAmIMode) {
+		if (isAgeGame) {
 			title = "GUESS THEIR AGE";
 		} else {
 			title = "WHO AM I?";
@@ -167,7 +167,7 @@ public class TriviaFragment extends BaseFragment
 		if (results == null) {
 			results = new ArrayList();
 
-			if (whoAmIMode) {
+			if (isAgeGame) {
 				results.add(GameType.create("WHO AM I?", "", "picture"));
 			}
 			results.add(GameType.create("WHO PLAYED ME?", "", "played"));
