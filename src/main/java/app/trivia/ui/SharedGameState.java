@@ -20,7 +20,7 @@ public class SharedGameState {
     /**
      * Counts only answers judged correct by recordAnswer.
      */
-    int answeredCount = 0;
+    int correctCount = 0;
 
     static SharedGameState withAgeGame(QuizDetail g) {
         instance = new SharedGameState();
@@ -55,7 +55,7 @@ public class SharedGameState {
         return "";
     }
 
-    public String getAnswerLabel(int index) {
+    public String getImageUrl(int index) {
         if (ageGame != null) {
             return ageGame.questions.get(index).imageUrl;
         }
@@ -65,7 +65,7 @@ public class SharedGameState {
         return "";
     }
 
-    public String getQuestionTitle(int index) {
+    public String getPersonUrl(int index) {
         if (ageGame != null) {
             return ageGame.questions.get(index).url;
         }
@@ -75,7 +75,7 @@ public class SharedGameState {
         return "";
     }
 
-    public String getCategory() {
+    public String getAverageScore() {
         if (ageGame != null) {
             return ageGame.averageScore;
         }
@@ -125,8 +125,8 @@ public class SharedGameState {
         return 0;
     }
 
-    public int getAnsweredCount() {
-        return answeredCount;
+    public int getCorrectCount() {
+        return correctCount;
     }
 
     /**
@@ -168,7 +168,7 @@ public class SharedGameState {
             ageGame.results.add(v);
             if (index >= ageGame.questions.size()) return;
             if (v == ageGame.questions.get(index).age) {
-                answeredCount++;
+                correctCount++;
             }
         } else if (pictureGame != null) {
             int answerIndex = Integer.parseInt(text);
@@ -178,7 +178,7 @@ public class SharedGameState {
             // A -1 from a timeout would throw on choices.get, so it stops here with no score.
             if (answerIndex < 0) return;
             if (question.url.equalsIgnoreCase(question.choices.get(answerIndex).url)) {
-                answeredCount++;
+                correctCount++;
             }
         }
 

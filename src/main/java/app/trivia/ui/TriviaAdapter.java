@@ -276,7 +276,7 @@ public class TriviaAdapter extends RecyclerView.Adapter
 			// Quiz rows map to game question indexes starting at 0, by subtracting the fixed rows
 			// before them.
 			int index = position - headerCount;
-			String image = game.getAnswerLabel(index);
+			String image = game.getImageUrl(index);
 			String title = game.getQuestionLabel(index);
 			String detail = game.getAnswerChoiceText(index);
 			boolean correct = game.isCorrect(index);
@@ -305,9 +305,9 @@ public class TriviaAdapter extends RecyclerView.Adapter
 				owner.container.setBackgroundColor(context.getResources().getColor(R.color.quiz_card_incorrect));
 			}
 
-			// The root tag is the question title as a String. The fragment's click handler opens
-			// it as a person URL.
-			owner.root.setTag(game.getQuestionTitle(index));
+			// The root tag is the question's person url as a String, which the fragment's click
+			// handler opens as a person page.
+			owner.root.setTag(game.getPersonUrl(index));
 		}
 	}
 

@@ -98,15 +98,15 @@ public class TriviaFragment extends BaseFragment
 		ViewUtils.applyBold(scoreTitle);
 		ViewUtils.applySemiBold(actionText);
 
-		int score = game.getAnsweredCount();
-		// PERFECT is shown only when the answered count equals the question total. Otherwise the
+		int score = game.getCorrectCount();
+		// PERFECT is shown only when the correct count equals the question total. Otherwise the
 		// layout's own title stays.
 		if (score == game.getQuestionTotal()) {
 			resultTitle.setText("PERFECT");
 		}
 
 		scoreText.setText(String.valueOf(score));
-		subtitleText.setText(game.getCategory());
+		subtitleText.setText(game.getAverageScore());
 
 		recyclerView = view.findViewById(R.id.trivia_recycler);
 		this.adapter = new TriviaAdapter(getActivity());
@@ -145,7 +145,7 @@ public class TriviaFragment extends BaseFragment
 		{
 			public void onClick(View view)
 			{
-				// A GameType tag starts that game. A String tag, the quiz card's question title,
+				// A GameType tag starts that game. A String tag, the quiz card's person url,
 				// opens a person page.
 				if (view.getTag() instanceof GameType) {
 					GameType item = (GameType)view.getTag();
@@ -181,7 +181,7 @@ public class TriviaFragment extends BaseFragment
 		adapter.setGame(game);
 
 		// The end of the game is logged each time this view is created.
-		new GameTrackingClient().logGameEnd(game.getGameId(), game.getAnsweredCount());
+		new GameTrackingClient().logGameEnd(game.getGameId(), game.getCorrectCount());
 
 		new TrackingClient().trackScreenType("app_trivia_view");
 	}
