@@ -30,7 +30,7 @@ public class GameType {
      * game_type "age" gives "age_game_icon".
      */
     static GameType parse(Map map) {
-        String filterType;
+        String thumbnail;
         GameType g = new GameType();
         g.name = (String) map.get("name");
         String label = app.ui.MapLookup.getNonEmptyString("label", map);
@@ -40,19 +40,19 @@ public class GameType {
         g.gameType = (String) map.get("game_type");
         Map images = (Map) map.get("images");
         // The instanceof check also rejects a null images entry before the lookup.
-        if ((images instanceof Map) && (filterType = app.ui.MapLookup.getNonEmptyString("thumbnail", images)) != null) {
-            g.thumbnail = filterType;
+        if ((images instanceof Map) && (thumbnail = app.ui.MapLookup.getNonEmptyString("thumbnail", images)) != null) {
+            g.thumbnail = thumbnail;
         }
         if (g.thumbnail == null) {
             g.iconName = g.gameType + "_game_icon";
         }
-        String filterType2 = app.ui.MapLookup.getNonEmptyString("filter_type", map);
-        if (filterType2 == null) {
+        String filterType = app.ui.MapLookup.getNonEmptyString("filter_type", map);
+        if (filterType == null) {
             return g;
         }
         // The filter copies the label already read, so label must be set before this step.
         g.filter = new GameFilter();
-        g.filter.filterType = filterType2;
+        g.filter.filterType = filterType;
         g.filter.filterValue = (String) map.get("filter_val");
         g.filter.label = g.label;
         return g;
