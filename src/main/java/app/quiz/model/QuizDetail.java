@@ -19,8 +19,8 @@ public class QuizDetail {
         QuizDetail quiz = new QuizDetail();
         Map info = (Map) data.get("info");
         quiz.title = (String) info.get("title");
-        Map results = (Map) data.get("data");
-        Map g = (Map) results.get("summary");
+        Map content = (Map) data.get("data");
+        Map g = (Map) content.get("summary");
         // The average score may arrive as text or as a whole number; any other type leaves
         // averageScore null.
         if ((g.get("average_score") instanceof String)) {
@@ -30,12 +30,12 @@ public class QuizDetail {
                 quiz.averageScore = String.valueOf((Integer) g.get("average_score"));
             }
         }
-        ArrayList<Map<String,Object>> qqq = (ArrayList<Map<String,Object>>) results.get("questions");
+        ArrayList<Map<String,Object>> rawQuestions = (ArrayList<Map<String,Object>>) content.get("questions");
         quiz.questions = new ArrayList();
         int i = 0;
-        int len = qqq.size();
+        int len = rawQuestions.size();
         while (i < len) {
-            QuizCandidate q = QuizCandidate.parse(qqq.get(i));
+            QuizCandidate q = QuizCandidate.parse(rawQuestions.get(i));
             quiz.questions.add(q);
             i++;
         }

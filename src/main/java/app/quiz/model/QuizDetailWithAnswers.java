@@ -29,8 +29,8 @@ public class QuizDetailWithAnswers {
         QuizDetailWithAnswers quiz = new QuizDetailWithAnswers();
         Map info = (Map) data.get("info");
         quiz.title = (String) info.get("title");
-        Map results = (Map) data.get("data");
-        Map g = (Map) results.get("summary");
+        Map content = (Map) data.get("data");
+        Map g = (Map) content.get("summary");
         if ((g.get("average_score") instanceof String)) {
             quiz.averageScore = (String) g.get("average_score");
         } else {
@@ -38,12 +38,12 @@ public class QuizDetailWithAnswers {
                 quiz.averageScore = String.valueOf((Integer) g.get("average_score"));
             }
         }
-        ArrayList<Map> qqq = (ArrayList) results.get("questions");
+        ArrayList<Map> rawQuestions = (ArrayList) content.get("questions");
         quiz.questions = new ArrayList();
         int i = 0;
-        int len = qqq.size();
+        int len = rawQuestions.size();
         while (i < len) {
-            QuizQuestion q = parseQuestion(qqq.get(i));
+            QuizQuestion q = parseQuestion(rawQuestions.get(i));
             quiz.questions.add(q);
             i++;
         }

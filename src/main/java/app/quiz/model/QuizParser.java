@@ -48,8 +48,8 @@ public class QuizParser {
         QuizParser quiz = new QuizParser();
         Map info = (Map) data.get("info");
         quiz.title = (String) info.get("title");
-        Map results = (Map) data.get("data");
-        Map g = (Map) results.get("summary");
+        Map content = (Map) data.get("data");
+        Map g = (Map) content.get("summary");
         if ((g.get("average_score") instanceof String)) {
             quiz.averageScore = (String) g.get("average_score");
         } else {
@@ -57,12 +57,12 @@ public class QuizParser {
                 quiz.averageScore = String.valueOf((Integer) g.get("average_score"));
             }
         }
-        ArrayList<Map> qqq = (ArrayList) results.get("questions");
+        ArrayList<Map> rawQuestions = (ArrayList) content.get("questions");
         ArrayList<QuizTextQuestion> questionList = new ArrayList();
         int i = 0;
-        int len = qqq.size();
+        int len = rawQuestions.size();
         while (i < len) {
-            QuizTextQuestion q = parseQuestion(qqq.get(i));
+            QuizTextQuestion q = parseQuestion(rawQuestions.get(i));
             questionList.add(q);
             i++;
         }
