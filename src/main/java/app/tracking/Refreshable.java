@@ -1,8 +1,8 @@
 package app.tracking;
 
 /**
- * Implemented by screens that can reload their content when asked.
+ * Implemented by the game question screens; GameTimer calls it when its countdown runs out.
  */
 public interface Refreshable {
-    void refresh();
+    void onTimeUp();
 }

@@ -263,7 +263,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         }
 
         timer.listener = this;
-        // A 10-second countdown. When it runs out, refresh is called as the timer listener.
+        // A 10-second countdown. When it runs out, onTimeUp is called as the timer listener.
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
 
@@ -274,7 +274,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
      * activity. It records an empty answer, which never matches, so the score stays the same.
      */
     @Override
-    public void refresh() {
+    public void onTimeUp() {
 
         if (getActivity() == null) return;
 

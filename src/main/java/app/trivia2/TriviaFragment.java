@@ -203,7 +203,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         answerAdapter.correctId = currentQuestion.answerId;
 
         timer.listener = this;
-        // Each question gets a 10-unit countdown; refresh records "-1" as the answer.
+        // Each question gets a 10-unit countdown; onTimeUp records "-1" as the answer.
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
 
@@ -215,7 +215,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     @Override
-    public void refresh() {
+    public void onTimeUp() {
         if (getActivity() == null) {
             return;
         }

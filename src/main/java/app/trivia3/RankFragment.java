@@ -137,7 +137,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
 
         gridView.setAdapter(adapter);
         timer.listener = this;
-        // Ten-second countdown; when it runs out, refresh() records a timeout answer.
+        // Ten-second countdown; when it runs out, onTimeUp() records a timeout answer.
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
         // On the final question the overlay label changes so the next tap goes to the score.
@@ -155,7 +155,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
     }
 
     @Override
-    public void refresh(){
+    public void onTimeUp(){
         if (getActivity() == null){
             return;
         }

@@ -164,7 +164,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
                     // dropped.
                     if (sharedState == null) return;
 
-                    // Stopped first so the timer cannot also call refresh and record a -1 for this
+                    // Stopped first so the timer cannot also call onTimeUp and record a -1 for this
                     // question.
                     timer.stop();
 
@@ -256,7 +256,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
     // called by the timer when the time runs out
     @Override
-    public void refresh() {
+    public void onTimeUp() {
         if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -349,7 +349,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
         }
 
         this.timer.listener = this;
-        // Starts a countdown of 10; when it ends this fragment's refresh records a timeout.
+        // Starts a countdown of 10; when it ends this fragment's onTimeUp records a timeout.
         this.timer.setCountdownAndStart(10);
         this.timer.setVisibility(View.VISIBLE);
     }

@@ -161,7 +161,7 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
         optionsGrid.setAdapter(optionsAdapter);
 
         timer.listener = this;
-        // Each question gets a 10-unit countdown; when it runs out, the timer calls refresh()
+        // Each question gets a 10-unit countdown; when it runs out, the timer calls onTimeUp()
         // through its listener.
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
 
     // Called by the timer when it runs out; "-1" records the question as unanswered.
     @Override
-    public void refresh() {
+    public void onTimeUp() {
         if (getActivity() == null) {
             return;
         }

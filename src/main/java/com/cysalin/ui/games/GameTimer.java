@@ -80,7 +80,7 @@ public class GameTimer extends LinearLayout {
 
     public void onCountdownFinished() {
         // listener must be set before the countdown ends or this throws.
-        this.listener.refresh();
+        this.listener.onTimeUp();
         stop();
     }
 
