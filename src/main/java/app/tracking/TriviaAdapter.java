@@ -40,7 +40,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
     private int columnWidth = 0;
     private int cardHeight = 0;
 
-    private boolean hasSubtitles;
+    private boolean hasThumbnails;
     public int rowHeight;
     public String bannerImageUrl;
 
@@ -58,9 +58,9 @@ public class TriviaAdapter extends RecyclerView.Adapter {
 
     public void setItems(ArrayList items) {
         this.items = items;
-        // Subtitled cells are chosen from the first item only. A non-null thumbnail there switches
+        // Featured cells are chosen from the first item only. A non-null thumbnail there switches
         // every item to the featured layout.
-        hasSubtitles = !items.isEmpty() && ((GameType) items.get(0)).thumbnail != null;
+        hasThumbnails = !items.isEmpty() && ((GameType) items.get(0)).thumbnail != null;
         // Refreshing waits until a size is known. onSizeChanged refreshes anyway once the size
         // arrives.
         if (columnWidth > 0) {
@@ -100,7 +100,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
                 return 3;
         }
 
-        if (hasSubtitles) {
+        if (hasThumbnails) {
             return 1;
         }
         return 0;
@@ -138,7 +138,7 @@ public class TriviaAdapter extends RecyclerView.Adapter {
         Object item = items.get(gamePos);
         GameType game = (GameType) item;
 
-        if (hasSubtitles) { //featured cells
+        if (hasThumbnails) { //featured cells
             FeaturedViewHolder holder = (FeaturedViewHolder) viewHolder;
 
             ViewUtils.applyBold(holder.getTitle(holder));
