@@ -66,14 +66,14 @@ public class TriviaRepository implements APIClient.APIClientListener {
     }
 
     @Override
-    public void onComplete(Object response, int statusCode) {
+    public void onComplete(Object response, int page) {
         Map responseMap = (Map) response;
         // The response is interpreted by the page its request passed, so two requests in flight
         // keep their own results.
-        if (statusCode == 0) {
+        if (page == 0) {
             GameType randomGameType = GameType.parseFilteredGame(responseMap);
             MainActivity.instance.navigator.openGameOfType(randomGameType.gameType, randomGameType.filter, randomResultShown);
-        } else if (statusCode == 1) {
+        } else if (page == 1) {
             filteredResults = GameType.parseGameTypes(responseMap);
         }
     }
