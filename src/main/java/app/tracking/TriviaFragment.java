@@ -162,8 +162,8 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
             @Override
             public void onClick(View v) {
                 // The tag is the index into triviaItems, and it is set by the adapter on bind.
-                int game = (Integer) v.getTag();
-                GameType item = (GameType) triviaItems.get(game);
+                int index = (Integer) v.getTag();
+                GameType item = (GameType) triviaItems.get(index);
 
                 MainActivity.instance.navigator.openGameWithData(item.gameType, item.filter);
             }
@@ -225,7 +225,5 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        int hardKeyboardHidden = newConfig.hardKeyboardHidden;
     }
 }
