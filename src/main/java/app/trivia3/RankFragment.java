@@ -37,7 +37,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
     private GameTimer timer;
 
 
-    private TriviaSession questions;
+    private TriviaSession session;
 
     RankedQuizDetail response;
     private RankedQuestion currentQuestion;
@@ -76,7 +76,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
 
                 // Tapping the overlay moves to the next question, or to the score screen after the
                 // last one.
-                if (questionIndex + 1 < questions.getCount()){
+                if (questionIndex + 1 < session.getCount()){
                     MainActivity.instance.navigator.showRankGameQuestion(questionIndex + 1);
                 }
                 else{
@@ -104,7 +104,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
                     // The grid position is used directly as the index into the answer list, so the
                     // adapter must show answers in list order.
                     RankedAnswer ans = (RankedAnswer) currentQuestion.answers.get(position);
-                    questions.addAnswer(ans.answerId, questionIndex);
+                    session.addAnswer(ans.answerId, questionIndex);
                     adapter.selectedId = ans.answerId;
                     adapter.notifyDataSetChanged();
                     overlay.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
         timer.setCountdownAndStart(10);
         timer.setVisibility(View.VISIBLE);
         // On the final question the overlay label changes so the next tap goes to the score.
-        if (questionIndex + 1 == questions.getCount()){
+        if (questionIndex + 1 == session.getCount()){
             scoreLabel.setText("See Score");
         }
     }
@@ -165,7 +165,7 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
             @Override
             public void run(){
                 // Time ran out: record "-1" as the answer for this question
-                questions.addAnswer("-1", questionIndex);
+                session.addAnswer("-1", questionIndex);
                 adapter.selectedId = "-1";
                 adapter.notifyDataSetChanged();
                 overlay.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
         // Index 0 always reloads from the network, which also starts a new session in onComplete.
         if (questionIndex > 0) {
             questionIndex = getArguments().getInt("questionIndex");
-            questions = TriviaSession.current;
-            currentQuestion = questions.getQuestion(questionIndex);
-            gameParams = questions.gameParams;
+            session = TriviaSession.current;
+            currentQuestion = session.getQuestion(questionIndex);
+            gameParams = session.gameParams;
             updateTitle();
             showQuestion();
 
@@ -209,8 +209,8 @@ public class RankFragment extends BaseFragment implements APIClient.APIClientLis
     public void onComplete(Object obj, int tag){
         // A new session replaces TriviaSession.current, and later question fragments read from it.
         response = RankedQuizDetail.parse((Map)obj);
-        questions = TriviaSession.create(response);
-        questions.gameParams = gameParams;
+        session = TriviaSession.create(response);
+        session.gameParams = gameParams;
         // questionIndex is 0 here because loading happens only for the first question.
         currentQuestion = (RankedQuestion)response.questions.get(questionIndex);
 
