@@ -40,7 +40,7 @@ public class RankGameFragment extends base.BaseFragment {
     private RankedQuizDetail quiz;
     private TextView perfectText;
     private TextView scoreText;
-    private TextView nameText;
+    private TextView averageScoreText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,10 +61,8 @@ public class RankGameFragment extends base.BaseFragment {
             @Override
             public void onClick(View v) {
 
-                String gameType = GameType.RANK_KEY;
-                boolean isRandom = false;
                 // Replays the rank game with the parameters of the round just finished.
-                MainActivity.instance.navigator.openGameOfType(gameType, round == null ? null : round.gameParams, isRandom);
+                MainActivity.instance.navigator.openGameOfType(GameType.RANK_KEY, round == null ? null : round.gameParams, false);
             }
         });
 
@@ -85,7 +83,7 @@ public class RankGameFragment extends base.BaseFragment {
         perfectText = (TextView) root.findViewById(R.id.perfect);
         scoreText = (TextView) root.findViewById(R.id.score);
         TextView userText = root.findViewById(R.id.name);
-        nameText = root.findViewById(R.id.average);
+        averageScoreText = root.findViewById(R.id.average);
         TextView averageText = root.findViewById(R.id.average_label);
 
         ViewUtils.applyBold(perfectText);
@@ -94,14 +92,14 @@ public class RankGameFragment extends base.BaseFragment {
 
         quiz = round.rankData;
 
-        int sc = round.getScore();
+        int score = round.getScore();
         // A score equal to the number of questions is shown as PERFECT. The label is not cleared
         // otherwise.
-        if (sc == quiz.questions.size()) {
+        if (score == quiz.questions.size()) {
             perfectText.setText("PERFECT");
         }
-        scoreText.setText(String.valueOf(sc));
-        nameText.setText(quiz.averageScore);
+        scoreText.setText(String.valueOf(score));
+        averageScoreText.setText(quiz.averageScore);
 
         gridView = root.findViewById(R.id.grid);
 
