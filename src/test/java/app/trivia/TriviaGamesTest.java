@@ -321,7 +321,7 @@ public class TriviaGamesTest {
         screen(a, "PlayedGame", R.id.timer);
         QuizEntry first = TriviaGame.current.getQuestion(0);
         assertTrue(shows(a, first.role));
-        int score = play(a, "PlayedGame", pattern(TriviaGame.current.questions.questions.size()), -1, 0);
+        int score = play(a, "PlayedGame", pattern(TriviaGame.current.data.questions.size()), -1, 0);
 
         View results = screen(a, "PlayedGameResults", R.id.total_score_view_big);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("PlayedGameResults") instanceof PlayedMeFragment);

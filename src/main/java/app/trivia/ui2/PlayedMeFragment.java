@@ -67,23 +67,23 @@ public class PlayedMeFragment extends BaseFragment {
         ViewUtils.applySemiBold(view.findViewById(R.id.item_trivia_action));
 
         int correct = game.getCorrectCount();
-        if (correct == game.questions.questions.size()) {
+        if (correct == game.data.questions.size()) {
             resultLabel.setText("PERFECT");
         }
         scoreView.setText(String.valueOf(correct));
-        ((TextView) view.findViewById(R.id.high_score_view)).setText(game.questions.averageScore);
+        ((TextView) view.findViewById(R.id.high_score_view)).setText(game.data.averageScore);
 
         // Same shape as a quiz: the role is the question, the answer ids and people carry over.
         QuizParser review = new QuizParser();
         review.questions = new ArrayList();
-        for (QuizEntry entry : game.questions.questions) {
+        for (QuizEntry entry : game.data.questions) {
             QuizTextQuestion q = new QuizTextQuestion();
             q.answerId = entry.answerId;
             q.answers = entry.answers;
             q.text = entry.role;
             review.questions.add(q);
         }
-        review.results = game.questions.results;
+        review.results = game.data.results;
 
         recyclerView = view.findViewById(R.id.trivia_results_recycler_view);
         adapter = new TriviaAdapter(getActivity());
@@ -123,7 +123,7 @@ public class PlayedMeFragment extends BaseFragment {
         adapter.setItems(games);
         adapter.setQuizData(review);
 
-        new GameTrackingClient().logGameEnd(game.questions.total, game.getCorrectCount());
+        new GameTrackingClient().logGameEnd(game.data.total, game.getCorrectCount());
         new TrackingClient().trackScreenType("app_trivia_view");
     }
 }

@@ -10,7 +10,7 @@ import app.quiz.model.QuizRoleDetail;
  */
 public class TriviaGame {
 
-    public QuizRoleDetail questions;
+    public QuizRoleDetail data;
     public GameFilter category;
     public static TriviaGame current;
     int correctCount = 0;
@@ -18,9 +18,9 @@ public class TriviaGame {
     /**
      * Replaces the shared current game with a new one that has a score of 0.
      */
-    static TriviaGame create(QuizRoleDetail questions) {
+    static TriviaGame create(QuizRoleDetail data) {
         current = new TriviaGame();
-        current.questions = questions;
+        current.data = data;
         return current;
     }
 
@@ -29,17 +29,17 @@ public class TriviaGame {
     }
 
     public QuizEntry getQuestion(int questionIndex) {
-        return questions.questions.get(questionIndex);
+        return data.questions.get(questionIndex);
     }
 
     public void addAnswer(String answerId, int questionIndex) {
         // Inserts at the index, which needs at least questionIndex results already stored.
-        questions.results.add(questionIndex, answerId);
+        data.results.add(questionIndex, answerId);
         // An index past the question list is stored but not scored.
-        if (questionIndex >= questions.questions.size()) {
+        if (questionIndex >= data.questions.size()) {
             return;
         }
-        QuizEntry question = questions.questions.get(questionIndex);
+        QuizEntry question = data.questions.get(questionIndex);
         // Ids are compared without regard to case.
         if (answerId.equalsIgnoreCase(question.answerId)) {
             correctCount ++;

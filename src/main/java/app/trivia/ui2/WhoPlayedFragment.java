@@ -92,7 +92,7 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
             @Override
             public void onClick(View view) {
                 // The last question leads to the score screen instead of another question.
-                if (questionIndex + 1 < game.questions.questions.size()) {
+                if (questionIndex + 1 < game.data.questions.size()) {
                     MainActivity.instance.navigator.showPlayedGameQuestion(questionIndex + 1);
                 }
                 else {
@@ -167,7 +167,7 @@ public class WhoPlayedFragment extends BaseFragment implements APIClient.APIClie
         timer.setVisibility(View.VISIBLE);
 
         // For example, with 5 questions, index 4 relabels the next button.
-        if (questionIndex + 1 == game.questions.questions.size()) {
+        if (questionIndex + 1 == game.data.questions.size()) {
             nextLabel.setText("See Score");
         }
     }
