@@ -48,7 +48,7 @@ public class TriviaFragment extends BaseFragment {
         playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.instance.navigator.openGameOfType(GameType.CAST_KEY, getCurrentGame() == null ? null : getCurrentGame().gameInfo, false);
+                MainActivity.instance.navigator.openGameOfType(GameType.CAST_KEY, getCurrentGame() == null ? null : getCurrentGame().filter, false);
             }
         });
 
@@ -60,8 +60,8 @@ public class TriviaFragment extends BaseFragment {
             MainActivity.instance.showTitle(false, title);
             return;
         }
-        if (null != currentGame.gameInfo) {
-            title += " - " + currentGame.gameInfo.label;
+        if (null != currentGame.filter) {
+            title += " - " + currentGame.filter.label;
         }
         MainActivity.instance.showTitle(false, title);
         perfectText = v.findViewById(R.id.message);

@@ -91,7 +91,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
             gameState = TriviaGameState.current;
             triviaSet = gameState.triviaSet;
-            gameSettings = gameState.gameInfo;
+            gameSettings = gameState.filter;
             currentQuestion = gameState.getQuestion(questionIndex);
 
             updateTitle();
@@ -310,7 +310,7 @@ public class TriviaGameFragment extends BaseFragment implements APIClient.APICli
 
         gameState = TriviaGameState.create(triviaSet);
 
-        gameState.gameInfo = gameSettings;
+        gameState.filter = gameSettings;
 
         showQuestion();
 

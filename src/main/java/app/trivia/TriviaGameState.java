@@ -11,7 +11,7 @@ import app.quiz.model.QuizQuestion;
 public class TriviaGameState {
 
     public QuizDetailWithAnswers triviaSet;
-    public GameFilter gameInfo;
+    public GameFilter filter;
     int score = 0;
 
     public static TriviaGameState current;
