@@ -33,7 +33,7 @@ public class TriviaFragment extends BaseFragment {
     private TextView scoreText;
     private TextView subtitleText;
     private TriviaGameState currentGame;
-    private QuizDetailWithAnswers gameInfo;
+    private QuizDetailWithAnswers triviaSet;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -72,15 +72,15 @@ public class TriviaFragment extends BaseFragment {
         ViewUtils.applyBold(perfectText);
         ViewUtils.applyBold(scoreLabel);
         ViewUtils.applySemiBold(actionsText);
-        gameInfo = currentGame.triviaSet;
+        triviaSet = currentGame.triviaSet;
         int score = currentGame.getScore();
         // A perfect result means every question was answered correctly; otherwise the message view
         // keeps whatever text the layout gives it.
-        if (score == gameInfo.questions.size()) {
+        if (score == triviaSet.questions.size()) {
             perfectText.setText("PERFECT");
         }
         scoreText.setText(String.valueOf(score));
-        subtitleText.setText(gameInfo.averageScore);
+        subtitleText.setText(triviaSet.averageScore);
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         adapter = new GameListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class TriviaFragment extends BaseFragment {
             games.add(GameType.create("NAME THAT CAST", "", "cast"));
         }
         adapter.setRows(games);
-        adapter.setTriviaSet(gameInfo);
+        adapter.setTriviaSet(triviaSet);
         // Logs the game end every time this view is created, so returning to the screen logs it
         // again.
         new GameTrackingClient().logGameEnd(currentGame.triviaSet.total, currentGame.getScore());
