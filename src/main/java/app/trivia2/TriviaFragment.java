@@ -55,8 +55,8 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     @Override
-    public void didStartGame(int trials) {
-        trivia.total = trials;
+    public void didStartGame(int gameId) {
+        trivia.total = gameId;
     }
 
     @Override
