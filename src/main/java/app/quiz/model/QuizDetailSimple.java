@@ -63,7 +63,7 @@ public class QuizDetailSimple {
         }
         // Pad to four choices by repeating the first one
         if (q.choices.size() < 4) {
-            QuizChoice n2 = (QuizChoice) q.choices.get(0);
+            QuizChoice n2 = q.choices.get(0);
             while (q.choices.size() < 4) {
                 q.choices.add(n2);
             }

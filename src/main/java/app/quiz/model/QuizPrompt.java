@@ -14,7 +14,7 @@ public class QuizPrompt {
         int size = this.choices.size();
         int i = 0;
         while (i < size) {
-            QuizChoice c = (QuizChoice) this.choices.get(i);
+            QuizChoice c = this.choices.get(i);
             if (c.url.equalsIgnoreCase(this.url)) {
                 return c.fullName;
             }
@@ -29,7 +29,7 @@ public class QuizPrompt {
     public int findMatchingIndex() {
         int i = 0;
         while (i < 4) {
-            QuizChoice c = (QuizChoice) this.choices.get(i);
+            QuizChoice c = this.choices.get(i);
             if (c.url.equalsIgnoreCase(this.url)) {
                 return i;
             }
