@@ -75,7 +75,6 @@ public class GameSelectFragment extends BaseFragment implements ListApi.Callback
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        int hiddenKeyboard = config.hardKeyboardHidden;
     }
 
     @Override
@@ -103,7 +102,7 @@ public class GameSelectFragment extends BaseFragment implements ListApi.Callback
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
-        adapter = new GameAdapter(N());
+        adapter = new GameAdapter(getActivity());
         adapter.classicMode = classicMode;
         recyclerView.setAdapter(adapter);
 
@@ -125,7 +124,7 @@ public class GameSelectFragment extends BaseFragment implements ListApi.Callback
             }
         });
 
-        layoutManager = new GridLayoutManager(T(), 2);
+        layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
