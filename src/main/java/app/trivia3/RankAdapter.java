@@ -53,7 +53,7 @@ public class RankAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView1, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Each row is inflated fresh and convertView is ignored, so rows are never recycled.
         View view = ((Activity)context).getLayoutInflater().inflate(R.layout.grid_item_ranker, null);
         ViewHolder holder = new ViewHolder();

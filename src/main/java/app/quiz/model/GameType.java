@@ -73,13 +73,13 @@ public class GameType {
         r.filter = new GameFilter();
         r.filter.filterType = (String) map.get("filter_type");
         r.filter.filterValue = (String) map.get("filter_val");
-        String label2 = (String) map.get("label");
+        String givenLabel = (String) map.get("label");
         // Without a label the filter value becomes the label, e.g. "best-picture" gives "BEST
         // PICTURE" after upper-casing.
-        if (label2 == null) {
+        if (givenLabel == null) {
             label = r.filter.filterValue.replace("-", " ");
         } else {
-            label = label2;
+            label = givenLabel;
         }
         r.filter.label = label.toUpperCase();
         return r;
@@ -104,13 +104,13 @@ public class GameType {
         } else {
             // Anything that is neither a map nor a list throws ClassCastException, and a missing
             // value throws NullPointerException.
-            ArrayList gs2 = (ArrayList) gt;
+            ArrayList list = (ArrayList) gt;
             int i = 0;
-            int len = gs2.size();
+            int len = list.size();
             while (i < len) {
-                Map g2 = (Map) gs2.get(i);
-                GameType game2 = parse(g2);
-                gameTypes.add(game2);
+                Map item = (Map) list.get(i);
+                GameType game = parse(item);
+                gameTypes.add(game);
                 i++;
             }
         }

@@ -63,9 +63,9 @@ public class QuizDetailSimple {
         }
         // Pad to four choices by repeating the first one
         if (q.choices.size() < 4) {
-            QuizChoice n2 = q.choices.get(0);
+            QuizChoice first = q.choices.get(0);
             while (q.choices.size() < 4) {
-                q.choices.add(n2);
+                q.choices.add(first);
             }
         }
         return q;
