@@ -186,16 +186,16 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
     //APIClient callback
     @Override
     public void onComplete(Object response, int code) {
-        Map boxMap = (Map) response;
-        triviaItems = GameType.parseGameTypes(boxMap);
+        Map responseMap = (Map) response;
+        triviaItems = GameType.parseGameTypes(responseMap);
 
 
         String bannerUrl = null;
 
         // The code assumes a "data" map is always present in the response, while "trivia_info" and
         // "images" may each be absent.
-        Map boxData = (Map) boxMap.get("data");
-        Map triviaInfo = (Map) boxData.get("trivia_info");
+        Map data = (Map) responseMap.get("data");
+        Map triviaInfo = (Map) data.get("trivia_info");
         if (triviaInfo != null) {
             Map images = (Map) triviaInfo.get("images");
             if (images != null) {
@@ -210,7 +210,7 @@ public class TriviaFragment extends BaseFragment implements APIClient.APIClientL
         adapter.setItems(triviaItems);
 
         if (filterEndpoint != null) {
-            Map info = (Map) boxMap.get("info");
+            Map info = (Map) responseMap.get("info");
             title = (String) info.get("title");
             title = title.toUpperCase();
             MainActivity.instance.showTitle(false, title);
