@@ -70,7 +70,7 @@ public class ResultsAdapter extends BaseAdapter {
         if (position == items.size()) {
             // The footer is inflated fresh on every call and carries no tag. When it comes back as
             // convertView, the tag check below replaces it.
-            return inflater.inflate(2131558582, null, false);
+            return inflater.inflate(R.layout.search_trending_footer, null, false);
         }
 
         View rowView = convertView;
@@ -80,7 +80,7 @@ public class ResultsAdapter extends BaseAdapter {
         // The null-tag check catches recycled footer views, which carry no ViewHolder.
         if (rowView == null || rowView.getTag() == null) {
             viewHolder = new ViewHolder();
-            rowView = inflater.inflate(2131558583, null, false);
+            rowView = inflater.inflate(R.layout.search_trending_card, null, false);
             viewHolder.nameView = (TextView)rowView.findViewById(R.id.text);
             viewHolder.detailView = (TextView)rowView.findViewById(R.id.detail);
             viewHolder.posterView = (ShapeableImageView)rowView.findViewById(R.id.poster);
@@ -113,11 +113,11 @@ public class ResultsAdapter extends BaseAdapter {
         // Loading a null path shows the placeholder on this recycled view first, so a row without
         // a thumbnail does not keep the previous row's image.
         Picasso.get().load((String) null)
-                .placeholder(2131231031)
+                .placeholder(R.drawable.icon_placeholder)
                 .into(viewHolder.posterView);
         if (!TextUtils.isEmpty(item.thumbnail)) {
             Picasso.get().load(item.thumbnail)
-                    .placeholder(2131231031)
+                    .placeholder(R.drawable.icon_placeholder)
                     .into(viewHolder.posterView);
         }
 

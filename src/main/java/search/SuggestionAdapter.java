@@ -63,10 +63,10 @@ public class SuggestionAdapter extends BaseAdapter {
         // row always carries one.
         if (rowView == null) {
             viewHolder = new SuggestionAdapter.ViewHolder();
-            rowView = inflater.inflate(2131558620, null, false);
+            rowView = inflater.inflate(R.layout.search_suggestion_row, null, false);
             viewHolder.rootView = rowView.findViewById(R.id.rootView);
-            viewHolder.nameView = (TextView)rowView.findViewById(2131361876);
-            viewHolder.yearView = (TextView)rowView.findViewById(2131362543);
+            viewHolder.nameView = (TextView)rowView.findViewById(R.id.suggestion_name);
+            viewHolder.yearView = (TextView)rowView.findViewById(R.id.suggestion_detail);
 
             rowView.setTag(viewHolder);
         } else {
