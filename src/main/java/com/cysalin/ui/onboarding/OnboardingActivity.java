@@ -68,18 +68,18 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
             Picasso.get().load(this.image).placeholder(R.drawable.icon_placeholder).into(celebImage);
         } else {
             // Only without an image URL is the generic icon shown in place of the photo.
-            iconImage.setVisibility(0);
+            iconImage.setVisibility(View.VISIBLE);
         }
         // For a non-living celebrity the date section is hidden, and either the RIP label (with
         // photo) or the missing-state label (without photo, hiding both images) is shown.
         if (!this.isAlive) {
-            findViewById(R.id.container_date).setVisibility(8);
+            findViewById(R.id.container_date).setVisibility(View.GONE);
             if (this.image == null) {
-                celebImage.setVisibility(8);
-                iconImage.setVisibility(8);
-                findViewById(R.id.text_state_missing).setVisibility(0);
+                celebImage.setVisibility(View.GONE);
+                iconImage.setVisibility(View.GONE);
+                findViewById(R.id.text_state_missing).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.text_rip).setVisibility(0);
+                findViewById(R.id.text_rip).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -96,8 +96,7 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
         CysaLinApplication.getInstance().notificationsManager.fetchReminders();
         Intent intent = new Intent();
         intent.putExtra("ADD_REMINDER", true);
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -106,10 +105,9 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
         if (msg == null) {
             msg = "Could not sign up, try again later";
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, msg, 1).show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
