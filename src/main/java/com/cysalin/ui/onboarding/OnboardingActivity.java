@@ -51,7 +51,7 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
             this.fullName = intent.getStringExtra("fullName");
         }
         setContentView(R.layout.activity_onboarding);
-        TextView notNow = (TextView) findViewById(R.id.onboarding_title);
+        TextView titleText = (TextView) findViewById(R.id.onboarding_title);
         TextView buttonNotNow = (TextView) findViewById(R.id.button_not_now);
         TextView emailButton = (TextView) findViewById(R.id.button_notify_email);
         TextView phoneButton = (TextView) findViewById(R.id.button_notify_phone);
@@ -59,9 +59,9 @@ public class OnboardingActivity extends Activity implements LoginClient.LoginLis
         TextView not_now = (TextView) findViewById(R.id.text_not_now);
         TextView notificationDesc = (TextView) findViewById(R.id.text_notification_desc);
         ViewUtils.applySemiBold(emailButton, phoneButton);
-        ViewUtils.applyMedium(notNow, buttonNotNow, maybe_later, not_now, notificationDesc);
+        ViewUtils.applyMedium(titleText, buttonNotNow, maybe_later, not_now, notificationDesc);
         // With no fullName extra this reads "Sign Up for null Notifications".
-        notNow.setText("Sign Up for " + this.fullName + " Notifications");
+        titleText.setText("Sign Up for " + this.fullName + " Notifications");
         ImageView celebImage = (ImageView) findViewById(R.id.image_celebrity);
         ImageView iconImage = (ImageView) findViewById(R.id.icon_celebrity);
         if (this.image != null) {
