@@ -29,10 +29,10 @@ public class SearchInputWatcher {
         // A null EditText means no watcher is installed and the listener never fires.
         if (this.editText != null) {
             this.editText.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int i1, int i2, int i3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence s, int i1, int i2, int i3) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Removing all pending callbacks before posting means a burst of edits within
                     // 5 ms yields only one callback, using the text as it stands when that
                     // callback runs.
