@@ -68,7 +68,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     private String query;
     private SearchLoader searchClient;
     private AutocompleteFetcher suggestionLoader;
-    private TrendingFetcher pageLoader;
+    private TrendingFetcher trendingLoader;
 
     private void bindViews() {
         noResultsText = (TextView) findViewById(R.id.no_results_text);
@@ -187,11 +187,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
     }
 
     private void loadTrending() {
-        if (pageLoader == null) {
-            pageLoader = new TrendingFetcher();
-            pageLoader.activity = this;
+        if (trendingLoader == null) {
+            trendingLoader = new TrendingFetcher();
+            trendingLoader.activity = this;
         }
-        pageLoader.fetch();
+        trendingLoader.fetch();
     }
 
     private void searchPeopleRemote(String name) {
