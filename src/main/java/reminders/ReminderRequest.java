@@ -74,7 +74,7 @@ public class ReminderRequest implements APIClient.APIClientListener {
      * Routes by the stored path; add and remove results are delivered to the opposite success
      * callbacks, so a listener's handler names do not match the request kind.
      */
-    public void onComplete(Object data, int statusCode) {
+    public void onComplete(Object data, int page) {
         if (requestPath.equals("users/reminder/list")) {
             handleReminderList(data);
 

@@ -25,7 +25,7 @@ public class AutocompleteFetcher implements APIClient.APIClientListener {
     }
 
     @Override
-    public void onComplete(Object data, int actionId) {
+    public void onComplete(Object data, int page) {
         Log.d("", "got autocomplete data " + data);
         // The response must be a Map. A missing "data" list shows empty results, the same as a
         // failed request.

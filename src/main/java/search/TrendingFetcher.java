@@ -41,7 +41,7 @@ public class TrendingFetcher implements APIClient.APIClientListener {
     }
 
     @Override
-    public void onComplete(Object data, int actionId) {
+    public void onComplete(Object data, int page) {
         Log.d("", "got trending data " + data);
         ArrayList results = (ArrayList)((Map)data).get("data");
         if (results != null) {

@@ -86,7 +86,7 @@ public class CompatibilityFragment extends BaseFragment implements APIClient.API
 	 * Api Client: handle completion
 	 */
 	@Override
-	public void onComplete(Object object, int task) {
+	public void onComplete(Object object, int page) {
 		
 		Log.d("", "got compatibility data "+object);
 		

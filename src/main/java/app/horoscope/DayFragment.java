@@ -292,7 +292,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 	 * Api Client: handle completion
 	 */
 	@Override
-	public void onComplete(Object object, int task) {
+	public void onComplete(Object object, int page) {
 		
 		Log.d("", "got horoscope day data "+object);
 		

@@ -112,7 +112,7 @@ public class MonthFragment extends BaseFragment implements APIClient.APIClientLi
 	 * Api Client: handle completion
 	 */
 	@Override
-	public void onComplete(Object object, int task) {
+	public void onComplete(Object object, int page) {
 		
 		Log.d("", "got horoscope month data "+object);
 		

@@ -58,7 +58,7 @@ public class PendingDataLoader implements APIClient.APIClientListener {
     // Data loaded from server
 
     @Override
-    public void onComplete(Object data, int currentSessionId) {
+    public void onComplete(Object data, int page) {
         Log.d("", "got search data " + data);
 
         // The response is cast to a map, which PrivacySettings.fromMap reads into a profile.

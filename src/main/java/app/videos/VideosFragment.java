@@ -142,7 +142,7 @@ public class VideosFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     @Override
-    public void onComplete(Object response, int requestCode) {
+    public void onComplete(Object response, int loadedPage) {
         Map object = (Map)response;
         Map video;
         ArrayList videoList = (ArrayList) object.get("data");
@@ -175,7 +175,7 @@ public class VideosFragment extends BaseFragment implements APIClient.APIClientL
     }
 
     @Override
-    public void onFail(Object responseCode) {
+    public void onFail(Object errorMessage) {
         Log.d("", "FAIL");
     }
 

@@ -56,7 +56,7 @@ public class LoginClient implements APIClient.APIClientListener {
     }
 
     @Override // com.cysalin.networking.APIClient.APIClientListener
-    public void onComplete(Object result, int route) {
+    public void onComplete(Object result, int page) {
         Log.d("", "login result: " + result);
         Map map = (Map) result;
         if (map == null || !(map instanceof Map)) {

@@ -37,7 +37,7 @@ public class SearchLoader implements APIClient.APIClientListener {
     }
 
     @Override
-    public void onComplete(Object result, int totalPages) {
+    public void onComplete(Object result, int page) {
         Log.d("", "got search data " + result);
         Map parsed = (Map) result;
         // A null result has no data, so it reaches onSearchEmpty below.
