@@ -42,9 +42,8 @@ public class NotificationsManager implements ReminderRequest.ReminderListener {
     }
 
     private void refreshMainScreen() {
-        // Refreshes even when no reminders are left, so an emptied list is shown; the cast assumes
-        // the current activity is a MainActivity.
-        ((MainActivity) MainActivity.instance).refreshReminders();
+        // Refreshes even when no reminders are left, so an emptied list is shown.
+        MainActivity.instance.refreshReminders();
     }
 
     // Delegate -----------------

@@ -117,7 +117,7 @@ public class MonthAdapter  extends RecyclerView.Adapter<MonthAdapter.MonthViewHo
 	@Override
 	public void onBindViewHolder(MonthViewHolder holder, int position) {
 
-		bindView((MonthViewHolder) holder, position);
+		bindView(holder, position);
 	}
 	
 	/**

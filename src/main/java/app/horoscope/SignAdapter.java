@@ -84,7 +84,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
 	@Override
 	public void onBindViewHolder(SignViewHolder holder, int position) {
 
-		bindView((SignViewHolder) holder, position);
+		bindView(holder, position);
 	}
 	
 	/**

@@ -292,32 +292,32 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             case 0:
                 v = inflater.inflate(R.layout.altlist_item_profile_video_thumb, p, false);
                 v.setOnClickListener(itemClickListener);
-                holder = (ThumbViewHolder) new ThumbViewHolder((View)v);
+                holder = new ThumbViewHolder(v);
                 break;
             case 1:
                 v = inflater.inflate(R.layout.altlist_item_video_info, p, false);
                 v.setOnClickListener(itemClickListener);
-                holder = (InfoViewHolder) new InfoViewHolder((View)v);
+                holder = new InfoViewHolder(v);
                 break;
             case 2:
                 v = inflater.inflate(R.layout.altlist_item_title, p, false);
-                holder = (TitleViewHolder) new TitleViewHolder((View)v);
+                holder = new TitleViewHolder(v);
                 break;
             case 3:
                 v = inflater.inflate(R.layout.altlist_item_video_bottom_links, p, false);
-                holder = (ButtonsViewHolder) new ButtonsViewHolder((View)v);
+                holder = new ButtonsViewHolder(v);
                 break;
             case 4:
                 v = inflater.inflate(R.layout.altlist_item_section, p, false);
-                holder = (GroupDetailAdapter.SectionHolder) new GroupDetailAdapter.SectionHolder((View)v);
+                holder = new GroupDetailAdapter.SectionHolder(v);
                 break;
             case 5:
                 v = inflater.inflate(R.layout.altlist_item_video_question, p, false);
                 v.setOnClickListener(itemClickListener);
-                holder = (HeaderViewHolder) new HeaderViewHolder((View)v);
+                holder = new HeaderViewHolder(v);
                 break;
             default:
-                holder = (ThumbViewHolder) new ThumbViewHolder(null);
+                holder = new ThumbViewHolder(null);
                 break;
         }
         return holder;
