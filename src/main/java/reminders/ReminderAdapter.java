@@ -242,8 +242,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
         } else {
             // Any view type other than 0 or 1 gets a holder with a null view.
-            ReminderViewHolder reminderViewHolder = new ReminderViewHolder(null);
-            return reminderViewHolder;
+            return new ReminderViewHolder(null);
         }
 
     }

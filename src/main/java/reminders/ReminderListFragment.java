@@ -111,8 +111,7 @@ public class ReminderListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so root layout params from the XML are not applied.
-        View view = inflater.inflate(R.layout.reminder_list_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.reminder_list_fragment, null);
     }
 
     @Override

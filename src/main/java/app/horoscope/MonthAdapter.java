@@ -106,9 +106,7 @@ public class MonthAdapter  extends RecyclerView.Adapter<MonthAdapter.MonthViewHo
 			convertView = inflater.inflate(R.layout.horoscope_day_holder, parent, false);
 		}
 		
-        MonthViewHolder profileViewHolder = new MonthViewHolder(convertView);
-        
-        return profileViewHolder;
+        return new MonthViewHolder(convertView);
 	}
 
 	/**

@@ -73,9 +73,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
 		LayoutInflater inflater = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View convertView = inflater.inflate(R.layout.horoscope_sign_holder, parent, false);
-        SignViewHolder profileViewHolder = new SignViewHolder(convertView);
-        
-        return profileViewHolder;
+        return new SignViewHolder(convertView);
 	}
 
 	/**

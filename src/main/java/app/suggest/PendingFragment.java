@@ -183,8 +183,8 @@ public class PendingFragment extends BaseFragment implements PendingDataLoader.P
     private void populateProfile() {
 
         // The title is the full name in upper case, e.g. "Jane Doe" becomes "JANE DOE".
-        String lowerName = title = profile.fullName.toUpperCase();
-        MainActivity.instance.showTitle(false, lowerName);
+        title = profile.fullName.toUpperCase();
+        MainActivity.instance.showTitle(false, title);
 
         titleView.setText("Help Us Add " + profile.fullName);
         subtitleView.setText(profile.infoText);

@@ -258,7 +258,6 @@ public class VideoListAdapter extends RecyclerView.Adapter{
         } else {
             video = getVideo(videoIndex);
         }
-        if (video == null) { video = null; }
         ThumbViewHolder thumbHolder = (ThumbViewHolder) holder;
 
         ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(itemWidth, itemHeight);

@@ -73,7 +73,6 @@ public class LoginClient implements APIClient.APIClientListener {
                 reportError("Unexpected server response, please try again");
             } else {
                 this.pendingUser.authToken = (String) data.get("auth_token");
-                data.get("new_user");
                 Map user = (Map) data.get("user");
                 if (user == null || !(user instanceof Map)) {
                     reportError("Unexpected server response, please try again");
