@@ -189,7 +189,7 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 				// Changes the shared request object in place, so this fragment's request keeps the
 				// new itemType and url after navigation.
 				request.itemType = "compatibility";
-				request.url = getHoroscope(DayFragment.this).sign;
+				request.url = horoscope.sign;
 			
 				navigator.navigateToResult(request, true);
 			}
@@ -214,15 +214,6 @@ public class DayFragment extends BaseFragment implements APIClient.APIClientList
 		
 		
 		rootView.setVisibility(View.VISIBLE);
-	}
-	
-	/**
-	 * Getter for horoscope
-	 * @param fragment - the fragment
-	 * @return - horoscope for fragment
-	 */
-	static Horoscope getHoroscope(DayFragment fragment){
-		return fragment.horoscope;
 	}
 	
 	/**

@@ -153,21 +153,12 @@ public class MonthAdapter  extends RecyclerView.Adapter<MonthAdapter.MonthViewHo
 					request.day = String.valueOf(position);
 					request.month = monthCode;
 					
-					NavigationCoordinator navigator = ((MainActivity)getContext(MonthAdapter.this)).navigator;
+					NavigationCoordinator navigator = ((MainActivity)context).navigator;
 					navigator.navigateToResult(request, true);
 				}
 			});
 
 		}
-	}
-	
-	/**
-	 * Get context
-	 * @param adapter - the adapter
-	 * @return - the adapters context
-	 */
-	static Context getContext(MonthAdapter adapter){
-		return adapter.context;
 	}
 	
 	/**

@@ -39,15 +39,6 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
 	}
 
 	/**
-	 * Get context
-	 * @param adapter - the adapter
-	 * @return - the adapters context
-	 */
-	static Context getContext(SignAdapter adapter){
-		return adapter.context;
-	}
-	
-	/**
 	 * Fill in list data
 	 * @param items - sign entries to use for the data set
 	 */
@@ -116,7 +107,7 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignViewHolder
 				request.url = sign;
 				
 				// The adapter's context must be a MainActivity, or this cast throws on click.
-				NavigationCoordinator navigator = ((MainActivity)getContext(SignAdapter.this)).navigator;
+				NavigationCoordinator navigator = ((MainActivity)context).navigator;
 				navigator.navigateToResult(request, true);
 			}
 		});
