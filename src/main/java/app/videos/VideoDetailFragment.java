@@ -89,13 +89,13 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                     int questionId = ((QuestionItem) video.questions.get(position - 2)).seconds;
                     ((MainActivity)getActivity()).navigator.playVideo(video.videoUrl, questionId);
                 } else {
-                    BrowseItem ri = new BrowseItem();
-                    ri.itemType = "video";
+                    BrowseItem result = new BrowseItem();
+                    result.itemType = "video";
                     // Plain videos follow the related questions, so both the two leading rows and
                     // relatedCount are subtracted; with relatedCount 3, position 5 maps to videos
                     // index 0.
-                    ri.url = ((VideoItem) video.videos.get(position - 2 - adapter.relatedCount)).id;
-                    ((MainActivity)getActivity()).navigator.navigateToResult(ri, true);
+                    result.url = ((VideoItem) video.videos.get(position - 2 - adapter.relatedCount)).id;
+                    ((MainActivity)getActivity()).navigator.navigateToResult(result, true);
                 }
             }
         };

@@ -392,8 +392,8 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             if (label == null) {
                 label = type+"s";
             }
-            String v = "POPULAR "+label.toUpperCase();
-            holder.firstButtonText.setText(v);
+            String buttonLabel = "POPULAR "+label.toUpperCase();
+            holder.firstButtonText.setText(buttonLabel);
             holder.firstButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -425,8 +425,8 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             });
             // This relies on title having been set by VideosFragment.setScreenTitle, and turns
             // e.g. "X VIDEOS" into "X BIO".
-            String t = title.replace("VIDEOS", "BIO");
-            holder.secondButtonText.setText(t);
+            String bioButtonLabel = title.replace("VIDEOS", "BIO");
+            holder.secondButtonText.setText(bioButtonLabel);
             holder.secondButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -437,15 +437,15 @@ public class VideoListAdapter extends RecyclerView.Adapter{
             return;
         }
         if (type != null) {
-            String v = "";
+            String buttonLabel = "";
             // The button offers the opposite ordering of the current list, swapping the word in
             // the screen title.
             if (showingPopular) {
-                v = title.replace("POPULAR", "RECENT");
+                buttonLabel = title.replace("POPULAR", "RECENT");
             } else {
-                v = title.replace("RECENT", "POPULAR");
+                buttonLabel = title.replace("RECENT", "POPULAR");
             }
-            holder.firstButtonText.setText(v);
+            holder.firstButtonText.setText(buttonLabel);
             holder.firstButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
