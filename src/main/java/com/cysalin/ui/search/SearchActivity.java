@@ -354,8 +354,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
         // Takes at most the first 10 people as trending cards. The != test stops early when fewer
         // arrive. For 4 people, 4 cards are made.
         for (int i = 0; (i < 10) && (i != peopleData.size()); i++) {
-            Map o = (Map) peopleData.get(i);
-            CelebrityCard celebrityCard = CelebrityCard.fromPerson(o);
+            Map person = (Map) peopleData.get(i);
+            CelebrityCard celebrityCard = CelebrityCard.fromPerson(person);
             trendingResults.add(celebrityCard);
         }
         this.trendingResults = trendingResults;  peopleAdapter.setItems(peopleResults);
