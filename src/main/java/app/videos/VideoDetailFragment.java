@@ -86,8 +86,8 @@ public class VideoDetailFragment extends BaseFragment implements APIClient.APICl
                 if (adapter.isRelatedPosition(position)) {
                     // Positions 0 and 1 are taken by non-item rows, so related questions start at
                     // adapter position 2; position 2 maps to questions index 0.
-                    int questionId = ((QuestionItem) video.questions.get(position - 2)).seconds;
-                    ((MainActivity)getActivity()).navigator.playVideo(video.videoUrl, questionId);
+                    int seconds = ((QuestionItem) video.questions.get(position - 2)).seconds;
+                    ((MainActivity)getActivity()).navigator.playVideo(video.videoUrl, seconds);
                 } else {
                     BrowseItem result = new BrowseItem();
                     result.itemType = "video";
